@@ -1,0 +1,267 @@
+package com.prineria.mcity.batang;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ApiUrl;
+import unnamed.AnalyticsTracker;
+import unnamed.AppUtils;
+import unnamed.JournalAdapter;
+import unnamed.JournalItem;
+import unnamed.JsonObjectRequest;
+import unnamed.LocalDb;
+import unnamed.Response;
+import unnamed.TimeAgoFormatter;
+import unnamed.VolleyError;
+
+/**
+ * Lists saved journal entries from the local database; tap opens place detail from the server,
+ * long press deletes.
+ */
+public class JournalActivity extends BaseActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+    private ListView journalList;
+    private JournalAdapter journalAdapter;
+    private List<JournalItem> entries;
+    private TimeAgoFormatter dateFormat;
+    private JournalItem entry;
+
+    int category, itemId;
+    private String selectedId, categoryId;
+    private ProgressDialog progressDialog;
+    private double distance;
+    private String imageUrl;
+    Bundle extras;
+    private LatLng location;
+
+    private LocalDb journalDb;
+    private double latitude;
+    private double longitude;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+        // The saved "bahasa" preference selects the title; any value other than "id" gives
+        // English.
+        if (AppUtils.getStringFromSP(getApplicationContext(), "bahasa").equalsIgnoreCase("id")) {
+            getSupportActionBar().setTitle("Jurnal Saya");
+        } else {
+            getSupportActionBar().setTitle("My Journal");
+        }
+        setContentView(R.layout.activity_journal);
+        AnalyticsTracker.trackScreen("Journal Activity");
+
+        //init
+        journalList = (ListView) findViewById(R.id.list_journal);
+        journalList.setEmptyView(findViewById((android.R.id.empty)));
+        journalList.setOnItemLongClickListener(this);
+
+        extras = new Bundle();
+        extras = getIntent().getExtras();
+        // Without extras, latitude and longitude stay 0.0 and distances are measured from that
+        // point.
+        if (extras != null) {
+            latitude = extras.getDouble("lat");
+            longitude = extras.getDouble("lng");
+            location = new LatLng(extras.getDouble("lat"), extras.getDouble("lng"));
+            AppUtils.logMessage("Bundle Location", "lat: " + latitude + ", long: " + longitude);
+        } else {
+            AppUtils.logMessage("Bundle Location", "Location is null.");
+
+        }
+
+        //init function
+        journalDb = new LocalDb(this);
+        entries = new ArrayList<JournalItem>();
+        dateFormat = new TimeAgoFormatter(getApplicationContext());
+
+        // The list is filled before the adapter is set; the adapter is given this same list
+        // object, so later reloads change it in place.
+        reload();
+        journalAdapter = new JournalAdapter(JournalActivity.this, entries);
+        journalList.setAdapter(journalAdapter);
+        journalList.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        // reload rebuilds entries each time the screen returns, so entries added or removed
+        // elsewhere show up.
+        reload();
+        super.onResume();
+    }
+
+    public void reload() {
+        //get data from database
+        int jumlahData = journalDb.getJournalCount();
+        // entries is cleared in place rather than replaced, because the adapter holds this same
+        // list.
+        entries.clear();
+
+        if (jumlahData > 0) {
+            loadEntries(journalDb.getAllJournal());
+        }
+    }
+
+    /**
+     * Each row is read by column index: 0 id, 1 place id, 2 category, 3 title, 4 time, 5 note, 6
+     * image. The time column must parse as a long.
+     */
+    private void loadEntries(ArrayList<ArrayList<Object>> listJournal) {
+        for (int i = 0; i < listJournal.size(); i++) {
+            entry = new JournalItem();
+            ArrayList<Object> rowArray = listJournal.get(i);
+
+            //set data date time
+            long dateTimeSek = Long.valueOf(rowArray.get(4).toString());
+            String timeD = dateFormat.getTimeAgo(dateTimeSek);
+
+            //data object
+            entry.setId(rowArray.get(0).toString());
+            entry.setPlaceId(rowArray.get(1).toString());
+            entry.setCategory(rowArray.get(2).toString());
+            entry.setTitle(rowArray.get(3).toString());
+            entry.setTime(timeD);
+            entry.setNote(rowArray.get(5).toString());
+            entry.setImage(rowArray.get(6).toString());
+
+            //dimasukan data ke dalam array
+            entries.add(entry);
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        //get location
+        location = new LatLng(latitude, longitude);
+
+        //get data
+        selectedId = entries.get(i).getPlaceId().toString();
+        categoryId = entries.get(i).getCategory();
+
+        // Place id and category are stored as strings and must parse as integers, or this throws
+        // NumberFormatException.
+        category = Integer.valueOf(categoryId);
+        itemId = Integer.valueOf(selectedId);
+
+
+        String bahasa = AppUtils.getStringFromSP(getApplicationContext(), "bahasa");
+        fetchDetail(ApiUrl.getDetailUrl(itemId, bahasa));
+    }
+
+    private void fetchDetail(String reqUrl) {
+        progressDialog = new ProgressDialog(JournalActivity.this);
+        progressDialog.setMessage("Loading...");
+        // method 0 is GET
+        JsonObjectRequest request = new JsonObjectRequest(0, reqUrl, null, new Response.Listener() {
+            @Override
+            public void onResponse(Object resObject) {
+                parseDetailResponse((JSONObject) resObject);
+            }
+
+            public void parseDetailResponse(JSONObject response) {
+                // The dialog is dismissed before parsing, so it closes even if the JSON is missing
+                // fields.
+                progressDialog.dismiss();
+                AppUtils.logMessage("JournalActivity", "getDetailSearch : " + response.toString());
+                try {
+                    JSONObject obj = response.getJSONObject("result");
+                    imageUrl = ApiUrl.getImageUrl(category, obj.getString("images"));
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("cat", category);
+                    bundle.putString("id", itemId + "");
+                    float ratingValue = (float) obj.getDouble("rating");
+                    bundle.putFloat("rating", ratingValue);
+                    bundle.putString("title", obj.getString("name"));
+
+                    distance = AppUtils.calculateDistance(location, new LatLng(obj.getDouble("lat"), obj.getDouble("lng")));
+                    // Distance is in metres, shown as kilometres to two decimals, for example
+                    // 1534.6 m becomes 1.53. The comma is replaced because some locales format
+                    // with a decimal comma that parseDouble rejects.
+                    bundle.putDouble("distance", Double.parseDouble(String.format("%.2f", distance / 1000).replace(",", ".")));
+                    bundle.putString("desc", obj.getString("description"));
+                    bundle.putDouble("lat", obj.getDouble("lat"));
+                    bundle.putDouble("lng", obj.getDouble("lng"));
+                    bundle.putString("img", imageUrl);
+
+                    Intent i = new Intent(JournalActivity.this, NewDetailDestinationActivity.class);
+                    i.putExtras(bundle);
+
+                    startActivity(i);
+
+                } catch (JSONException e) {
+                    AppUtils.logMessage("JournalActivity", "onResponse : " + e.getMessage());
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                AppUtils.logMessage("JournalActivity", "getDetailSearch : " + error.getMessage());
+            }
+        });
+        BaseApplication.getInstance().addToRequestQueue(request, "Detail");
+        // The dialog is shown after the request is queued; both listeners dismiss it.
+        progressDialog.show();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long l) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(JournalActivity.this);
+        String txtPertanyaan = getString(R.string.txtPertanyaanDelete);
+        // replaceAll treats the title as a regex replacement, so a '$' or '\' in a title can throw
+        // or change the text.
+        txtPertanyaan = txtPertanyaan.replaceAll("%s", entries.get(position).getTitle());
+        builder.setTitle(R.string.txtTitleDelete);
+        builder.setMessage(txtPertanyaan);
+        builder.setPositiveButton(R.string.txtYa, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // After deleting, onResume reloads entries from the database so the list matches
+                // the stored rows.
+                journalDb.deleteJournal(entries.get(position).getId());
+
+                journalAdapter.notifyDataSetChanged();
+                onResume();
+            }
+        });
+
+        builder.setNegativeButton(R.string.txtNo, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        return true;
+    }
+}

@@ -1,0 +1,216 @@
+package com.prineria.mcity.batang;
+
+import android.app.ProgressDialog;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ApiUrl;
+import unnamed.ResponseListeners;
+import unnamed.RequestError;
+import unnamed.JsonRequest;
+import unnamed.SearchAdapter;
+import unnamed.Place;
+import unnamed.JsonHelper;
+import unnamed.AppUtils;
+import unnamed.AnalyticsTracker;
+
+public class SearchActivity extends BaseActivity
+        implements AdapterView.OnItemClickListener {
+
+    private ListView resultList;
+    private ProgressBar loader;
+    private SearchAdapter resultAdapter;
+    private List<Place> results;
+    private String query;
+    private double distance;
+    private ProgressDialog progressDialog;
+    double latitude;
+    double longitude;
+    Intent intent;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search);
+        AnalyticsTracker.trackScreen("Search Activity");
+
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP
+                | ActionBar.DISPLAY_SHOW_TITLE);
+
+        intent = getIntent();
+        query = intent.getStringExtra("query");
+        getSupportActionBar().setTitle("Result for : " + query);
+
+        // Without "app_data", latitude and longitude stay 0.0, and result distances are measured
+        // from that point.
+        Bundle data = intent.getBundleExtra("app_data");
+        if (data != null) {
+            latitude = data.getDouble("lat");
+            longitude = data.getDouble("lng");
+        }
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading...");
+
+        loader = (ProgressBar) findViewById(R.id.loader_search);
+        resultList = (ListView) findViewById(R.id.lv_search);
+
+        resultList.setEmptyView(findViewById(android.R.id.empty));
+
+        results = new ArrayList<>();
+        resultAdapter = new SearchAdapter(this, results);
+
+        resultList.setAdapter(resultAdapter);
+        resultList.setOnItemClickListener(this);
+
+        handleSearchIntent(getIntent());
+    }
+
+
+    /**
+     * While loading, both the list and its empty view are hidden, so "no results" never shows
+     * during a request.
+     */
+    private void showLoading(boolean show) {
+        resultList.setVisibility(show ? View.GONE : View.VISIBLE);
+        findViewById(android.R.id.empty).setVisibility(show ? View.GONE : View.VISIBLE);
+        loader.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleSearchIntent(intent);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Returns true without inflating items, so the menu is shown but empty.
+        return true;
+    }
+
+    private void handleSearchIntent(Intent intent) {
+        // Only ACTION_SEARCH sends a request. The query then comes from SearchManager.QUERY, but
+        // the title still shows the "query" extra read in onCreate.
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+            // handles a click on a search button
+            query = intent.getStringExtra(SearchManager.QUERY);
+            // The saved "bahasa" value is passed with the query, so results follow the chosen
+            // language.
+            searchData(ApiUrl.getSearchUrl(query, AppUtils.getStringFromSP(getApplicationContext(), "bahasa")));
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+        // All fields come from the same Place. The id is sent as a string, and "cat" is always 0.
+        int idLokasi = ((Place) resultAdapter.getItem(i)).getId();
+        String title = ((Place) resultAdapter.getItem(i)).getTitle();
+        String desc = ((Place) resultAdapter.getItem(i)).getDescription();
+        String img = ((Place) resultAdapter.getItem(i)).getImage();
+        distance = ((Place) resultAdapter.getItem(i)).getDistance();
+        double latitude1 = ((Place) resultAdapter.getItem(i)).getLatitude();
+        double longitude1 = ((Place) resultAdapter.getItem(i)).getLongitude();
+        float ratingbar = ((Place) resultAdapter.getItem(i)).getRating();
+
+
+        Bundle extras = new Bundle();
+        extras.putString("title", title);
+        extras.putString("id", "" + idLokasi);
+        extras.putString("img", img);
+        extras.putString("desc", desc);
+        extras.putDouble("distance", distance);
+        extras.putFloat("rating", ratingbar);
+        extras.putDouble("lat", latitude1);  // ini latitude disini
+        extras.putDouble("lng", longitude1);  // ini longitude disini
+        extras.putInt("cat", 0);
+
+        Intent intent = new Intent(SearchActivity.this, NewDetailDestinationActivity.class);
+        intent.putExtras(extras);
+        startActivity(intent);
+    }
+
+    private void searchData(String url) {
+        AppUtils.logMessage("SearchActivity", "searchData : " + url);
+
+        JsonRequest request = new JsonRequest(0, url, null,
+                new ResponseListeners.SuccessListener() {
+                    @Override
+                    public void onResponse(Object response) {
+                        processResponse((JSONObject) response);
+                    }
+
+                    public void processResponse(JSONObject response) {
+                        showLoading(false);
+                        AppUtils.logMessage("SearchActivity", "onResponse : " + response.toString());
+                        try {
+                            JSONArray tags = response.getJSONArray("result");
+                            // An empty "result" array leaves the list untouched, so the empty view
+                            // shows.
+                            if (tags.length() > 0) {
+                                List<Place> data = JsonHelper.parseLocations(response.getJSONArray("result"), new LatLng(latitude, longitude));
+                                // New results are appended; nothing clears the results of an
+                                // earlier search.
+                                results.addAll(data);
+                                resultAdapter.notifyDataSetChanged();
+                            }
+                        } catch (JSONException e) {
+                            AppUtils.logMessage("AllLocationActivity", "getData : " + e.getMessage());
+                        }
+                    }
+                },
+                new ResponseListeners.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(RequestError error) {
+                        showLoading(false);
+                        AppUtils.logMessage("SearchActivity", "onErrorResponse : " + error.toString());
+                        AppUtils.showNetworkError(SearchActivity.this, error);
+                    }
+                });
+
+        BaseApplication.getInstance().addToRequestQueue(request, "searchData");
+        // The loader is shown after queuing; both callbacks hide it again.
+        showLoading(true);
+    }
+
+}

@@ -1,0 +1,165 @@
+package com.prineria.mcity.batang.hirarki;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.prineria.mcity.batang.BaseApplication;
+import com.prineria.mcity.batang.NewDetailDestinationActivity;
+import com.prineria.mcity.batang.R;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ApiUrl;
+import unnamed.AppUtils;
+import unnamed.ContentAdapter;
+import unnamed.ContentItem;
+import unnamed.GalleryImage;
+import unnamed.JsonRequest;
+import unnamed.RecyclerItemClickListener;
+import unnamed.RequestError;
+
+public class DetailContentHirarkiActivity extends AppCompatActivity {
+
+	private RecyclerView recyclerView;
+	private ContentAdapter adapter;
+	private List<ContentItem> items = new ArrayList<>();
+	private List<GalleryImage> galleryImages = new ArrayList<>();
+	private Bundle extras;
+	private String url;
+	private double distance ;
+	private LatLng location = null;
+	private int category ;
+
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_detail_content_hirarki);
+
+		extras = getIntent().getExtras();
+
+		getSupportActionBar().setDisplayOptions(
+				ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+		getSupportActionBar().setTitle(extras.getString("nama"));
+
+		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+
+		adapter = new ContentAdapter(items);
+		recyclerView.setAdapter(adapter);
+
+		category = extras.getInt("category");
+		// Origin for the distance shown for every item; the extras must contain "lat" and "lng".
+		location = new LatLng(extras.getDouble("lat"), extras.getDouble("lng"));
+		url = ApiUrl.getCategoryUrl(
+				AppUtils.getStringFromSP(DetailContentHirarkiActivity.this, "bahasa"),
+                category);
+		loadContent();
+
+
+		recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this,
+				(view, position) -> openDetail(view, position)));
+	}
+
+	private void openDetail(View view, int position) {
+		Bundle state = new Bundle();
+		state.putString("title", items.get(position).h());
+		state.putString("id", String.valueOf(items.get(position).g()));
+		state.putString("img", items.get(position).l());
+		state.putString("desc", items.get(position).i());
+		state.putDouble("distance", distance);
+		state.putFloat("rating", items.get(position).m());
+		state.putDouble("lat", state.getDouble("lat"));
+		state.putDouble("lng", state.getDouble("lng"));
+		state.putInt("cat", category);
+		// Raw cast because the field is declared as List, though it is only ever assigned
+		// ArrayList instances.
+		state.putParcelableArrayList("img_gal", (ArrayList) galleryImages);
+		Intent intent = new Intent(DetailContentHirarkiActivity.this, NewDetailDestinationActivity.class);
+		intent.putExtras(state);
+		startActivity(intent);
+	}
+
+	private void loadContent() {
+
+		// method 0 is GET
+		JsonRequest request =
+				new JsonRequest(0, this.url, null,
+						response -> parseContent(response),
+						error -> logErrorResponse(error));
+
+		BaseApplication.getInstance().addToRequestQueue(request, "Content by Id");
+	}
+	
+	/**
+	 * Appends to items without clearing. A missing key throws, which stops the loop, but items
+	 * parsed before it stay and the adapter is still notified.
+	 */
+	private void parseContent(JSONObject response){
+		try {
+			JSONArray data = response.getJSONArray("result");
+			for (int i = 0; i < data.length();i++){
+				JSONObject object = data.getJSONObject(i);
+				ContentItem item = new ContentItem();
+				// Each item gets its own gallery list; after the loop the field holds the last
+				// item's list.
+				galleryImages = new ArrayList<>();
+				item.a(object.getInt("id"));
+				item.a(object.getString("name"));
+				item.b(object.getString("description"));
+				Log.d("Hublaa",object.getString("name"));
+				// Coordinates are only set when the string is non-empty; a non-numeric value makes
+				// getDouble throw.
+				if (!TextUtils.isEmpty(object.getString("lat")))
+					item.b(object.getDouble("lat"));
+				if (!TextUtils.isEmpty(object.getString("lng")))
+					item.c(object.getDouble("lng"));
+				if (!TextUtils.isEmpty(object.getString("images")))
+					item.c(ApiUrl.getContentFileUrl(category, object.getString("images")));
+				item.a((float) object.getDouble("rating"));
+				item.b(object.getInt("comment"));
+				JSONArray galleryArray = object.getJSONArray("gallery_images");
+				if (galleryArray.length() > 0){
+					for (int j = 0; j < galleryArray.length(); j++){
+						JSONObject object1 = galleryArray.getJSONObject(j);
+						GalleryImage image = new GalleryImage();
+						image.a(object1.getString("image_id"));
+						image.b(object1.getString("content_id"));
+						// Gallery files use category 0 in the URL, not the item's category.
+						image.c(ApiUrl.getContentFileUrl(0, object1.getString("image")));
+						image.d(object1.getString("desc_image"));
+						image.e(object1.getString("date"));
+						galleryImages.add(image);
+					}
+				}
+				double calDistance = AppUtils.calculateDistance(location,
+						new LatLng(item.j(), item.k()));
+				// Divided by 1000, so 2500 becomes 2.5. The field keeps only the last item's
+				// value, and openDetail passes that on.
+				distance = calDistance / 1000;
+				AppUtils.logMessage("JSONHelper", "getAllLocation jaraknya : " + distance);
+				item.a( distance);
+				item.a(galleryImages);
+				items.add(item);
+			}
+		} catch (JSONException je){
+			je.printStackTrace();
+		}
+		adapter.notifyDataSetChanged();
+	}
+	
+	private static void logErrorResponse(RequestError error) {
+        AppUtils.logMessage("CategoryPagerFragement", "onErrorResponse : " + error.toString());
+	}
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.prineria.mcity.batang.R;
+import com.prineria.mcity.batang.utils.OpenSansTextView;
+
+import java.util.ArrayList;
+
+public class MenuAddAdapter extends RecyclerView.Adapter<MenuAddAdapter.MenuAddViewHolder>{
+
+    private final ArrayList<MenuItem2> items;
+
+    class MenuAddViewHolder extends RecyclerView.ViewHolder {
+        final OpenSansTextView titleView;
+        final ImageView iconView;
+
+        MenuAddViewHolder(View view) {
+            super(view);
+            titleView = view.findViewById(R.id.menu_title);
+            iconView = view.findViewById(R.id.menu_icon);
+        }
+
+    }
+
+    public MenuAddAdapter(ArrayList<MenuItem2> items) {
+        this.items = items;
+    }
+
+    @NonNull
+    @Override
+    public MenuAddViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_menu_add, parent, false);
+        return new MenuAddViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MenuAddViewHolder holder, int position) {
+
+        holder.titleView.setText(items.get(position).getName());
+
+        if (!TextUtils.isEmpty(items.get(position).getImageUrl())) {
+            ImageLoader2.getInstance().load(items.get(position).getImageUrl()).into(holder.iconView);
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}

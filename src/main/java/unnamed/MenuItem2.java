@@ -1,0 +1,56 @@
+package unnamed;
+
+public class MenuItem2 {
+
+    private String id;
+    private String description;
+    private String name;
+    private String imageUrl;
+
+    public MenuItem2() {
+
+    }
+
+    public MenuItem2(String name) {
+        this.name = name;
+    }
+
+    public MenuItem2(String id, String description, String name, String imageUrl) {
+        this.id = id;
+        this.description = description;
+        this.name = name;
+        this.imageUrl = imageUrl;
+    }
+
+    public String getId() {
+        return this.id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return this.description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getImageUrl() {
+        return this.imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+}
