@@ -15,10 +15,21 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.prineria.mcity.batang.BaseApplication;
 import com.prineria.mcity.batang.R;
-import com.prineria.mcity.batang.aspirasi.AspirasiDetailActivity;
+import com.prineria.mcity.batang.aspirasi.AspirasiDetailActivityOld;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardListView;
 
 import java.util.ArrayList;
@@ -35,7 +46,7 @@ import org.jsoup.Jsoup;
 public class AspirasiListFragment extends Fragment implements AbsListView.OnScrollListener{
 
     private CardListView cardListView;
-    private CardAdapter cardAdapter;
+    private CardArrayAdapter cardAdapter;
     private List<Card> cards;
     private List<AspirasiModel> aspirasiList;
 
@@ -68,7 +79,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
         cards = new ArrayList<>();
         aspirasiList = new ArrayList<>();
         imageLoader = ImageLoader.getInstance();
-        imageLoader.init(ImageLoaderConfig.createDefault(getActivity()));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         dateFormatter = new TimeAgoFormatter(getActivity());
         swipeRefresh.setColorSchemeResources(R.color.red_500, R.color.orange_500, R.color.green_500);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -92,8 +103,8 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
             }
         });
         cardListView.setOnScrollListener(this);
-        cardAdapter = new CardAdapter(getActivity(), cards);
-        AnimationAdapter animCardArrayAdapter = new FadeInListDecorator(cardAdapter);
+        cardAdapter = new CardArrayAdapter(getActivity(), cards);
+        AnimationAdapter animCardArrayAdapter = new AlphaInAnimationAdapter(cardAdapter);
         animCardArrayAdapter.setAbsListView(cardListView);
         cardListView.setExternalAdapter(animCardArrayAdapter, cardAdapter);
         cardAdapter.notifyDataSetChanged();
@@ -173,7 +184,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
                     dataPutExtra.putString("delegate", delegate);
                     dataPutExtra.putString("media", media);
                     dataPutExtra.putString("unit",  unit);
-                    startActivity(new Intent(getActivity(), AspirasiDetailActivity.class).putExtras(dataPutExtra));
+                    startActivity(new Intent(getActivity(), AspirasiDetailActivityOld.class).putExtras(dataPutExtra));
                 }
             });
         }
@@ -201,14 +212,14 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
             txtStatus.setText(status);
             txtKategori.setText(category);
             txtWaktu.setText(dateFormatter.getTimeAgo(timestamp));
-            ImageLoader.getInstance().displayImage(image, thumbImage, BaseApplication.getDefaultImageOptions(), new ImageLoadCallback(){
+            ImageLoader.getInstance().displayImage(image, thumbImage, BaseApplication.getDefaultImageOptions(), new SimpleImageLoadingListener(){
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     super.onLoadingStarted(imageUri, view);
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, ImageLoadFailure failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
@@ -242,7 +253,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
     }
 
     private void fetchPage(String url){
-        JsonRequest getAspirasi = new JsonRequest(0, url, null, new ResponseListeners.SuccessListener() {
+        JsonObjectRequest getAspirasi = new JsonObjectRequest(0, url, null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleAspirasiResponse((JSONObject) response);
@@ -271,9 +282,9 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
-        }, new ResponseListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.showNetworkError(getActivity(), error);
                 isLoading = false;
                 progressBar.setVisibility(View.GONE);
@@ -287,7 +298,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
 
 
     private void fetchFirstPage(String url){
-        JsonRequest getAspirasi = new JsonRequest(0, url, null, new ResponseListeners.SuccessListener() {
+        JsonObjectRequest getAspirasi = new JsonObjectRequest(0, url, null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleAspirasiResponse((JSONObject) response);
@@ -312,9 +323,9 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
                 }
                 isLoading = false;
             }
-        }, new ResponseListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 swipeRefresh.setRefreshing(false);
                 AppUtils.showNetworkError(getActivity(), error);
                 progressBar.setVisibility(View.GONE);

@@ -18,6 +18,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.prineria.mcity.batang.BaseApplication;
 import com.prineria.mcity.batang.NewDetailDestinationActivity;
 import com.prineria.mcity.batang.R;
@@ -113,7 +116,7 @@ public class EventFragment extends Fragment {
 
 		calendarView.setUseThreeLetterAbbreviation(false);
 		calendarView.setFirstDayOfWeek(2);
-		calendarView.a(true);
+		calendarView.shouldDrawIndicatorsBelowSelectedDays(true);
 		calendarView.invalidate();
 
 
@@ -169,14 +172,14 @@ public class EventFragment extends Fragment {
 		nextMonth.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				calendarView.b();
+				calendarView.scrollRight();
 			}
 		});
 
 		prevMonth.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				calendarView.c();
+				calendarView.scrollLeft();
 			}
 		});
 
@@ -193,9 +196,9 @@ public class EventFragment extends Fragment {
 		});
 
 
-		calendarView.setListener(new CompactCalendarView.b() {
+		calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
 			@Override
-			public void a(Date date) {
+			public void onDayClick(Date date) {
 				String strmonth = monthFormat.format(date);
 				monthText.setText(strmonth);
 				String strDate = isoDateFormat.format(date);
@@ -204,7 +207,7 @@ public class EventFragment extends Fragment {
 			}
 
 			@Override
-			public void b(Date date) {
+			public void onMonthScroll(Date date) {
 				String strmonth = monthFormat.format(date);
 				monthText.setText(strmonth);
 			}
@@ -219,15 +222,15 @@ public class EventFragment extends Fragment {
 	}
 
 	private void loadEvents(String query) {
-		JsonRequest jsonRequest = new JsonRequest(0, query, null,
-				new ResponseListeners.SuccessListener() {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(0, query, null,
+				new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
 						parseResponse((JSONObject) response);
 					}
 
 					public void parseResponse(JSONObject object) {
-						calendarView.a();
+						calendarView.removeAllEvents();
 						loading = false;
 						progress.setVisibility(View.GONE);
 						AppUtils.logMessage("EventActivity", "onResponse : " + object.toString());
@@ -246,10 +249,10 @@ public class EventFragment extends Fragment {
 						}
 					}
 				},
-				new ResponseListeners.ErrorListener() {
+				new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						progress.setVisibility(View.GONE);
 						SessionManager.hideLoading(getContext());
 						AppUtils.logMessage("EventActivity", "onErrorResponse : " + error.toString());
@@ -265,17 +268,17 @@ public class EventFragment extends Fragment {
 	}
 
 	private void showEvents(List<Event> listEvent) {
-		List<CalendarEvent> eventsList = new ArrayList<>();
+		List<com.github.sundeepk.compactcalendarview.domain.Event> eventsList = new ArrayList<>();
 		for (int i = 0; i < listEvent.size(); i++) {
 			Log.d("EventMarkers", "" + listEvent.get(listEvent.size() - 1).getTimestamp() + " " +
 					listEvent.size() + " " + listEvent.get(listEvent.size() - 1).getId()
 					+ " " + listEvent.get(listEvent.size() - 1).getTitle());
-			CalendarEvent ev1 = new CalendarEvent(Color.RED,
+			com.github.sundeepk.compactcalendarview.domain.Event ev1 = new com.github.sundeepk.compactcalendarview.domain.Event(Color.RED,
 					listEvent.get(i).getTimestamp(),
 					listEvent.get(i).getTitle());
 
 			eventsList.add(ev1);
-			calendarView.a(ev1, true);
+			calendarView.addEvent(ev1, true);
 		}
 		SessionManager.hideLoading(getContext());
 	}

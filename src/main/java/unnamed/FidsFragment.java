@@ -13,8 +13,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.prineria.mcity.batang.BaseApplication;
 import com.prineria.mcity.batang.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,8 +103,8 @@ public class FidsFragment extends android.support.v4.app.Fragment {
 
 	private void requestFids(String url) {
 		AppUtils.logMessage("getFidsData", url);
-		JsonRequest request = new JsonRequest(0, url, null,
-				new ResponseListeners.SuccessListener() {
+		JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+				new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
 						parseResponse((JSONObject) response);
@@ -144,10 +149,10 @@ public class FidsFragment extends android.support.v4.app.Fragment {
 						}
 					}
 				},
-				new ResponseListeners.ErrorListener() {
+				new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						AppUtils.showNetworkError(getActivity(), error);
 						progressBar.setVisibility(View.GONE);
 						emptyData.setVisibility(View.VISIBLE);
@@ -157,7 +162,7 @@ public class FidsFragment extends android.support.v4.app.Fragment {
 					}
 				}) {
 			@Override
-			public Map<String, String> getHeaders() throws AuthError {
+			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> params = new HashMap<>();
 				String base64EncodedCredentials = "Basic " + Base64.encodeToString(String.format("%s:%s", "API_USER", "API_PASSWORD").getBytes(), Base64.DEFAULT);
 				params.put("Authorization", base64EncodedCredentials);
@@ -204,8 +209,8 @@ public class FidsFragment extends android.support.v4.app.Fragment {
 			colFlightStatus.setText(flightList.get(i).getFlightStatus());
 
 			AppUtils.logMessage("Image", "https://adisumarmo-airport.com/frontend/images/icon/" + flightList.get(i).getAirlineCode());
-			ImageLoader
-					.getInstance()
+			Picasso
+					.get()
 					.load("https://adisumarmo-airport.com/frontend/images/icon/" + flightList.get(i).getAirlineCode().toLowerCase() + ".png")
 					.into(colAirline);
 

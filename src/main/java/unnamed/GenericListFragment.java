@@ -15,11 +15,21 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.prineria.mcity.batang.BaseApplication;
 import com.prineria.mcity.batang.NewDetailDestinationActivity;
 import com.prineria.mcity.batang.R;
 import com.google.android.gms.maps.model.LatLng;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardGridArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardGridView;
 
 import java.util.ArrayList;
@@ -43,7 +53,7 @@ public class GenericListFragment extends Fragment {
     private ProgressBar loader;
     private LinearLayout emptyView;
 
-    private CardArrayAdapter adapter;
+    private CardGridArrayAdapter adapter;
 
     private String url;
     private Bundle extras;
@@ -107,7 +117,7 @@ public class GenericListFragment extends Fragment {
         url = ApiUrl.getCategoryUrl(AppUtils.getStringFromSP(getActivity(), "bahasa"), catId);
         loadData(url);
 
-        adapter = new CardArrayAdapter(getActivity().getApplication(), cards);
+        adapter = new CardGridArrayAdapter(getActivity().getApplication(), cards);
 
         AnimationAdapter animCardArray = new ScaleInAnimationAdapter(adapter);
         animCardArray.setAbsListView(gridView);
@@ -149,10 +159,10 @@ public class GenericListFragment extends Fragment {
         AppUtils.logMessage(tag, "getData : " + url);
 
         // Creating the JSON request
-        JsonRequest jsObjRequest = new JsonRequest(0,
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0,
                 url,
                 null,
-                new ResponseListeners.SuccessListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((JSONObject) response);
@@ -179,9 +189,9 @@ public class GenericListFragment extends Fragment {
                         }
                     }
                 },
-                new ResponseListeners.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Only the spinner is hidden. The empty view stays hidden and no retry is
                         // made.
                         setLoading(false);
@@ -288,7 +298,7 @@ public class GenericListFragment extends Fragment {
             final ProgressBar loader = (ProgressBar) view.findViewById(R.id.loader);
             ImageLoader.getInstance().displayImage(imageUrl, thumb,
                     BaseApplication.getDefaultImageOptions(),
-                    new ImageLoadCallback() {
+                    new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
@@ -296,7 +306,7 @@ public class GenericListFragment extends Fragment {
                         }
 
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, ImageLoadFailure failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             loader.setVisibility(View.GONE);
                         }
 

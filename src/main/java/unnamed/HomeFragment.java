@@ -32,6 +32,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.prineria.mcity.batang.BaseApplication;
 import com.prineria.mcity.batang.CekPembayaranActivity;
@@ -40,12 +43,13 @@ import com.prineria.mcity.batang.NewDetailDestinationActivity;
 import com.prineria.mcity.batang.R;
 import com.prineria.mcity.batang.SearchActivity;
 import com.prineria.mcity.batang.hirarki.MenuHirarkiActivity;
-import com.prineria.mcity.batang.viewpager.CategoryPager;
+import com.prineria.mcity.batang.viewpager.TreeMenuPager;
 import com.prineria.mcity.batang.youtube.PlayListActivity;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lapism.searchview.SearchView;
+import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -65,7 +69,7 @@ import org.json.JSONObject;
  * a bottom sheet. The menu state lives in four lists stored as Gson JSON: the live main and other
  * menus, and their "old" snapshots, which a cancelled edit restores.
  */
-public class HomeFragment extends Fragment implements SearchView.c {
+public class HomeFragment extends Fragment implements SearchView.OnQueryTextListener {
     private static final String REQUEST_TAG = "mq";
     private RecyclerView recyclerMenu, recyclerBottom, recyclerBottomEmpty, recyclerRemove, recyclerBottomOther, recyclerBottomOtherAdd;
     private MenuAdapter3 mainMenuAdapter;
@@ -84,7 +88,7 @@ public class HomeFragment extends Fragment implements SearchView.c {
     private Button btnEditMenu;
 
     LocalDb dbHelper;
-    private List<Feature> slideshowList;
+    private List<FeatureImage> slideshowList;
     private FeatureAdapter slideshowAdapter;
     private RecyclerView rvSlideshow;
     Handler slideshowHandler;
@@ -92,7 +96,7 @@ public class HomeFragment extends Fragment implements SearchView.c {
 
     Toolbar toolbar;
     SearchView searchView;
-    private List<WeatherData> weatherList;
+    private List<Weather> weatherList;
 
     private TextView tvTemp;
     private TextView tvDate;
@@ -383,10 +387,10 @@ public class HomeFragment extends Fragment implements SearchView.c {
             // Version margins
             searchView.setVersionMargins(2002);
             // OnQueryTextListener
-            searchView.setOnQueryTextListener(new SearchView.c() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean b(String query) {
-                    searchView.b(true);
+                public boolean onQueryTextSubmit(String query) {
+                    searchView.close(true);
                     Intent i = new Intent(getActivity(), SearchActivity.class);
                     i.putExtra(SearchManager.QUERY, query);
                     Bundle b = new Bundle();
@@ -401,20 +405,20 @@ public class HomeFragment extends Fragment implements SearchView.c {
                 }
 
                 @Override
-                public boolean a(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     return false;
                 }
             });
             // OnOpenCloseListener
-            searchView.setOnOpenCloseListener(new SearchView.b() {
+            searchView.setOnOpenCloseListener(new SearchView.OnOpenCloseListener() {
                 @Override
-                public boolean a() {
+                public boolean onClose() {
                     toolbar.setVisibility(View.VISIBLE);
                     return true;
                 }
 
                 @Override
-                public boolean b() {
+                public boolean onOpen() {
                     toolbar.setVisibility(View.GONE);
                     return true;
                 }
@@ -429,7 +433,7 @@ public class HomeFragment extends Fragment implements SearchView.c {
         // it passes STATE_EXPANDED to the bottom sheet instead of opening a screen. Clearing
         // menuChanged here means a later collapse without Save discards the edits.
         if (position == mainMenuItems.size() - 1) {
-            bottomSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             menuChanged = false;
         } else {
             // Menu ids are parsed as ints, so a non-numeric id throws NumberFormatException before
@@ -437,7 +441,7 @@ public class HomeFragment extends Fragment implements SearchView.c {
             menuArgs.putInt("category", Integer.parseInt(mainMenuItems.get(position).getId()));
             menuArgs.putString("nama", mainMenuItems.get(position).getName());
             // Ids 7, 27, 23, 3 and 26 open their own screens, and every other id opens
-            // CategoryPager. openMenuItem and openOtherMenuItem repeat this table; keep all three
+            // TreeMenuPager. openMenuItem and openOtherMenuItem repeat this table; keep all three
             // in step.
             if (mainMenuItems.get(position).getId().equalsIgnoreCase("7")) {
                 startActivity(new Intent(getActivity(),
@@ -454,7 +458,7 @@ public class HomeFragment extends Fragment implements SearchView.c {
                         MenuHirarkiActivity.class).putExtras(menuArgs));
             } else {
                 startActivity(new Intent(getActivity(),
-                        CategoryPager.class).putExtras(menuArgs));
+                        TreeMenuPager.class).putExtras(menuArgs));
             }
         }
     }
@@ -480,7 +484,7 @@ public class HomeFragment extends Fragment implements SearchView.c {
                         MenuHirarkiActivity.class).putExtras(menuArgs));
             } else {
                 startActivity(new Intent(getActivity(),
-                        CategoryPager.class).putExtras(menuArgs));
+                        TreeMenuPager.class).putExtras(menuArgs));
             }
         }
     }
@@ -503,7 +507,7 @@ public class HomeFragment extends Fragment implements SearchView.c {
                     MenuHirarkiActivity.class).putExtras(menuArgs));
         } else {
             startActivity(new Intent(getActivity(),
-                    CategoryPager.class).putExtras(menuArgs));
+                    TreeMenuPager.class).putExtras(menuArgs));
         }
 
     }
@@ -598,9 +602,9 @@ public class HomeFragment extends Fragment implements SearchView.c {
 
     @SuppressWarnings("all")
     private void loadFeaturedImages(String url) {
-        JsonRequest rp = new JsonRequest(
+        JsonObjectRequest rp = new JsonObjectRequest(
                 0, url, null,
-                new ResponseListeners.SuccessListener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         AppUtils.logMessage("MainActivity.getFeatureImage", "getFeatureImage : " + jsonObject.toString());
@@ -614,7 +618,7 @@ public class HomeFragment extends Fragment implements SearchView.c {
                                 slideshowList.clear();
                             }
 
-                            slideshowList = JsonHelper.parseFeatures(jsonObject.getJSONArray("result"));
+                            slideshowList = JsonHelper.parseFeatureImages(jsonObject.getJSONArray("result"));
 
                             slideshowAdapter.setData(slideshowList);
 
@@ -630,9 +634,9 @@ public class HomeFragment extends Fragment implements SearchView.c {
                         }
                     }
                 },
-                new ResponseListeners.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppUtils.logMessage("MainActivity.getFeatureImage", "getFeatureImage : " + error);
                         AppUtils.showNetworkError(getActivity(), error);
                     }
@@ -644,9 +648,9 @@ public class HomeFragment extends Fragment implements SearchView.c {
     @SuppressWarnings("all")
     private void loadCurrentWeather(String url) {
 
-        JsonRequest currentWeatherData = new JsonRequest(
+        JsonObjectRequest currentWeatherData = new JsonObjectRequest(
                 0, url, null,
-                new ResponseListeners.SuccessListener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         AppUtils.logMessage("MainActivity.getCurrentWeather", "getCurrentWeather : " + response.toString());
@@ -695,7 +699,7 @@ public class HomeFragment extends Fragment implements SearchView.c {
                             if (icon.endsWith("n")) {
                                 icon = icon.replace("n", "d");
                             }
-                            ImageLoader2.getInstance().load(ApiUrl.getWeatherIconUrl(icon)).
+                            Picasso.get().load(ApiUrl.getWeatherIconUrl(icon)).
                                     into(ivWeatherIcon);
 
                             // One row per entry of the "weather" array is stored, each with the
@@ -708,9 +712,9 @@ public class HomeFragment extends Fragment implements SearchView.c {
                         }
                     }
                 },
-                new ResponseListeners.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         tvTemp.setText("No Data");
                         AppUtils.logMessage("MainActivity.getCurrentWeather(...).new ErrorListener() {...}",
                                 "getCurrentWeather : " + error);
@@ -725,9 +729,9 @@ public class HomeFragment extends Fragment implements SearchView.c {
     /**
      * Appends rows without clearing the table; clearing happens only in onCreateView on a new day.
      */
-    private void saveWeatherData(List<WeatherData> data) {
+    private void saveWeatherData(List<Weather> data) {
 
-        for (WeatherData weather : data) {
+        for (Weather weather : data) {
             dbHelper.insertWeather(weather.getDescription(), currentTemp, "" + dayDateFormat.format(currentDate), weather.getIcon());
         }
 
@@ -842,7 +846,7 @@ public class HomeFragment extends Fragment implements SearchView.c {
      */
     private void loadMenuContent(boolean isUseCached) {
         if (isUseCached) {
-            JsonRequest request = new JsonRequest(
+            JsonObjectRequest request = new JsonObjectRequest(
                     0, ApiUrl.getContentMenusUrl(), null,
                     object -> parseMenuResponse(object),
                     error -> showMenuError(error)
@@ -928,7 +932,7 @@ public class HomeFragment extends Fragment implements SearchView.c {
         AppUtils.saveString(getContext(), "menu other old", toJson2(oldOtherMenuItems));
     }
 
-    private void showMenuError(RequestError error) {
+    private void showMenuError(VolleyError error) {
         AppUtils.showNetworkError(getContext(), error);
     }
 
@@ -967,7 +971,7 @@ public class HomeFragment extends Fragment implements SearchView.c {
             // cancelMenuEdit, which then keeps the edited lists as the new snapshot instead of
             // reverting them.
             menuChanged = !menuChanged;
-            bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         }
         saveMenus();
@@ -1026,14 +1030,14 @@ public class HomeFragment extends Fragment implements SearchView.c {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_search:
-                searchView.a(true);
+                searchView.open(true);
                 return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         Intent i = new Intent(getActivity(), SearchActivity.class);
         i.putExtra(SearchManager.QUERY, query);
         Bundle b = new Bundle();
@@ -1046,7 +1050,7 @@ public class HomeFragment extends Fragment implements SearchView.c {
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 }

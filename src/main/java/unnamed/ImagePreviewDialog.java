@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prineria.mcity.batang.R;
+import com.squareup.picasso.Picasso;
 
 /**
  * Full-screen dialog showing the single image whose path arrives under "imgLoc", with a button
@@ -112,7 +113,7 @@ public class ImagePreviewDialog extends DialogFragment {
             inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.image_thumb_preview, container, false);
             ImageView myImage = (ImageView) view.findViewById(R.id.image_preview_thumb);
-            PictureLoader.getInstance().load(imagePath).into(myImage);
+            Picasso.get().load(imagePath).into(myImage);
             // The view must be added to the container and returned as the page key.
             // isViewFromObject matches it by identity and destroyItem removes the same view.
             container.addView(view);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prineria.mcity.batang.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -86,7 +87,7 @@ public class JournalAdapter extends BaseAdapter {
         holder.dateView.setText(currJ.getDate());
         // The placeholder shows while the image loads and also in reused rows, so an old thumbnail
         // does not linger.
-        ImageLoader2.get().load(currJ.getImageUrl())
+        Picasso.get().load(currJ.getImageUrl())
                 .placeholder(R.drawable.ic_default_image)
                 .transform(new ImageTransformation())
                 .into(holder.thumbView);

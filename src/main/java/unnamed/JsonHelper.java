@@ -39,10 +39,10 @@ public class JsonHelper {
                     item.setLongitude(jPacks.getDouble("lng"));
                 }
 
-                // The first argument to decodeImages differs per caller: 6 here, idKategori, 0 and
+                // The first argument to getContentFileUrl differs per caller: 6 here, idKategori, 0 and
                 // 88 elsewhere.
                 if (!TextUtils.isEmpty(jPacks.getString("images"))) {
-                    item.setImages(ApiUrl.decodeImages(6, jPacks.getString("images")));
+                    item.setImages(ApiUrl.getContentFileUrl(6, jPacks.getString("images")));
                 }
 
                 item.setRating((float) jPacks.getDouble("rating"));
@@ -132,7 +132,7 @@ public class JsonHelper {
                     // The name comes from local search history rather than the response. Each row
                     // overwrites it, so the last row's second column wins. With no rows the name
                     // is never set.
-                    ArrayList<?> rs = new SearchHistory(context)
+                    ArrayList<?> rs = new LocalDb(context)
                             .getHistory(jRS.getString("id_rs"));
                     for (int x = 0; x < rs.size(); x++) {
                         ArrayList<?> row = (ArrayList<?>) rs.get(x);
@@ -184,7 +184,7 @@ public class JsonHelper {
                 }
 
                 if (!TextUtils.isEmpty(jItem.getString("images"))) {
-                    item.setImages(ApiUrl.decodeImages(idKategori, jItem.getString("images")));
+                    item.setImages(ApiUrl.getContentFileUrl(idKategori, jItem.getString("images")));
                 }
 
                 item.setRating((float) jItem.getDouble("rating"));
@@ -204,7 +204,7 @@ public class JsonHelper {
                         image.setImageId(jImage.getString("image_id"));
                         image.setContentId(jImage.getString("content_id"));
                         // Gallery image paths are decoded with 0, unlike the item's own images.
-                        image.setImageUrl(ApiUrl.decodeImages(0, jImage.getString("image")));
+                        image.setImageUrl(ApiUrl.getContentFileUrl(0, jImage.getString("image")));
                         image.setDescription(jImage.getString("desc_image"));
                         image.setDate(jImage.getString("date"));
 
@@ -241,7 +241,7 @@ public class JsonHelper {
                 Gallery gallery = new Gallery();
                 gallery.setId(jStory.getInt("gallery_id"));
                 if (!TextUtils.isEmpty(jStory.getString("gallery_photo"))) {
-                    gallery.setPhoto(ApiUrl.decodePhoto(jStory.getString("gallery_photo")));
+                    gallery.setPhoto(ApiUrl.getGalleryFileUrl(jStory.getString("gallery_photo")));
                 }
                 gallery.setCommentCount(jStory.getInt("totalComment"));
                 gallery.setDate(jStory.getString("gallery_date"));
@@ -321,7 +321,7 @@ public class JsonHelper {
     }
 
     /**
-     * images is kept as the raw string, not passed through ApiUrl.decodeImages like other content.
+     * images is kept as the raw string, not passed through ApiUrl.getContentFileUrl like other content.
      */
     public static List<FeatureImage> parseFeatureImages(JSONArray response) {
         List<FeatureImage> data = new ArrayList<>();
@@ -386,7 +386,7 @@ public class JsonHelper {
                 Weather cc = new Weather();
                 cc.setMain(jsonObject.getString("main"));
                 cc.setDescription(jsonObject.getString("description"));
-                cc.setIcon(ApiUrl.decodeIcon(jsonObject.getString("icon")));
+                cc.setIcon(ApiUrl.getWeatherIconName(jsonObject.getString("icon")));
                 weatherList.add(cc);
             } catch (JSONException ex) {
                 AppUtils.logMessage("JSONHelper", "getWeather : " + ex.getMessage());
@@ -417,7 +417,7 @@ public class JsonHelper {
                     event.setName(jEvent.getString("name"));
                     event.setDescription(jEvent.getString("description"));
                     if (!TextUtils.isEmpty(jEvent.getString("images"))) {
-                        event.setImages(ApiUrl.decodeImages(88, jEvent.getString("images")));
+                        event.setImages(ApiUrl.getContentFileUrl(88, jEvent.getString("images")));
                     }
                     // An empty lat sets both coordinates to 0.0, and the distance below is then
                     // measured to that point. lng is only read when lat is non-empty.
@@ -515,8 +515,8 @@ public class JsonHelper {
                 }
 
                 if (jItem.has("content")) {
-                    // Both content and cover are passed through decodeContent.
-                    magz.setContent(ApiUrl.decodeContent(jItem.getString("content")));
+                    // Both content and cover are passed through getMagazineFileUrl.
+                    magz.setContent(ApiUrl.getMagazineFileUrl(jItem.getString("content")));
                 }
 
                 if (jItem.has("upload_time")) {
@@ -528,7 +528,7 @@ public class JsonHelper {
                 }
 
                 if (jItem.has("cover")) {
-                    magz.setCover(ApiUrl.decodeContent(jItem.getString("cover")));
+                    magz.setCover(ApiUrl.getMagazineFileUrl(jItem.getString("cover")));
                 }
 
                 magazineList.add(magz);

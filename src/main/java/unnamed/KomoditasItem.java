@@ -5,6 +5,9 @@ public class KomoditasItem {
     private String name;
     private String price;
     private String imageUrl;
+    private String denomination;
+    private int oldPrice;
+    private int newPrice;
 
     private int total;
     private int quantity;
@@ -54,5 +57,41 @@ public class KomoditasItem {
 
     public void setTotal(int total) {
         this.total = total;
+    }
+
+    public String getTitle() {
+        return this.name;
+    }
+
+    public void setImage(String image) {
+        this.imageUrl = image;
+    }
+
+    public String getUnit() {
+        return this.denomination;
+    }
+
+    public void setDenomination(String denomination) {
+        this.denomination = denomination;
+    }
+
+    public int getOldPrice() {
+        return this.oldPrice;
+    }
+
+    public int getPreviousPrice() {
+        return this.oldPrice;
+    }
+
+    public void setOldPrice(int oldPrice) {
+        this.oldPrice = oldPrice;
+    }
+
+    public int getNewPrice() {
+        return this.newPrice;
+    }
+
+    public void setNewPrice(int newPrice) {
+        this.newPrice = newPrice;
     }
 }

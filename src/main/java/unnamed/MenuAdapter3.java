@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.prineria.mcity.batang.R;
 import com.prineria.mcity.batang.utils.OpenSansTextView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -49,7 +50,7 @@ public class MenuAdapter3 extends RecyclerView.Adapter<MenuAdapter3.MenuViewHold
         holder.titleView.setText(items.get(position).getName());
 
         if (!TextUtils.isEmpty(items.get(position).getImageUrl())) {
-            ImageLoader2.getInstance().load(items.get(position).getImageUrl()).into(holder.iconView);
+            Picasso.get().load(items.get(position).getImageUrl()).into(holder.iconView);
         }
 
     }

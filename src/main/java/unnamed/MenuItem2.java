@@ -6,6 +6,7 @@ public class MenuItem2 {
     private String description;
     private String name;
     private String imageUrl;
+    private String link;
 
     public MenuItem2() {
 
@@ -13,6 +14,11 @@ public class MenuItem2 {
 
     public MenuItem2(String name) {
         this.name = name;
+    }
+
+    public MenuItem2(String name, String link) {
+        this.name = name;
+        this.link = link;
     }
 
     public MenuItem2(String id, String description, String name, String imageUrl) {
@@ -52,5 +58,25 @@ public class MenuItem2 {
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
+    }
+
+    public String getType() {
+        return this.description;
+    }
+
+    public void setType(String type) {
+        this.description = type;
+    }
+
+    public String getIconUrl() {
+        return this.imageUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.imageUrl = iconUrl;
+    }
+
+    public String getLink() {
+        return this.link;
     }
 }

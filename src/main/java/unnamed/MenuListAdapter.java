@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.prineria.mcity.batang.R;
 import com.prineria.mcity.batang.utils.OpenSansTextView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuLi
         holder.titleView.setText(items.get(position).getName());
 
         if (!TextUtils.isEmpty(items.get(position).getImageUrl())) {
-            ImageLoader2.getInstance().load(items.get(position).getImageUrl()).into(holder.iconView);
+            Picasso.get().load(items.get(position).getImageUrl()).into(holder.iconView);
         }
 
     }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.prineria.mcity.batang.R;
 import com.prineria.mcity.batang.utils.OpenSansTextView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -63,7 +64,7 @@ public class MenuRemoveAdapter extends RecyclerView.Adapter<MenuRemoveAdapter.Me
         else holder.removeIcon.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(items.get(position).getImageUrl())) {
-            ImageLoader2.getInstance().load(items.get(position).getImageUrl()).into(holder.iconView);
+            Picasso.get().load(items.get(position).getImageUrl()).into(holder.iconView);
         }
 
         startShakeAnimation(holder.itemLayout, position);

@@ -11,6 +11,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.prineria.mcity.batang.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -122,7 +123,7 @@ public class NearbyAdapter extends BaseAdapter {
             holder.nearbyDescriptionView.setVisibility(View.VISIBLE);
         }
 
-        ImageLoader2.get().load(places.get(position).getImageUrl())
+        Picasso.get().load(places.get(position).getImageUrl())
                 .placeholder(R.drawable.ic_default_image)
                 .into(holder.thumbView);
 

@@ -26,6 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.prineria.mcity.batang.BaseApplication;
 import com.prineria.mcity.batang.NewDetailDestinationActivity;
 import com.prineria.mcity.batang.R;
@@ -177,7 +180,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
         AppUtils.logMessage("getNearby ", url);
         // Method 0 with no body; the response is expected to be a JSONObject holding a "result"
         // array.
-        JsonRequest jsObjRequest = new JsonRequest(0, url, null, new ResponseListeners.SuccessListener() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, url, null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -210,9 +213,9 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
                     AppUtils.logMessage("MainActivity.getNearby", "onResponse : " + ex.getMessage());
                 }
             }
-        }, new ResponseListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 emptyLayout.setVisibility(View.GONE);
 
                 if (rippleBackground.isRippleAnimationRunning()){
@@ -262,7 +265,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
         if(idCategory == 0) {
             requestNearby(ApiUrl.getNearbyUrl(AppUtils.getStringFromSP(getActivity(), "bahasa"), latitude, longitude));
         } else {
-            requestNearby(ApiUrl.getNearbyByCategoryUrl(AppUtils.getStringFromSP(getActivity(), "bahasa"), latitude, longitude, idCategory));
+            requestNearby(ApiUrl.getNearbyMenuUrl(AppUtils.getStringFromSP(getActivity(), "bahasa"), latitude, longitude, idCategory));
         }
 
     }

@@ -13,8 +13,12 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.prineria.mcity.batang.BaseApplication;
 import com.prineria.mcity.batang.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,16 +76,16 @@ public class ReviewFragment extends Fragment {
             if(this.category!= 88){
                 // Every category other than 88 reads comments by location id; 88 uses the category
                 // endpoint with the same id.
-                fetchComments(ApiUrl.getLocationCommentsUrl(this.locationId));
+                fetchComments(ApiUrl.getContentUrl(this.locationId));
             } else {
-                fetchComments(ApiUrl.getCategoryCommentsUrl(this.locationId));
+                fetchComments(ApiUrl.getEventUrl(this.locationId));
             }
         }
     }
 
     private void fetchComments(String url){
         AppUtils.logMessage("getKomentar", "URL : "+url);
-        JsonRequest jsonRequest = new JsonRequest(0, url, null, new ResponseListeners.SuccessListener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject res) {
                 progressBar.setVisibility(View.GONE);
@@ -110,9 +114,9 @@ public class ReviewFragment extends Fragment {
                     noCommentText.setVisibility(View.VISIBLE);
                 }
             }
-        }, new ResponseListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.logMessage("getKomentar", "onErrorResponse : "+error.toString());
                 AppUtils.showNetworkError(getActivity(), error);
                 progressBar.setVisibility(View.GONE);
@@ -153,7 +157,7 @@ public class ReviewFragment extends Fragment {
             commentText.setText(comment.getText());
 
             // load the user's profile photo
-            String userImage = ApiUrl.getUserImageUrl(comment.getUserId());
+            String userImage = ApiUrl.getFacebookPictureUrl(comment.getUserId());
             // Each row starts its own request, so N comments cost N extra network calls.
             loadUserImage(userImage, thumbUser);
 
@@ -167,21 +171,21 @@ public class ReviewFragment extends Fragment {
      */
     private void loadUserImage(String url, final ImageView imageView){
         AppUtils.logMessage("DetailLocationActivity", "getImageUserFB : ");
-        JsonRequest jsonRequest = new JsonRequest(0, url, null, new ResponseListeners.SuccessListener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject res) {
                 try {
                     JSONObject data = res.getJSONObject("data");
-                    ImageLoader2.getInstance().load(data.getString("url"))
+                    Picasso.get().load(data.getString("url"))
                             .transform(new ImageTransformation())
                             .into(imageView);
                 } catch (JSONException e) {
                     AppUtils.logMessage("DetailLocationActivity.getImageUserFB(...).new Listener() {...}", "onResponse : " + e.getMessage());
                 }
             }
-        }, new ResponseListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.logMessage("DetailLocationActivity.getImageUserFB(...).new ErrorListener() {...}", "getImageUserFB : " + error.getMessage());
             }
         });

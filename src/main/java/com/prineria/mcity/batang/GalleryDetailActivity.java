@@ -45,21 +45,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrl;
-import unnamed.AuthError;
-import unnamed.ResponseListeners;
-import unnamed.RequestError;
-import unnamed.JsonRequest;
-import unnamed.ApiRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import unnamed.Comment;
 import unnamed.JsonHelper;
 import unnamed.AppUtils;
 import unnamed.AnalyticsTracker;
 import unnamed.TimeAgoFormatter;
-import unnamed.OnLikeListener;
-import unnamed.ImageLoader;
-import unnamed.ImageLoader2;
-import unnamed.ImageLoadFailure;
-import unnamed.ImageLoadCallback;
+import com.like.OnLikeListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.squareup.picasso.Picasso;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import unnamed.ImageTransformation;
 
 import xcod.dev.mcitylibs.fab.FloatingActionButton;
@@ -184,11 +185,11 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         if (AppUtils.getBooleanFromSP(GalleryDetailActivity.this, "islogin")) {
             // The liked state is checked only for a logged-in user. Otherwise the button keeps its
             // default unliked state.
-            String uri = ApiUrl.checkLikedUrl(galleryId, fbId);
+            String uri = ApiUrl.getGalleryCheckLikeUrl(galleryId, fbId);
             checkLiked(uri);
         }
 
-        String url = ApiUrl.galleryDetailUrl( galleryId );
+        String url = ApiUrl.getDetailUrl( galleryId );
         loadGalleryDetail( url );
 
         /*facebook session*/
@@ -228,7 +229,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                 uploadedByView.setText(uploaderName);
             } else {
                 /*set up photo details*/
-                String uri = ApiUrl.galleryDetailUrl( galleryId );
+                String uri = ApiUrl.getDetailUrl( galleryId );
                 loadGalleryDetail( uri );
             }
 
@@ -237,7 +238,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
             fbPhotoId = intentExtras.getString("idFb");
         }
 
-        String imageUrl = ApiUrl.userImageUrl(fbPhotoId);
+        String imageUrl = ApiUrl.getFacebookPictureUrl(fbPhotoId);
         loadUserImage(imageUrl, uploaderProfileImageView);
 
         commentButton.setOnClickListener( this );
@@ -259,7 +260,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         likeButton.setOnLikeListener(new OnLikeListener()
         {
             @Override
-            public void onLike(LikeButton likeButton1)
+            public void liked(LikeButton likeButton1)
             {
 
                 if( AppUtils.getBooleanFromSP( GalleryDetailActivity.this, "islogin" ) ) {
@@ -277,7 +278,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     String likeStr = likeCount > 999 ? "999+ " : String.valueOf( likeCount );
                     totalLikeView.setText( likeStr + likeLabel );
                     liked = true;
-                    String uri = ApiUrl.likeUrl( galleryId, fbId );
+                    String uri = ApiUrl.getGalleryLikeUrl( galleryId, fbId );
                     sendLike( uri );
                 } else {
                     AppUtils.showShortToast( getApplicationContext(), getResources().getString( R.string.login_req ) );
@@ -287,7 +288,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onUnlike(LikeButton likeButton1)
+            public void unLiked(LikeButton likeButton1)
             {
                 if( AppUtils.getBooleanFromSP( GalleryDetailActivity.this, "islogin" ) ) {
                     /*tracker*/
@@ -303,7 +304,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     String likeStr = likeCount > 999 ? "999+ " : String.valueOf( likeCount );
                     totalLikeView.setText( likeStr + likeLabel );
                     liked = false;
-                    String uri = ApiUrl.unlikeUrl( galleryId, fbId );
+                    String uri = ApiUrl.getGalleryRateUrl( galleryId, fbId );
                     sendLike( uri );
                 } else {
                     AppUtils.showShortToast( getApplicationContext(), getResources().getString( R.string.login_req ) );
@@ -441,7 +442,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
     private void loadGalleryDetail(String uri)
     {
-        JsonRequest photoRequest = new JsonRequest(0, uri, null, new ResponseListeners.SuccessListener<JSONObject>()
+        JsonObjectRequest photoRequest = new JsonObjectRequest(0, uri, null, new Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject object)
@@ -474,9 +475,9 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     totalCommentView.setText(String.valueOf(commentCount) + commentLabel);
 
                     if (result.has("gallery_photo")) {
-                        String galleryPhotoUrl = ApiUrl.imageUrl(result.getString("gallery_photo"));
+                        String galleryPhotoUrl = ApiUrl.getGalleryFileUrl(result.getString("gallery_photo"));
 
-                        ImageLoader.getInstance().displayImage(galleryPhotoUrl, photoImage, BaseApplication.getDefaultImageOptions(), new ImageLoadCallback()
+                        ImageLoader.getInstance().displayImage(galleryPhotoUrl, photoImage, BaseApplication.getDefaultImageOptions(), new SimpleImageLoadingListener()
                         {
                             @Override
                             public void onLoadingStarted(String imageUri, View view)
@@ -485,7 +486,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                             }
 
                             @Override
-                            public void onLoadingFailed(String imageUri, View view, ImageLoadFailure failReason)
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason)
                             {
                                 photoLoader.setVisibility( View.GONE );
                             }
@@ -507,7 +508,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     // request.
                     if (commentCount > 0) {
                         noCommentView.setVisibility( View.GONE );
-                        String uri = ApiUrl.commentsUrl( galleryId, commentPage );
+                        String uri = ApiUrl.getItemPageUrl( galleryId, commentPage );
                         loadComments( uri );
                     } else {
                         commentLoader.setVisibility( View.GONE );
@@ -521,10 +522,10 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     AppUtils.logMessage("GalleryDetailActivity.getImageByID", "onResponse : " + e.getMessage());
                 }
             }
-        }, new ResponseListeners.ErrorListener()
+        }, new ErrorListener()
         {
             @Override
-            public void onErrorResponse(RequestError error)
+            public void onErrorResponse(VolleyError error)
             {
                 // The error path only dismisses the dialog. The detail fields keep whatever was
                 // last set.
@@ -543,7 +544,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
     {
         AppUtils.logMessage("Set Like", uri);
 
-        JsonRequest likeRequest = new JsonRequest(0, uri, null, new ResponseListeners.SuccessListener<JSONObject>()
+        JsonObjectRequest likeRequest = new JsonObjectRequest(0, uri, null, new Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject object)
@@ -554,10 +555,10 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
                 }
             }
-        }, new ResponseListeners.ErrorListener()
+        }, new ErrorListener()
         {
             @Override
-            public void onErrorResponse(RequestError error)
+            public void onErrorResponse(VolleyError error)
             {
 
             }
@@ -569,7 +570,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
     private void checkLiked(String uri)
     {
-        JsonRequest checkLikedRequest = new JsonRequest(0, uri, null, new ResponseListeners.SuccessListener<JSONObject>()
+        JsonObjectRequest checkLikedRequest = new JsonObjectRequest(0, uri, null, new Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject object)
@@ -594,10 +595,10 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
                 }
             }
-        }, new ResponseListeners.ErrorListener()
+        }, new ErrorListener()
         {
             @Override
-            public void onErrorResponse(RequestError error)
+            public void onErrorResponse(VolleyError error)
             {
 
             }
@@ -629,7 +630,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
             timeView.setText(timeFormatter.getTimeAgo(comment.getCreatedAt()));
             contentView.setText(comment.getText());
 
-            String url = ApiUrl.userImageUrl( comment.getUserId() );
+            String url = ApiUrl.getFacebookPictureUrl( comment.getUserId() );
             loadUserImage( url, commentImageProfile );
 
             commentContainer.addView(commentView);
@@ -682,7 +683,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                 // An empty comment sends nothing and gives no feedback. A comment made only of
                 // whitespace still passes this check.
                 if( !TextUtils.isEmpty( commentInput.getText().toString() ) ) {
-                    String uri = ApiUrl.uploadCommentUrl();
+                    String uri = ApiUrl.getJsonStatsUrl();
                     uploadComment( uri );
                 }
             } else {
@@ -695,7 +696,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
     private void uploadComment(String uri)
     {
         // Method 1 on the request marks a POST whose form body comes from getParams below.
-        ApiRequest commentUploadRequest = new ApiRequest( 1, uri, new ResponseListeners.SuccessListener<String>() {
+        StringRequest commentUploadRequest = new StringRequest( 1, uri, new Listener<String>() {
             @Override
             public void onResponse(String response){
                 progressDialog.dismiss();
@@ -724,13 +725,13 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                 if( commentContainer.getChildCount() > 0 )
                     commentContainer.removeAllViews();
 
-                String url = ApiUrl.commentsUrl( galleryId, commentPage );
+                String url = ApiUrl.getItemPageUrl( galleryId, commentPage );
                 loadComments( url );
 
             }
-        }, new ResponseListeners.ErrorListener() {
+        }, new ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
 
                 AppUtils.logMessage("GalleryDetailActivity.uploadComment", "uploadComment : " + error );
@@ -740,7 +741,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         })
         {
             @Override
-            public Map<String, String> getParams() throws AuthError
+            public Map<String, String> getParams() throws AuthFailureError
             {
                 // Params are built when the request is sent, not when it is created, so the
                 // comment text is read from the input field at send time.
@@ -768,7 +769,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
     private void loadComments(String uri)
     {
-        JsonRequest photoRequest = new JsonRequest(0, uri, null, new ResponseListeners.SuccessListener<JSONObject>()
+        JsonObjectRequest photoRequest = new JsonObjectRequest(0, uri, null, new Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject object)
@@ -796,10 +797,10 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     AppUtils.logMessage("GalleryDetailActivity.getKomen", "onResponse : " + e.getMessage());
                 }
             }
-        }, new ResponseListeners.ErrorListener()
+        }, new ErrorListener()
         {
             @Override
-            public void onErrorResponse(RequestError error)
+            public void onErrorResponse(VolleyError error)
             {
 
                 commentLoader.setVisibility( View.GONE );
@@ -827,7 +828,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
     {
         AppUtils.logMessage("DetailLocationActivity", "getImageUserFB : ");
 
-        JsonRequest imageRequest = new JsonRequest(0, uri, null, new ResponseListeners.SuccessListener<JSONObject>()
+        JsonObjectRequest imageRequest = new JsonObjectRequest(0, uri, null, new Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject object)
@@ -840,7 +841,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
                     // The same method fills both the uploader thumbnail and each comment avatar.
                     // The target view is captured as final for the async callback.
-                    ImageLoader2.getInstance()
+                    Picasso.get()
                             .load(data.getString( "url" ))
                             .transform(new ImageTransformation())
                             .into(targetView);
@@ -850,10 +851,10 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     AppUtils.logMessage("DetailLocationActivity.getImageUserFB", "onResponse : " + e.getMessage());
                 }
             }
-        }, new ResponseListeners.ErrorListener()
+        }, new ErrorListener()
         {
             @Override
-            public void onErrorResponse(RequestError error)
+            public void onErrorResponse(VolleyError error)
             {
                 AppUtils.logMessage("DetailLocationActivity.getImageUserFB", "getImageUserFB : " + error.getMessage());
             }
@@ -1005,7 +1006,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     String likeStr = likeCount > 999 ? "999+ " : String.valueOf( likeCount );
                     totalLikeView.setText( likeStr + likeLabel );
                     liked = true;
-                    String uri = ApiUrl.likeUrl( galleryId, fbId );
+                    String uri = ApiUrl.getGalleryLikeUrl( galleryId, fbId );
                     sendLike( uri );
 
                 } else {
@@ -1022,7 +1023,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     String likeStr = likeCount > 999 ? "999+ " : String.valueOf( likeCount );
                     totalLikeView.setText( likeStr + likeLabel );
                     liked = false;
-                    String uri = ApiUrl.unlikeUrl( galleryId, fbId );
+                    String uri = ApiUrl.getGalleryRateUrl( galleryId, fbId );
                     sendLike( uri );
 
                 }
@@ -1088,7 +1089,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
                     readIntentExtras();
 
-                    String uri = ApiUrl.checkLikedUrl(galleryId, fbId);
+                    String uri = ApiUrl.getGalleryCheckLikeUrl(galleryId, fbId);
                     checkLiked(uri);
                 }
             }
@@ -1197,7 +1198,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         // already shown, because renderComments only adds views.
         commentPage++;
 
-        String uri = ApiUrl.commentsUrl( galleryId, commentPage );
+        String uri = ApiUrl.getItemPageUrl( galleryId, commentPage );
         loadComments( uri );
     }
 

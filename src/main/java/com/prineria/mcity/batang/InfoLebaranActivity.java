@@ -16,11 +16,11 @@ import com.prineria.mcity.batang.utils.TouchImageView;
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.FailReason;
-import unnamed.ImageLoader;
-import unnamed.OutlineContainer;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import xcod.dev.mcitylibs.jazzypager.OutlineContainer;
 import unnamed.ServerConfig;
-import unnamed.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import xcod.dev.mcitylibs.jazzypager.JazzyViewPager;
 

@@ -24,11 +24,11 @@ import unnamed.AnalyticsTracker;
 import unnamed.AppUtils;
 import unnamed.JournalAdapter;
 import unnamed.JournalItem;
-import unnamed.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.LocalDb;
-import unnamed.Response;
+import com.android.volley.Response;
 import unnamed.TimeAgoFormatter;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Lists saved journal entries from the local database; tap opens place detail from the server,
@@ -162,7 +162,7 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
 
 
         String bahasa = AppUtils.getStringFromSP(getApplicationContext(), "bahasa");
-        fetchDetail(ApiUrl.getDetailUrl(itemId, bahasa));
+        fetchDetail(ApiUrl.getItemUrl(itemId, bahasa));
     }
 
     private void fetchDetail(String reqUrl) {
@@ -182,7 +182,7 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
                 AppUtils.logMessage("JournalActivity", "getDetailSearch : " + response.toString());
                 try {
                     JSONObject obj = response.getJSONObject("result");
-                    imageUrl = ApiUrl.getImageUrl(category, obj.getString("images"));
+                    imageUrl = ApiUrl.getContentFileUrl(category, obj.getString("images"));
                     Bundle bundle = new Bundle();
                     bundle.putInt("cat", category);
                     bundle.putString("id", itemId + "");

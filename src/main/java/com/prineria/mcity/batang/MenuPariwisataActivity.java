@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.prineria.mcity.batang.viewpager.CategoryPager;
+import com.prineria.mcity.batang.viewpager.TreeMenuPager;
 
 import unnamed.SubMenuAdapter;
 
 /**
- * Tourism menu; passes the location it received on to CategoryPager together with a category code
+ * Tourism menu; passes the location it received on to TreeMenuPager together with a category code
  * per row.
  */
 public class MenuPariwisataActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
@@ -59,21 +59,21 @@ public class MenuPariwisataActivity extends AppCompatActivity implements Adapter
                extras.putDouble("lat", latitude);
                extras.putDouble("lng", longitude);
 
-               startActivity(new Intent(this, CategoryPager.class).putExtras(extras));
+               startActivity(new Intent(this, TreeMenuPager.class).putExtras(extras));
            } break;
            case 1 : { // hotel
                extras.putInt("category",2);
                extras.putDouble("lat", latitude);
                extras.putDouble("lng", longitude);
 
-               startActivity(new Intent(this, CategoryPager.class).putExtras(extras));
+               startActivity(new Intent(this, TreeMenuPager.class).putExtras(extras));
            } break;
            case 2 : { // belanja
                extras.putInt("category",3);
                extras.putDouble("lat", latitude);
                extras.putDouble("lng", longitude);
 
-               startActivity(new Intent(this, CategoryPager.class).putExtras(extras));
+               startActivity(new Intent(this, TreeMenuPager.class).putExtras(extras));
            } break;
            default : {
 

@@ -24,20 +24,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
 import unnamed.ApiUrl;
 import unnamed.AppUtils;
-import unnamed.Card;
-import unnamed.CardArrayAdapter;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardGridArrayAdapter;
 import unnamed.ContentItem;
 import unnamed.JsonHelper;
-import unnamed.JsonRequest;
-import unnamed.RequestError;
-import unnamed.ResponseListeners;
-import unnamed.ScaleInAnimationAdapter;
-import unnamed.ImageLoadCallback;
-import unnamed.ImageLoadFailure;
-import unnamed.ImageLoader;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows up to ten hotels (category 2) near a location passed in as lat/lng extras, as cards that
@@ -50,7 +50,7 @@ public class NearbyHotelsActivity extends BaseActivity {
     private LatLng location;
     private int category;
 
-    private CardArrayAdapter cardAdapter;
+    private CardGridArrayAdapter cardAdapter;
 
     private CardGridView gridView;
 
@@ -69,7 +69,7 @@ public class NearbyHotelsActivity extends BaseActivity {
         getSupportActionBar().setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_HOME_AS_UP
                 | android.support.v7.app.ActionBar.DISPLAY_SHOW_TITLE);
 
-        if(!AppUtils.skipTransitions) overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
+        if(!AppUtils.noTransition) overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         // Fresh start reads the location from the intent; a restore reads it from
         // onSaveInstanceState. With no intent extras, location stays null.
         if(savedInstanceState == null){
@@ -109,7 +109,7 @@ public class NearbyHotelsActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if(!AppUtils.skipTransitions) overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
+        if(!AppUtils.noTransition) overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
     }
 
     @Override
@@ -130,8 +130,8 @@ public class NearbyHotelsActivity extends BaseActivity {
     private void loadLocations(String url){
         AppUtils.logMessage("NearbyHotelsActivity", "getData : " + url);
         // 0 = GET
-        JsonRequest locationReq = new JsonRequest(0, url,
-                null, new ResponseListeners.SuccessListener() {
+        JsonObjectRequest locationReq = new JsonObjectRequest(0, url,
+                null, new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -152,10 +152,10 @@ public class NearbyHotelsActivity extends BaseActivity {
                 }
             }
 
-        }, new ResponseListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 setLoading(false);
                 AppUtils.logMessage("NearbyHotelsActivity", "onErrorResponse : " + error.toString());
                 AppUtils.showNetworkError(NearbyHotelsActivity.this, error);
@@ -197,10 +197,10 @@ public class NearbyHotelsActivity extends BaseActivity {
                     items.get(i).getLongitude()));
         }
 
-        cardAdapter = new CardArrayAdapter(this, cards);
+        cardAdapter = new CardGridArrayAdapter(this, cards);
 
         AnimationAdapter animCardArrayAdapter = new ScaleInAnimationAdapter(cardAdapter);
-        animCardArrayAdapter.setListView(gridView);
+        animCardArrayAdapter.setAbsListView(gridView);
         gridView.setExternalAdapter(animCardArrayAdapter, cardAdapter);
     }
 
@@ -239,7 +239,7 @@ public class NearbyHotelsActivity extends BaseActivity {
         }
 
         private void setupClick(){
-            setOnClickListener(new CardClickListener() {
+            setOnClickListener(new OnCardClickListener() {
                 @Override
                 public void onClick(Card card, View view) {
                     Bundle arguments = new Bundle();
@@ -261,7 +261,7 @@ public class NearbyHotelsActivity extends BaseActivity {
         }
 
         @Override
-        public void bindView(ViewGroup parent, View view) {
+        public void setupInnerViewElements(ViewGroup parent, View view) {
 
             // A new holder is made on every bind, so nothing is cached between binds.
             ViewHolder h = new ViewHolder();
@@ -275,7 +275,7 @@ public class NearbyHotelsActivity extends BaseActivity {
             ImageLoader.getInstance().displayImage(
                     imageUrl, thumbImage,
                     BaseApplication.getDefaultImageOptions(),
-                    new ImageLoadCallback() {
+                    new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
@@ -283,7 +283,7 @@ public class NearbyHotelsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, ImageLoadFailure failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             loadingBar.setVisibility(View.GONE);
                         }
 

@@ -48,22 +48,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrl;
-import unnamed.RequestError;
-import unnamed.JsonRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.GalleryImage;
 import unnamed.DescriptionFragment;
 import unnamed.LocationFragment;
 import unnamed.ReviewFragment;
-import unnamed.SearchHistory;
+import unnamed.LocalDb;
 import unnamed.AppUtils;
 import unnamed.AnalyticsTracker;
 import unnamed.TimeAgoFormatter;
-import unnamed.SingleImageDialog;
+import unnamed.ImagePreviewDialog;
 import unnamed.SlideshowDialog;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadFailure;
-import unnamed.ImageLoadCallback;
-import unnamed.ResponseListeners;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 public class NewDetailDestinationActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -79,7 +80,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
     private ProgressBar pbLoadImg;
     private int IDLocation;
     Dialog rankDialog;
-    SearchHistory helpers;
+    LocalDb helpers;
     private boolean is_favorite = false;
     CollapsingToolbarLayout collapsingToolbarLayout;
     private LatLng ll;
@@ -109,7 +110,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_detail_destination);
 
-        helpers = new SearchHistory(getApplicationContext());
+        helpers = new LocalDb(getApplicationContext());
         images = new ArrayList<GalleryImage>();
 
         // Getting data from bundle
@@ -281,7 +282,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
                     Bundle args = new Bundle();
                     args.putString("imgLoc", data.getString("img"));
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    SingleImageDialog newFragment = SingleImageDialog.newInstance();
+                    ImagePreviewDialog newFragment = ImagePreviewDialog.newInstance();
                     newFragment.setArguments(args);
                     newFragment.show(ft, "slideshow");
                 }
@@ -356,7 +357,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
 
         // Display the image from intents
         ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.displayImage(data.getString("img"), imgDetail, BaseApplication.getDefaultImageOptions(), new ImageLoadCallback() {
+        imageLoader.displayImage(data.getString("img"), imgDetail, BaseApplication.getDefaultImageOptions(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
@@ -364,7 +365,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, ImageLoadFailure failure) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failure) {
                 pbLoadImg.setVisibility(View.GONE);
             }
 
@@ -671,10 +672,10 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
                     String username = AppUtils.urlEncode(AppUtils.getStringFromSP(getApplicationContext(), "username"));
                     String strUrl;
                     if (CAT != 88) {
-                        strUrl = ApiUrl.buildRatingUrl(fbId, IDLocation, ratingBar.getRating(), username, AppUtils.urlEncode(etComment.getText().toString()));
+                        strUrl = ApiUrl.getRateContentUrl(fbId, IDLocation, ratingBar.getRating(), username, AppUtils.urlEncode(etComment.getText().toString()));
                     } else {
                         // Jika Event
-                        strUrl = ApiUrl.buildEventRatingUrl(fbId, IDLocation, ratingBar.getRating(), username, AppUtils.urlEncode(etComment.getText().toString()));
+                        strUrl = ApiUrl.getRateEventUrl(fbId, IDLocation, ratingBar.getRating(), username, AppUtils.urlEncode(etComment.getText().toString()));
                     }
                     postComment(strUrl);
                 }
@@ -687,7 +688,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
     // Post the comment
     private void postComment(String url) {
         // 0 = GET
-        JsonRequest jsonRequest = new JsonRequest(0, url, null, new ResponseListeners.SuccessListener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppUtils.logMessage("RateActivity.postKomentar", "onResponse : " + response.toString());
@@ -707,9 +708,9 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
                     e.printStackTrace();
                 }
             }
-        }, new ResponseListeners.ErrorListener() {
+        }, new ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 rankDialog.hide();
                 pDialog.dismiss();
                 AppUtils.logMessage("RateActivity.postKomentar", "onErrorResponse : " + error.getMessage());

@@ -29,8 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrl;
-import unnamed.RequestError;
-import unnamed.JsonRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.PermissionHelper;
 import unnamed.PermissionListener;
 import unnamed.LocalDbHelper;
@@ -355,7 +355,7 @@ public class NewSplashActivity extends AppCompatActivity
 	 * Melakukan cek versi menu di server
 	 */
 	private void requestVersionInfo() {
-		JsonRequest request = new JsonRequest(0, ApiUrl.getContentMenusUrl(), null,
+		JsonObjectRequest request = new JsonObjectRequest(0, ApiUrl.getContentMenusUrl(), null,
 				response -> handleVersionResponse((JSONObject) response),
 				error -> showVolleyError(error)
 		);
@@ -393,7 +393,7 @@ public class NewSplashActivity extends AppCompatActivity
 		}
 	}
 
-	private void showVolleyError(RequestError error) {
+	private void showVolleyError(VolleyError error) {
 		AppUtils.showNetworkError(NewSplashActivity.this, error);
 	}
 

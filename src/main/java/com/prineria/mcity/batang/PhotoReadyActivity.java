@@ -24,10 +24,10 @@ import java.util.Map;
 
 import unnamed.ApiUrl;
 import unnamed.SessionManager;
-import unnamed.AuthError;
-import unnamed.ResponseListeners;
-import unnamed.RequestError;
-import unnamed.ApiRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import unnamed.AppUtils;
 
 public class PhotoReadyActivity extends AppCompatActivity {
@@ -113,7 +113,7 @@ public class PhotoReadyActivity extends AppCompatActivity {
 	}
 
 	private void uploadPhoto(String url) {
-		ApiRequest request = new ApiRequest(1, url, new ResponseListeners.SuccessListener() {
+		StringRequest request = new StringRequest(1, url, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
 				processResponse((String) response);
@@ -126,16 +126,16 @@ public class PhotoReadyActivity extends AppCompatActivity {
 				startActivity(intent);
 				finish();
 			}
-		}, new ResponseListeners.ErrorListener() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(RequestError error) {
+			public void onErrorResponse(VolleyError error) {
 				AppUtils.logMessage("GalleryActivity.postPhoto", "postPhoto : " + error);
 				AppUtils.showNetworkError(PhotoReadyActivity.this, error);
 				SessionManager.notifyPending(PhotoReadyActivity.this);
 			}
 		}) {
 			@Override
-			public Map<String, String> getParams() throws AuthError {
+			public Map<String, String> getParams() throws AuthFailureError {
 				uploadParams = new HashMap<>();
 				uploadParams.put("user_id", fbId);
 				uploadParams.put("name", username);

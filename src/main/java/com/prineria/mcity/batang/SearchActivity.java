@@ -22,11 +22,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrl;
-import unnamed.ResponseListeners;
-import unnamed.RequestError;
-import unnamed.JsonRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.SearchAdapter;
-import unnamed.Place;
+import unnamed.ContentItem;
 import unnamed.JsonHelper;
 import unnamed.AppUtils;
 import unnamed.AnalyticsTracker;
@@ -37,7 +37,7 @@ public class SearchActivity extends BaseActivity
     private ListView resultList;
     private ProgressBar loader;
     private SearchAdapter resultAdapter;
-    private List<Place> results;
+    private List<ContentItem> results;
     private String query;
     private double distance;
     private ProgressDialog progressDialog;
@@ -143,15 +143,15 @@ public class SearchActivity extends BaseActivity
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-        // All fields come from the same Place. The id is sent as a string, and "cat" is always 0.
-        int idLokasi = ((Place) resultAdapter.getItem(i)).getId();
-        String title = ((Place) resultAdapter.getItem(i)).getTitle();
-        String desc = ((Place) resultAdapter.getItem(i)).getDescription();
-        String img = ((Place) resultAdapter.getItem(i)).getImage();
-        distance = ((Place) resultAdapter.getItem(i)).getDistance();
-        double latitude1 = ((Place) resultAdapter.getItem(i)).getLatitude();
-        double longitude1 = ((Place) resultAdapter.getItem(i)).getLongitude();
-        float ratingbar = ((Place) resultAdapter.getItem(i)).getRating();
+        // All fields come from the same ContentItem. The id is sent as a string, and "cat" is always 0.
+        int idLokasi = ((ContentItem) resultAdapter.getItem(i)).getId();
+        String title = ((ContentItem) resultAdapter.getItem(i)).getTitle();
+        String desc = ((ContentItem) resultAdapter.getItem(i)).getDescription();
+        String img = ((ContentItem) resultAdapter.getItem(i)).getImage();
+        distance = ((ContentItem) resultAdapter.getItem(i)).getDistance();
+        double latitude1 = ((ContentItem) resultAdapter.getItem(i)).getLatitude();
+        double longitude1 = ((ContentItem) resultAdapter.getItem(i)).getLongitude();
+        float ratingbar = ((ContentItem) resultAdapter.getItem(i)).getRating();
 
 
         Bundle extras = new Bundle();
@@ -173,8 +173,8 @@ public class SearchActivity extends BaseActivity
     private void searchData(String url) {
         AppUtils.logMessage("SearchActivity", "searchData : " + url);
 
-        JsonRequest request = new JsonRequest(0, url, null,
-                new ResponseListeners.SuccessListener() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         processResponse((JSONObject) response);
@@ -188,7 +188,7 @@ public class SearchActivity extends BaseActivity
                             // An empty "result" array leaves the list untouched, so the empty view
                             // shows.
                             if (tags.length() > 0) {
-                                List<Place> data = JsonHelper.parseLocations(response.getJSONArray("result"), new LatLng(latitude, longitude));
+                                List<ContentItem> data = JsonHelper.parseLocations(response.getJSONArray("result"), new LatLng(latitude, longitude));
                                 // New results are appended; nothing clears the results of an
                                 // earlier search.
                                 results.addAll(data);
@@ -199,9 +199,9 @@ public class SearchActivity extends BaseActivity
                         }
                     }
                 },
-                new ResponseListeners.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         showLoading(false);
                         AppUtils.logMessage("SearchActivity", "onErrorResponse : " + error.toString());
                         AppUtils.showNetworkError(SearchActivity.this, error);

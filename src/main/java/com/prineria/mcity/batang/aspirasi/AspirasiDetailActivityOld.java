@@ -55,8 +55,8 @@ public class AspirasiDetailActivityOld extends AppCompatActivity {
 				tabLayout.setupWithViewPager(viewPager);
 				// The modulo is a no-op here because both indices are below the array length; it
 				// keeps the same indexing form as the adapter.
-				tabLayout.getTabAt(0).a(tabTitles[0 % tabTitles.length]);
-				tabLayout.getTabAt(1).a(tabTitles[1 % tabTitles.length]);
+				tabLayout.getTabAt(0).setText(tabTitles[0 % tabTitles.length]);
+				tabLayout.getTabAt(1).setText(tabTitles[1 % tabTitles.length]);
 	}
 	
 	KenBurnsView headerImage;

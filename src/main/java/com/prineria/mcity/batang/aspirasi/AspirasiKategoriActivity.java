@@ -27,17 +27,17 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
 import unnamed.AspirasiJsonParser;
 import unnamed.AspirasiUrls;
-import unnamed.Card;
-import unnamed.CardArrayAdapter;
-import unnamed.Category;
-import unnamed.GridAnimationAdapter;
-import unnamed.JsonRequest;
-import unnamed.Logger;
-import unnamed.RequestError;
-import unnamed.ResponseListeners;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardGridArrayAdapter;
+import unnamed.CategoryModel;
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
+import com.android.volley.toolbox.JsonObjectRequest;
+import unnamed.AppUtils;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Lists aspiration categories as cards in a grid. Started with extras, it returns the picked
@@ -47,8 +47,8 @@ public class AspirasiKategoriActivity extends AppCompatActivity{
 	private CardGridView categoryGrid;
 	SwipeRefreshLayout refreshLayout;
 	private List<Card> cards;
-	private CardArrayAdapter adapter;
-	private List<Category> categories;
+	private CardGridArrayAdapter adapter;
+	private List<CategoryModel> categories;
 	Uri imageUri = null;
 	Bundle extras = new Bundle();
 	boolean pickMode = false;
@@ -68,7 +68,7 @@ public class AspirasiKategoriActivity extends AppCompatActivity{
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout_kategori);
 		
 		cards = new ArrayList<Card>();
-		categories = new ArrayList<Category>();
+		categories = new ArrayList<CategoryModel>();
 		
 		// Requested before the refresh listener is attached; a pull during this first load starts
 		// a second request.
@@ -100,7 +100,7 @@ public class AspirasiKategoriActivity extends AppCompatActivity{
 	
 	private void loadCategories(String url){
 		// method 0 = GET
-		JsonRequest request = new JsonRequest(0, url, null, new ResponseListeners.SuccessListener() {
+		JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener() {
 
 			@Override
 			public void onResponse(Object response) {
@@ -108,7 +108,7 @@ public class AspirasiKategoriActivity extends AppCompatActivity{
 			}
 			
 			public void handleResponse(JSONObject data) {
-				Logger.logMessage("Onrespon", "getKategori:"+data);
+				AppUtils.logMessage("Onrespon", "getKategori:"+data);
 				// The spinner stops before parsing, so it also stops when the payload lacks
 				// "result" and the JSONException is only printed.
 				refreshLayout.setRefreshing(false);
@@ -122,10 +122,10 @@ public class AspirasiKategoriActivity extends AppCompatActivity{
 				}
 			}
 
-		}, new ResponseListeners.ErrorListener() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(RequestError error) {
-				Logger.showNetworkError(AspirasiKategoriActivity.this, error);
+			public void onErrorResponse(VolleyError error) {
+				AppUtils.showNetworkError(AspirasiKategoriActivity.this, error);
 				refreshLayout.setRefreshing(false);
 			}
 		});
@@ -133,16 +133,16 @@ public class AspirasiKategoriActivity extends AppCompatActivity{
 		BaseApplication.getInstance().addToRequestQueue(request, "GET KATEGORI");
 	}
 	
-	private void showCategories(List<Category> categories){
+	private void showCategories(List<CategoryModel> categories){
 		// Appends to the shared cards list and rebuilds the adapter each time; the list is emptied
 		// only by the refresh handler.
 		for(int i = 0;i < categories.size();i++){
 			cards.add(new CategoryCard(AspirasiKategoriActivity.this, categories.get(i).getId(), categories.get(i).getName()));
 		}
-		adapter = new CardArrayAdapter(AspirasiKategoriActivity.this, cards);
-		AnimationAdapter animCardArrayAdapter = new GridAnimationAdapter(adapter);
-		animCardArrayAdapter.setListView(categoryGrid);
-		categoryGrid.a(animCardArrayAdapter, adapter);
+		adapter = new CardGridArrayAdapter(AspirasiKategoriActivity.this, cards);
+		AnimationAdapter animCardArrayAdapter = new ScaleInAnimationAdapter(adapter);
+		animCardArrayAdapter.setAbsListView(categoryGrid);
+		categoryGrid.setExternalAdapter(animCardArrayAdapter, adapter);
 		adapter.notifyDataSetChanged();
 	}
 		class CategoryCard extends Card {
@@ -156,7 +156,7 @@ public class AspirasiKategoriActivity extends AppCompatActivity{
 		}
 		
 		public void bindClick() {
-			setOnClickListener(new Card.CardClickListener() {
+			setOnClickListener(new Card.OnCardClickListener() {
 				
 				@Override
 				public void onClick(Card card, View view) {
@@ -171,7 +171,7 @@ public class AspirasiKategoriActivity extends AppCompatActivity{
 					if (pickMode) {
 						setResult(Activity.RESULT_OK, new Intent().putExtras(extras));
 						AspirasiKategoriActivity.this.finish();
-					} else if (Logger.getBooleanFromSP(getContext(), "islogin")) {
+					} else if (AppUtils.getBooleanFromSP(getContext(), "islogin")) {
 						startActivity(new Intent(AspirasiKategoriActivity.this, AspirasiReportActivity.class)
 								.putExtras(extras));
 					} else {
@@ -184,8 +184,8 @@ public class AspirasiKategoriActivity extends AppCompatActivity{
 		
 		
 		@Override
-		public void setupInnerViews(ViewGroup parent, View view) {
-			super.setupInnerViews(parent, view);
+		public void setupInnerViewElements(ViewGroup parent, View view) {
+			super.setupInnerViewElements(parent, view);
 			TextView categoryText = (TextView) view.findViewById(R.id.textKategori);
 			ImageView categoryIcon = (ImageView)view.findViewById(R.id.iconKategori);
 			// Icons come from the first keyword found anywhere in the lowercased name, so branch

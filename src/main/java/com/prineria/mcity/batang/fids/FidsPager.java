@@ -8,11 +8,11 @@ import com.prineria.mcity.batang.R;
 import com.viewpagerindicator.TitlePageIndicator;
 
 import unnamed.FidsPagerAdapter;
-import unnamed.PagerIndicator;
+import com.viewpagerindicator.PageIndicator;
 
 public class FidsPager extends AppCompatActivity {
 
-	PagerIndicator pageIndicator;
+	PageIndicator pageIndicator;
 	FidsPagerAdapter adapter;
 	ViewPager viewPager;
 	

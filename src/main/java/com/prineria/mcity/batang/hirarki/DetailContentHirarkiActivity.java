@@ -26,9 +26,9 @@ import unnamed.AppUtils;
 import unnamed.ContentAdapter;
 import unnamed.ContentItem;
 import unnamed.GalleryImage;
-import unnamed.JsonRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.RecyclerItemClickListener;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 
 public class DetailContentHirarkiActivity extends AppCompatActivity {
 
@@ -74,12 +74,12 @@ public class DetailContentHirarkiActivity extends AppCompatActivity {
 
 	private void openDetail(View view, int position) {
 		Bundle state = new Bundle();
-		state.putString("title", items.get(position).h());
-		state.putString("id", String.valueOf(items.get(position).g()));
-		state.putString("img", items.get(position).l());
-		state.putString("desc", items.get(position).i());
+		state.putString("title", items.get(position).getTitle());
+		state.putString("id", String.valueOf(items.get(position).getId()));
+		state.putString("img", items.get(position).getImage());
+		state.putString("desc", items.get(position).getDescription());
 		state.putDouble("distance", distance);
-		state.putFloat("rating", items.get(position).m());
+		state.putFloat("rating", items.get(position).getRating());
 		state.putDouble("lat", state.getDouble("lat"));
 		state.putDouble("lng", state.getDouble("lng"));
 		state.putInt("cat", category);
@@ -94,8 +94,8 @@ public class DetailContentHirarkiActivity extends AppCompatActivity {
 	private void loadContent() {
 
 		// method 0 is GET
-		JsonRequest request =
-				new JsonRequest(0, this.url, null,
+		JsonObjectRequest request =
+				new JsonObjectRequest(0, this.url, null,
 						response -> parseContent(response),
 						error -> logErrorResponse(error));
 
@@ -115,42 +115,42 @@ public class DetailContentHirarkiActivity extends AppCompatActivity {
 				// Each item gets its own gallery list; after the loop the field holds the last
 				// item's list.
 				galleryImages = new ArrayList<>();
-				item.a(object.getInt("id"));
-				item.a(object.getString("name"));
-				item.b(object.getString("description"));
+				item.setId(object.getInt("id"));
+				item.setName(object.getString("name"));
+				item.setDescription(object.getString("description"));
 				Log.d("Hublaa",object.getString("name"));
 				// Coordinates are only set when the string is non-empty; a non-numeric value makes
 				// getDouble throw.
 				if (!TextUtils.isEmpty(object.getString("lat")))
-					item.b(object.getDouble("lat"));
+					item.setLatitude(object.getDouble("lat"));
 				if (!TextUtils.isEmpty(object.getString("lng")))
-					item.c(object.getDouble("lng"));
+					item.setLongitude(object.getDouble("lng"));
 				if (!TextUtils.isEmpty(object.getString("images")))
-					item.c(ApiUrl.getContentFileUrl(category, object.getString("images")));
-				item.a((float) object.getDouble("rating"));
-				item.b(object.getInt("comment"));
+					item.setImages(ApiUrl.getContentFileUrl(category, object.getString("images")));
+				item.setRating((float) object.getDouble("rating"));
+				item.setCommentCount(object.getInt("comment"));
 				JSONArray galleryArray = object.getJSONArray("gallery_images");
 				if (galleryArray.length() > 0){
 					for (int j = 0; j < galleryArray.length(); j++){
 						JSONObject object1 = galleryArray.getJSONObject(j);
 						GalleryImage image = new GalleryImage();
-						image.a(object1.getString("image_id"));
-						image.b(object1.getString("content_id"));
+						image.setImageId(object1.getString("image_id"));
+						image.setContentId(object1.getString("content_id"));
 						// Gallery files use category 0 in the URL, not the item's category.
-						image.c(ApiUrl.getContentFileUrl(0, object1.getString("image")));
-						image.d(object1.getString("desc_image"));
-						image.e(object1.getString("date"));
+						image.setImageUrl(ApiUrl.getContentFileUrl(0, object1.getString("image")));
+						image.setDescription(object1.getString("desc_image"));
+						image.setDate(object1.getString("date"));
 						galleryImages.add(image);
 					}
 				}
 				double calDistance = AppUtils.calculateDistance(location,
-						new LatLng(item.j(), item.k()));
+						new LatLng(item.getLatitude(), item.getLongitude()));
 				// Divided by 1000, so 2500 becomes 2.5. The field keeps only the last item's
 				// value, and openDetail passes that on.
 				distance = calDistance / 1000;
 				AppUtils.logMessage("JSONHelper", "getAllLocation jaraknya : " + distance);
-				item.a( distance);
-				item.a(galleryImages);
+				item.setDistance( distance);
+				item.setGalleryImages(galleryImages);
 				items.add(item);
 			}
 		} catch (JSONException je){
@@ -159,7 +159,7 @@ public class DetailContentHirarkiActivity extends AppCompatActivity {
 		adapter.notifyDataSetChanged();
 	}
 	
-	private static void logErrorResponse(RequestError error) {
+	private static void logErrorResponse(VolleyError error) {
         AppUtils.logMessage("CategoryPagerFragement", "onErrorResponse : " + error.toString());
 	}
 }

@@ -18,10 +18,10 @@ import org.json.JSONObject;
 
 import unnamed.ApiUrl;
 import unnamed.AppUtils;
-import unnamed.JsonRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.MenuAdapter2;
 import unnamed.MenuCategory;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.SubMenuItem;
 
 public class MenuHirarkiActivity extends AppCompatActivity {
@@ -60,8 +60,8 @@ public class MenuHirarkiActivity extends AppCompatActivity {
 	private void loadMenu() {
 
 		// method 0 is GET
-		JsonRequest request =
-				new JsonRequest(0, ApiUrl.getMenuUrl("id", category),
+		JsonObjectRequest request =
+				new JsonObjectRequest(0, ApiUrl.getMenuUrl("id", category),
                         null, response -> parseMenu(response), error -> showError(error));
 
 		BaseApplication.getInstance().addToRequestQueue(request, "GET HIRARKI MENU");
@@ -102,7 +102,7 @@ public class MenuHirarkiActivity extends AppCompatActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	private void showError(RequestError error) {
+	private void showError(VolleyError error) {
 		AppUtils.showNetworkError(MenuHirarkiActivity.this, error);
 	}
 

@@ -17,12 +17,12 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiRequest;
+import com.android.volley.toolbox.StringRequest;
 import unnamed.ApiUrls;
 import unnamed.AppUtils;
-import unnamed.AuthError;
-import unnamed.RequestError;
-import unnamed.ResponseListeners;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import unnamed.SessionManager;
 
 /**
@@ -43,7 +43,7 @@ public class CekLogin extends AppCompatActivity{
      * success and the error listener hide the loading indicator.
      */
     private void checkLogin(String url){
-        ApiRequest sendRequest = new ApiRequest(1, url, new ResponseListeners.SuccessListener() {
+        StringRequest sendRequest = new StringRequest(1, url, new Response.Listener() {
             @Override
             public void onResponse(Object response){
                 handleCekLoginResponse((String) response);
@@ -111,16 +111,16 @@ public class CekLogin extends AppCompatActivity{
                 // down on every response.
                 SessionManager.hideLoading(CekLogin.this);
             }
-        }, new ResponseListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.logMessage("performCekLogin","onErrorResponse : "+error);
                 AppUtils.showNetworkError(CekLogin.this, error);
                 SessionManager.hideLoading(CekLogin.this);
             }
         }){
             @Override
-            public Map<String, String> getParams() throws AuthError {
+            public Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 String token = AppUtils.getStringFromSP(CekLogin.this, "member_token");
                 params.put("token", token);

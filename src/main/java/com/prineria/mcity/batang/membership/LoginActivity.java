@@ -21,12 +21,12 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiRequest;
+import com.android.volley.toolbox.StringRequest;
 import unnamed.ApiUrls;
 import unnamed.AppUtils;
-import unnamed.AuthError;
-import unnamed.RequestError;
-import unnamed.ResponseListeners;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import unnamed.SessionManager;
 
 /**
@@ -91,7 +91,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void sendLogin(String url){
 
-        ApiRequest sendRequest = new ApiRequest(1, url, new ResponseListeners.SuccessListener() {
+        StringRequest sendRequest = new StringRequest(1, url, new Response.Listener() {
             @Override
             public void onResponse(Object response){
                 handleLoginResponse((String) response);
@@ -132,16 +132,16 @@ public class LoginActivity extends AppCompatActivity {
                 // Reached after a success, a rejection or a parse failure alike.
                 SessionManager.hideLoading(LoginActivity.this);
             }
-        }, new ResponseListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.logMessage("performSendRespon","onErrorResponse : "+error);
                 AppUtils.showNetworkError(LoginActivity.this, error);
                 SessionManager.hideLoading(LoginActivity.this);
             }
         }){
             @Override
-            public Map<String, String> getParams() throws AuthError {
+            public Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("username", username);
                 params.put("password", password);

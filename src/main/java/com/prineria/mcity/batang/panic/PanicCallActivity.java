@@ -30,10 +30,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrl;
-import unnamed.AuthError;
-import unnamed.RequestError;
-import unnamed.Logger;
-import unnamed.ApiRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 import unnamed.RequestManager;
 import unnamed.AppUtils;
 
@@ -68,7 +68,7 @@ public class PanicCallActivity extends ActivityManagePermission {
         sendButton = (LinearLayout) findViewById(R.id.btn_send2);
         // An empty or missing stored name shows as blank text. The same preference fills the
         // "nama" field of the report.
-        nameText.setText(TextUtils.isEmpty(AppUtils.getPreference(this, "_preferences")) ? "" : AppUtils.getPreference(this, "_preferences"));
+        nameText.setText(TextUtils.isEmpty(AppUtils.getStringFromSP(this, "_preferences")) ? "" : AppUtils.getStringFromSP(this, "_preferences"));
         // Location is fetched asynchronously. sendReport reads lastLocation, so a send before a
         // callback has set it finds it unset.
         requestLocation();
@@ -98,19 +98,19 @@ public class PanicCallActivity extends ActivityManagePermission {
     {
         try {
             JSONObject geopoint = new JSONObject();
-            geopoint.put("id_pelapor", TextUtils.isEmpty(AppUtils.getPreference(this, "fb_id")) ? "0" : AppUtils.getPreference(this, "username"));
+            geopoint.put("id_pelapor", TextUtils.isEmpty(AppUtils.getStringFromSP(this, "fb_id")) ? "0" : AppUtils.getStringFromSP(this, "username"));
             geopoint.put("send_location", "1");
             geopoint.put("send_image", "0");
             geopoint.put("call", "1");
             // The reporter's name and phone fall back to "" when their preferences are empty, so
             // the keys are always present.
-            geopoint.put("nama", TextUtils.isEmpty(AppUtils.getPreference(this, "_preferences")) ? "" : AppUtils.getPreference(this, "_preferences"));
+            geopoint.put("nama", TextUtils.isEmpty(AppUtils.getStringFromSP(this, "_preferences")) ? "" : AppUtils.getStringFromSP(this, "_preferences"));
             geopoint.put("latitude", lastLocation.getLatitude());
             geopoint.put("longitude", lastLocation.getLongitude());
-            geopoint.put("phone", TextUtils.isEmpty(AppUtils.getPreference(this, "user_telp")) ? "" : AppUtils.getPreference(this, "user_telp"));
+            geopoint.put("phone", TextUtils.isEmpty(AppUtils.getStringFromSP(this, "user_telp")) ? "" : AppUtils.getStringFromSP(this, "user_telp"));
             postReport(geopoint);
         } catch (JSONException e) {
-            AppUtils.log("panicLoc", "JSONException:"+e.getMessage());
+            AppUtils.logMessage("panicLoc", "JSONException:"+e.getMessage());
         }
     }
 
@@ -127,21 +127,21 @@ public class PanicCallActivity extends ActivityManagePermission {
             params.put("date", new SimpleDateFormat("dd/MM/yyyy").format(currentTime));
             params.put("time", new SimpleDateFormat("HH:mm:ss").format(currentTime));
         } catch (JSONException e) {
-            AppUtils.log("panicLoc", "JSONException:"+e.getMessage());
+            AppUtils.logMessage("panicLoc", "JSONException:"+e.getMessage());
         }
 
         // 1 = POST
-        RequestManager.getInstance(this).addToRequestQueue(new ApiRequest(1, ApiUrl.getPanicReportUrl(),
+        RequestManager.getInstance(this).addToRequestQueue(new StringRequest(1, ApiUrl.getPanicReportUrl(),
                 response -> handleResponse(response),
                 error -> showError(error)) {
                 @Override
-                public byte[] getBody() throws AuthError {
+                public byte[] getBody() throws AuthFailureError {
                     try {
                         // getBody runs when the queue sends, so it serializes params as they are
                         // then. Null means the request carries no body.
                         return params.toString() == null ? null : params.toString().getBytes("utf-8");
                     } catch (UnsupportedEncodingException var2) {
-                        Logger.d("Unsupported Encoding while trying to get the bytes of %s using %s", new Object[]{params.toString(), "utf-8"});
+                        VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s", new Object[]{params.toString(), "utf-8"});
                         return null;
                     }
                 }
@@ -171,7 +171,7 @@ public class PanicCallActivity extends ActivityManagePermission {
     /**
      * On failure the dialog closes and the dialer does not open, so the user can tap send again.
      */
-    private void showError(RequestError error) {
+    private void showError(VolleyError error) {
         if(loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
         Toast.makeText(this, "Error : " + error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -215,8 +215,8 @@ public class PanicCallActivity extends ActivityManagePermission {
             } else {
                 lastLocation = new Location("me_last_point");
                 // parseDouble throws if either preference is missing or not a number.
-                lastLocation.setLatitude(Double.parseDouble(AppUtils.getPreference(this, "latitude")));
-                lastLocation.setLongitude(Double.parseDouble(AppUtils.getPreference(this, "longitude")));
+                lastLocation.setLatitude(Double.parseDouble(AppUtils.getStringFromSP(this, "latitude")));
+                lastLocation.setLongitude(Double.parseDouble(AppUtils.getStringFromSP(this, "longitude")));
             }
         }else{
             Toast.makeText(this, "Location Manager is null", Toast.LENGTH_SHORT).show();

@@ -42,10 +42,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrl;
-import unnamed.AuthError;
-import unnamed.RequestError;
-import unnamed.Logger;
-import unnamed.ApiRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 import unnamed.RequestManager;
 import unnamed.SelectImageDialog;
 import unnamed.AppUtils;
@@ -86,7 +86,7 @@ public class PanicImageActivity extends ActivityManagePermission {
         // newline.
         noteInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         noteInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
-        nameText.setText(TextUtils.isEmpty(AppUtils.getPreference(this, "_preferences")) ? "" : AppUtils.getPreference(this, "_preferences"));
+        nameText.setText(TextUtils.isEmpty(AppUtils.getStringFromSP(this, "_preferences")) ? "" : AppUtils.getStringFromSP(this, "_preferences"));
         requestLocation();
         selectButton.setOnClickListener(v -> showImageSourceDialog(v));
         sendButton.setOnClickListener(v -> onSendClick(v));
@@ -155,7 +155,7 @@ public class PanicImageActivity extends ActivityManagePermission {
                         if(image != null)
                             imagePreview.setImageURI(filePath);
                         if(filePath != null){
-                            AppUtils.log("PanicImage", "File:"+filePath.getLastPathSegment());
+                            AppUtils.logMessage("PanicImage", "File:"+filePath.getLastPathSegment());
                             fileNameText.setText(getFileName(filePath));
                         }
                     } catch (IOException e) {
@@ -203,9 +203,9 @@ public class PanicImageActivity extends ActivityManagePermission {
     private String getFileName(Uri uri){
         String result = "";
         String scheme = uri.getScheme();
-        AppUtils.log("PanicImage", "schema:"+scheme);
+        AppUtils.logMessage("PanicImage", "schema:"+scheme);
         if(scheme.equals("file")){
-            AppUtils.log("PanicImage", "File");
+            AppUtils.logMessage("PanicImage", "File");
             result = uri.getLastPathSegment();
         }else if(scheme.equals("content")){
             String[] projection = {MediaStore.Images.ImageColumns.TITLE};
@@ -235,21 +235,21 @@ public class PanicImageActivity extends ActivityManagePermission {
                 // image size.
                 String base64Image = AppUtils.bitmapToBase64(image);
                 JSONObject geopoint = new JSONObject();
-                geopoint.put("id_pelapor", TextUtils.isEmpty(AppUtils.getPreference(this, "fb_id")) ? "0" : AppUtils.getPreference(this, "fb_id"));
+                geopoint.put("id_pelapor", TextUtils.isEmpty(AppUtils.getStringFromSP(this, "fb_id")) ? "0" : AppUtils.getStringFromSP(this, "fb_id"));
                 geopoint.put("send_location", "1");
                 geopoint.put("send_image", "1");
                 geopoint.put("call", "0");
-                geopoint.put("nama", TextUtils.isEmpty(AppUtils.getPreference(this, "_preferences")) ? "" : AppUtils.getPreference(this, "_preferences"));
+                geopoint.put("nama", TextUtils.isEmpty(AppUtils.getStringFromSP(this, "_preferences")) ? "" : AppUtils.getStringFromSP(this, "_preferences"));
                 geopoint.put("latitude", lastLocation.getLatitude());
                 geopoint.put("longitude", lastLocation.getLongitude());
                 // The data-URI prefix always says PNG, whatever format bitmapToBase64 produces.
                 geopoint.put("gambar", "data:image/png;base64,"+base64Image);
-                AppUtils.log("PanicImage", "base64: "+base64Image);
+                AppUtils.logMessage("PanicImage", "base64: "+base64Image);
                 postReport(geopoint);
             }else
                 Toast.makeText(this, "Image not ready", Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
-            AppUtils.log("panicLoc", "JSONException:"+e.getMessage());
+            AppUtils.logMessage("panicLoc", "JSONException:"+e.getMessage());
         }
     }
 
@@ -264,19 +264,19 @@ public class PanicImageActivity extends ActivityManagePermission {
             params.put("date", new SimpleDateFormat("dd/MM/yyyy").format(currentTime));
             params.put("time", new SimpleDateFormat("HH:mm:ss").format(currentTime));
         } catch (JSONException e) {
-            AppUtils.log("panicLoc", "JSONException:"+e.getMessage());
+            AppUtils.logMessage("panicLoc", "JSONException:"+e.getMessage());
         }
 
         // 1 = POST
-        RequestManager.getInstance(this).addToRequestQueue(new ApiRequest(1, ApiUrl.getPanicReportUrl(),
+        RequestManager.getInstance(this).addToRequestQueue(new StringRequest(1, ApiUrl.getPanicReportUrl(),
                 response -> handleResponse(response),
                 error -> showError(error)) {
                 @Override
-                public byte[] getBody() throws AuthError {
+                public byte[] getBody() throws AuthFailureError {
                     try {
                         return params.toString() == null ? null : params.toString().getBytes("utf-8");
                     } catch (UnsupportedEncodingException var2) {
-                        Logger.d("Unsupported Encoding while trying to get the bytes of %s using %s", new Object[]{params.toString(), "utf-8"});
+                        VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s", new Object[]{params.toString(), "utf-8"});
                         return null;
                     }
                 }
@@ -325,7 +325,7 @@ public class PanicImageActivity extends ActivityManagePermission {
         finish();
     }
 
-    private void showError(RequestError error) {
+    private void showError(VolleyError error) {
         if(loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
         Toast.makeText(this, "Error : " + error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -366,8 +366,8 @@ public class PanicImageActivity extends ActivityManagePermission {
             } else {
                 lastLocation = new Location("me_last_point");
                 // parseDouble throws if either preference is missing or not a number.
-                lastLocation.setLatitude(Double.parseDouble(AppUtils.getPreference(this, "latitude")));
-                lastLocation.setLongitude(Double.parseDouble(AppUtils.getPreference(this, "longitude")));
+                lastLocation.setLatitude(Double.parseDouble(AppUtils.getStringFromSP(this, "latitude")));
+                lastLocation.setLongitude(Double.parseDouble(AppUtils.getStringFromSP(this, "longitude")));
             }
         }else{
             Toast.makeText(this, "Location Manager is null", Toast.LENGTH_SHORT).show();

@@ -39,12 +39,12 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiRequest;
+import com.android.volley.toolbox.StringRequest;
 import unnamed.ApiUrl;
 import unnamed.AppUtils;
-import unnamed.AuthError;
-import unnamed.Logger;
-import unnamed.RequestError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyLog;
+import com.android.volley.VolleyError;
 import unnamed.RequestManager;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
@@ -187,15 +187,15 @@ public class PanicLocationActivity extends ActivityManagePermission implements G
 
         // The body is the JSON text encoded as UTF-8, and the declared content type says the same
         // so the server decodes it as JSON.
-        RequestManager.getInstance(this).add(new ApiRequest(1, ApiUrl.getPanicReportUrl(),
+        RequestManager.getInstance(this).addToRequestQueue(new StringRequest(1, ApiUrl.getPanicReportUrl(),
                 response -> handleResponse(response),
                 error -> handleError(error)) {
             @Override
-            public byte[] getBody() throws AuthError {
+            public byte[] getBody() throws AuthFailureError {
                 try {
                     return object.toString() == null ? null : object.toString().getBytes("utf-8");
                 } catch (UnsupportedEncodingException e) {
-                    Logger.d("Unsupported Encoding while trying to get the bytes of %s using %s", object.toString(), "utf-8");
+                    VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s", object.toString(), "utf-8");
                     return null;
                 }
             }
@@ -243,7 +243,7 @@ public class PanicLocationActivity extends ActivityManagePermission implements G
         finish();
     }
 
-    private void handleError(RequestError error) {
+    private void handleError(VolleyError error) {
         if(loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

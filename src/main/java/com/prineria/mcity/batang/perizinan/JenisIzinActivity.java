@@ -28,6 +28,7 @@ import unnamed.IzinTableHelper;
 import unnamed.ItemModel;
 import unnamed.JenisIzinAdapter;
 import unnamed.JsonRequestSender;
+import unnamed.SessionManager;
 
 /**
  * Lists permit types. They are read from the local IzinTableHelper table and fetched from the
@@ -109,24 +110,24 @@ public class JenisIzinActivity extends AppCompatActivity {
 
 
     /**
-     * setupSession runs when the request is sent, and resetSession runs on both success and error.
+     * showLoading runs when the request is sent, and hideLoading runs on both success and error.
      */
     public void fetchFromServer(String url) {
         JsonRequestSender.send(url, JenisIzinActivity.this, new JsonRequestSender.Callback() {
             @Override
             public void onRequestSent() {
-                AppUtils.setupSession(JenisIzinActivity.this);
+                SessionManager.showLoading(JenisIzinActivity.this);
             }
 
             @Override
             public void onSuccess(JSONObject jSONObject) {
-                AppUtils.resetSession(JenisIzinActivity.this);
+                SessionManager.hideLoading(JenisIzinActivity.this);
                 saveItems(jSONObject);
             }
 
             @Override
             public void onError(String result) {
-                AppUtils.resetSession(JenisIzinActivity.this);
+                SessionManager.hideLoading(JenisIzinActivity.this);
             }
 
             @Override

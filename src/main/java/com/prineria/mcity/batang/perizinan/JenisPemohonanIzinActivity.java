@@ -32,6 +32,7 @@ import unnamed.IzinTableHelper;
 import unnamed.JenisIzinInfoAdapter;
 import unnamed.JenisIzinMohon;
 import unnamed.JsonRequestSender;
+import unnamed.SessionManager;
 import unnamed.SyaratAdapter;
 import unnamed.SyaratItem;
 
@@ -124,19 +125,19 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
         JsonRequestSender.send(url, JenisPemohonanIzinActivity.this, new JsonRequestSender.Callback() {
             @Override
             public void onRequestSent() {
-                AppUtils.setupSession(JenisPemohonanIzinActivity.this);
+                SessionManager.showLoading(JenisPemohonanIzinActivity.this);
             }
 
             @Override
             public void onSuccess(JSONObject jSONObject) {
-                AppUtils.resetSession(JenisPemohonanIzinActivity.this);
+                SessionManager.hideLoading(JenisPemohonanIzinActivity.this);
 
                 savePermohonan(jSONObject);
             }
 
             @Override
             public void onError(String result) {
-                AppUtils.resetSession(JenisPemohonanIzinActivity.this);
+                SessionManager.hideLoading(JenisPemohonanIzinActivity.this);
             }
 
             @Override
@@ -222,18 +223,18 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
         JsonRequestSender.send(getUrl, JenisPemohonanIzinActivity.this, new JsonRequestSender.Callback() {
             @Override
             public void onRequestSent() {
-                AppUtils.setupSession(JenisPemohonanIzinActivity.this);
+                SessionManager.showLoading(JenisPemohonanIzinActivity.this);
             }
 
             @Override
             public void onSuccess(JSONObject jSONObject) {
-                AppUtils.resetSession(JenisPemohonanIzinActivity.this);
+                SessionManager.hideLoading(JenisPemohonanIzinActivity.this);
                 saveSyarat(jSONObject);
             }
 
             @Override
             public void onError(String result) {
-                AppUtils.resetSession(JenisPemohonanIzinActivity.this);
+                SessionManager.hideLoading(JenisPemohonanIzinActivity.this);
             }
 
             @Override

@@ -26,20 +26,20 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Card;
-import unnamed.CardGridArrayAdapter;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardGridArrayAdapter;
 import unnamed.StringCipher;
 import unnamed.SessionManager;
 import unnamed.JsonHelper;
-import unnamed.SearchHistory;
+import unnamed.LocalDb;
 import unnamed.KomoditasItem;
 import unnamed.AppUtils;
-import unnamed.AsyncHttpClient;
-import unnamed.JsonHttpResponseHandler;
-import unnamed.AnimationAdapter;
-import unnamed.ScaleInAnimationAdapter;
-import unnamed.ImageLoader;
-import unnamed.Header;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Screen listing commodity prices as a grid of cards, one card per item. The list is fetched on
@@ -57,7 +57,7 @@ public class PIHPSActivity extends AppCompatActivity{
     private ProgressBar loader;
     private LinearLayout noDataLayout;
     private TextView dateText;
-    SearchHistory pihpsHelper;
+    LocalDb pihpsHelper;
 
     /** Called when the activity is first created. */
     @Override
@@ -80,7 +80,7 @@ public class PIHPSActivity extends AppCompatActivity{
 
         cards = new ArrayList<Card>();
         prices = new ArrayList<>();
-        pihpsHelper = new SearchHistory(this);
+        pihpsHelper = new LocalDb(this);
 
         // With no connection no request is made. Only a toast and the empty-state layout are
         // shown.
@@ -166,7 +166,7 @@ public class PIHPSActivity extends AppCompatActivity{
         cards = new ArrayList<>();
         for (KomoditasItem komoditasItem : komoditasItems) {
 
-            PriceCard card = new PriceCard(this, komoditasItem.getTitle(), komoditasItem.getImageUrl(), komoditasItem.getPrice(), komoditasItem.getPreviousPrice(), komoditasItem.getUnit());
+            PriceCard card = new PriceCard(this, komoditasItem.getTitle(), komoditasItem.getImageUrl(), komoditasItem.getNewPrice(), komoditasItem.getPreviousPrice(), komoditasItem.getUnit());
             cards.add(card);
         }
 

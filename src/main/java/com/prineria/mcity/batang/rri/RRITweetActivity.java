@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.prineria.mcity.batang.R;
 
-import unnamed.TweetTimelineListAdapter;
-import unnamed.UserTimeline;
+import com.twitter.sdk.android.tweetui.TweetTimelineListAdapter;
+import com.twitter.sdk.android.tweetui.UserTimeline;
 
 /**
  * List screen showing the tweet timeline of the "dialog_rriska" account through a timeline list

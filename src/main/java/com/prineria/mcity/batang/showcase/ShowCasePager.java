@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager;
 import com.prineria.mcity.batang.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import unnamed.PagerIndicator;
+import com.viewpagerindicator.PageIndicator;
 import unnamed.ShowCaseFragments;
 
 /**
@@ -21,7 +21,7 @@ public class ShowCasePager extends FragmentActivity {
 
     ViewPager viewPager;
     ShowCaseAdapter adapter;
-    PagerIndicator indicator;
+    PageIndicator indicator;
 
     private static final String[] TITLES = new String[]{
             "Welcome",

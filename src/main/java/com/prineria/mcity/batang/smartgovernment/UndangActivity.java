@@ -19,11 +19,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiRequest;
+import com.android.volley.toolbox.StringRequest;
 import unnamed.RecyclerItemClickListener;
 import unnamed.Regulation;
 import unnamed.RegulationAdapter;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 
 /**
  * Lists the regulations of one category fetched from the server. Tapping a row opens
@@ -100,7 +100,7 @@ public class UndangActivity extends AppCompatActivity {
     private void fetchData(String url) {
 
         // method 0 is GET
-        ApiRequest apiRequest = new ApiRequest(0, url, response -> parseResponse(response), error -> ignoreError(error));
+        StringRequest apiRequest = new StringRequest(0, url, response -> parseResponse(response), error -> ignoreError(error));
 
         BaseApplication.getInstance().addToRequestQueue(apiRequest, "Undang undang");
     }
@@ -109,7 +109,7 @@ public class UndangActivity extends AppCompatActivity {
      * Network errors are dropped here: the shimmer stays and the empty view is not shown. Only a
      * JSON error reveals the empty view.
      */
-    private static void ignoreError(RequestError error) {
+    private static void ignoreError(VolleyError error) {
     }
 
     /**

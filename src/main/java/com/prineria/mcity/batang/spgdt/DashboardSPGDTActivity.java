@@ -28,30 +28,30 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.AuthError;
+import com.android.volley.AuthFailureError;
 import unnamed.BloodStock;
 import unnamed.BloodStockAdapter;
 import unnamed.DashboardAdapter;
-import unnamed.DashboardItem;
-import unnamed.HospitalInfo;
+import unnamed.Dashboard;
+import unnamed.Hospital;
 import unnamed.JsonHelper;
-import unnamed.JsonRequest;
-import unnamed.RequestError;
-import unnamed.ResponseListeners.ErrorListener;
-import unnamed.ResponseListeners.SuccessListener;
-import unnamed.SearchHistory;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import unnamed.LocalDb;
 import unnamed.SessionManager;
 
 /**
- * SPGDT dashboard. It first makes sure hospitals are stored in SearchHistory, then loads the
+ * SPGDT dashboard. It first makes sure hospitals are stored in LocalDb, then loads the
  * dashboard list. A menu item loads blood stock into a dialog.
  */
 public class DashboardSPGDTActivity extends AppCompatActivity {
 
     private ListView listView;
-    private SearchHistory searchHistory;
-    private List<DashboardItem> dashboardItems;
-    private List<HospitalInfo> rsItems;
+    private LocalDb searchHistory;
+    private List<Dashboard> dashboardItems;
+    private List<Hospital> rsItems;
     private List<BloodStock> stockItems;
     private DashboardAdapter dashboardAdapter;
     private BloodStockAdapter stockAdapter;
@@ -69,7 +69,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Dashboard SPGDT");
         listView = (ListView) findViewById(R.id.lv_spgdt);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
-        searchHistory = new SearchHistory(this);
+        searchHistory = new LocalDb(this);
         // inisialisasi
         dashboardItems = new ArrayList<>();
         rsItems = new ArrayList<>();
@@ -91,7 +91,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
     }
 
     /**
-     * The hospital list is fetched only while SearchHistory holds no rows. saveRsList then chains
+     * The hospital list is fetched only while LocalDb holds no rows. saveRsList then chains
      * to the dashboard, so both branches end in getDataDashboard.
      */
     private void cekDashboard() {
@@ -106,21 +106,21 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
     }
 
     /**
-     * Every listener path calls hideProgress to balance the showProgress made after enqueueing.
+     * Every listener path calls hideLoading to balance the showLoading made after enqueueing.
      */
     private void getDataRS(String url) {
 
         AppUtils.logMessage("DashboardSPGDTActivity", "getDataRS : " + url);
         // method 0 is GET
-        JsonRequest request = new JsonRequest(0, url, null,
-                new SuccessListener() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+                new Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((JSONObject) response);
                     }
 
                     public void handleResponse(JSONObject response) {
-                        SessionManager.hideProgress(DashboardSPGDTActivity.this);
+                        SessionManager.hideLoading(DashboardSPGDTActivity.this);
                         try {
                             // An empty or unparsable "result" saves nothing and never requests the
                             // dashboard. The count stays 0, so the next refresh asks for the
@@ -136,22 +136,22 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
                 },
                 new ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
-                        SessionManager.hideProgress(DashboardSPGDTActivity.this);
+                    public void onErrorResponse(VolleyError error) {
+                        SessionManager.hideLoading(DashboardSPGDTActivity.this);
                         AppUtils.logMessage("DashboardSPGDTActivity", "onErrorResponse : " + error.toString());
                     }
                 }
         );
         BaseApplication.getInstance().addToRequestQueue(request, "DashboardSPGDTActivity");
-        SessionManager.showProgress(this);
+        SessionManager.showLoading(this);
     }
 
     /**
      * Stores each hospital, then loads the dashboard. Arguments go in the order id, name, address,
      * longitude, latitude, with longitude before latitude.
      */
-    private void saveRsList(List<HospitalInfo> rsItems) {
-        for (HospitalInfo hospital : rsItems) {
+    private void saveRsList(List<Hospital> rsItems) {
+        for (Hospital hospital : rsItems) {
             searchHistory.saveHospital(
                     hospital.getId()
                     , hospital.getName()
@@ -168,15 +168,15 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
 
         AppUtils.logMessage("DashboardSPGDTActivity", "getDataDashboard : " + url);
         // method 0 is GET
-        JsonRequest request = new JsonRequest(0, url, null,
-                new SuccessListener() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+                new Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((JSONObject) response);
                     }
 
                     public void handleResponse(JSONObject response) {
-                        SessionManager.hideProgress(DashboardSPGDTActivity.this);
+                        SessionManager.hideLoading(DashboardSPGDTActivity.this);
                         refreshLayout.setRefreshing(false);
                         try {
                             // An empty "result" keeps the current adapter and rows on screen.
@@ -196,9 +196,9 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
                 },
                 new ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         refreshLayout.setRefreshing(false);
-                        SessionManager.hideProgress(DashboardSPGDTActivity.this);
+                        SessionManager.hideLoading(DashboardSPGDTActivity.this);
                         AppUtils.logMessage("DashboardSPGDTActivity", "onErrorResponse : " + error.toString());
                     }
                 }
@@ -206,7 +206,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
         // No Caching
         request.setShouldCache(false);
         BaseApplication.getInstance().addToRequestQueue(request, "DashboardSPGDTActivity");
-        SessionManager.showProgress(this);
+        SessionManager.showLoading(this);
     }
 
     /**
@@ -219,14 +219,14 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
         }
 
         // Request Json
-        JsonRequest jsonRequest = new JsonRequest(0, url, null, new SuccessListener() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
             }
 
             public void handleResponse(JSONObject response) {
-                SessionManager.hideProgress(DashboardSPGDTActivity.this);
+                SessionManager.hideLoading(DashboardSPGDTActivity.this);
                 refreshLayout.setRefreshing(false);
                 try {
                     // Both "date" and "data" are required. If either is missing, the catch runs
@@ -257,16 +257,16 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
             }
         }, new ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
-                SessionManager.hideProgress(DashboardSPGDTActivity.this);
+                SessionManager.hideLoading(DashboardSPGDTActivity.this);
                 AppUtils.logMessage("DashboardSPGDTActivity", "onErrorResponse : " + error.toString());
             }
 
         }) {
             // Override get header
             @Override
-            public Map<String, String> getHeaders() throws AuthError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 // HTTP Basic header: "Basic " plus the Base64 of "user:password" from CoreNative.
                 // The credentials are read on every call and never kept in a field.
                 return new HashMap<String, String>() {{
@@ -279,7 +279,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
         // No caching
         jsonRequest.setShouldCache(false);
         BaseApplication.getInstance().addToRequestQueue(jsonRequest, "getDataStokDarah");
-        SessionManager.showProgress(this);
+        SessionManager.showLoading(this);
     }
 
     @Override

@@ -21,10 +21,10 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.ApiUrl;
 import unnamed.CategoryPagerAdapter;
-import unnamed.JsonRequest;
-import unnamed.PagerIndicator;
-import unnamed.RequestError;
-import unnamed.ResponseListeners;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.viewpagerindicator.PageIndicator;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import xcod.dev.mcitylibs.fab.FloatingActionButton;
 
@@ -41,7 +41,7 @@ public class TreeMenuPager extends AppCompatActivity {
 	FloatingActionButton fab;
 	ViewPager viewPager;
 	private ProgressDialog progressDialog;
-	PagerIndicator indicator;
+	PageIndicator indicator;
 	List<String> ids, names;
 	CategoryPagerAdapter adapter;
 	
@@ -71,8 +71,8 @@ public class TreeMenuPager extends AppCompatActivity {
 		
 		// The language setting is read from stored preferences; the result is kept but not used
 		// further here.
-		language = ApiUrl.getShortCategoryUrl(AppUtils.getStringFromSP(getApplicationContext(), "bahasa"), 10);
-		listUrl = ApiUrl.getCategoryListUrl(AppUtils.getStringFromSP(getApplicationContext(), "bahasa"), category);
+		language = ApiUrl.getMenuSlideUrl(AppUtils.getStringFromSP(getApplicationContext(), "bahasa"), 10);
+		listUrl = ApiUrl.getMenuDetailUrl(AppUtils.getStringFromSP(getApplicationContext(), "bahasa"), category);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage("Loading..");
@@ -97,11 +97,11 @@ public class TreeMenuPager extends AppCompatActivity {
 	 */
 	public void loadCategories(String filter) {
 		AppUtils.logMessage("getListCat : ",filter);
-		JsonRequest request = new JsonRequest(
+		JsonObjectRequest request = new JsonObjectRequest(
 			0,
 			filter, 
 			null, 
-			new ResponseListeners.SuccessListener() {
+			new Response.Listener() {
 				@Override
 				public void onResponse(Object response) {
 					handleResponse((JSONObject) response);
@@ -123,10 +123,10 @@ public class TreeMenuPager extends AppCompatActivity {
 					}
 				}
 			}, 
-			new ResponseListeners.ErrorListener() {
+			new Response.ErrorListener() {
 				
 				@Override
-				public void onErrorResponse(RequestError error) {
+				public void onErrorResponse(VolleyError error) {
 					progressDialog.dismiss();
 					AppUtils.showNetworkError(getApplicationContext(), error);
 				}

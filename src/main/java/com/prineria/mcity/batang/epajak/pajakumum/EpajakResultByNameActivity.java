@@ -32,14 +32,14 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.LocalDb;
 import unnamed.Pajak;
-import unnamed.auv;
-import unnamed.auw;
-import unnamed.ed;
-import unnamed.eq;
-import unnamed.ev;
-import unnamed.ff;
-import unnamed.qn;
-import unnamed.qt;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
 
 /**
  * Lists the tax subjects handed over under the "pajak" extra as cards. Tapping a card fetches that
@@ -49,8 +49,8 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
 
     private Bundle extras;
     List<Pajak> pajakList;
-    private List<auv> cards;
-    private auw cardAdapter;
+    private List<Card> cards;
+    private CardArrayAdapter cardAdapter;
     private CardListView cardList;
     private ProgressDialog progressDialog;
     private boolean initialLoad = true;
@@ -93,20 +93,20 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
         }
 
         //Instantiate the card adapter
-        cardAdapter = new auw(this, cards);
+        cardAdapter = new CardArrayAdapter(this, cards);
 
         //Wrap the card adapter in an animation adapter
-        qn animCardArrayAdapter = new qt(cardAdapter);
-        animCardArrayAdapter.a(cardList);
-        cardList.a(animCardArrayAdapter, cardAdapter);
+        AnimationAdapter animCardArrayAdapter = new ScaleInAnimationAdapter(cardAdapter);
+        animCardArrayAdapter.setAbsListView(cardList);
+        cardList.setExternalAdapter(animCardArrayAdapter, cardAdapter);
         cardAdapter.notifyDataSetChanged();
 
 
     }
 
     public void fetchPajak(String url) {
-        ff request = new ff(0, url, null,
-                new eq.b() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         parseResponse((JSONObject) response);
@@ -198,9 +198,9 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
                             AppUtils.logMessage("JSONException", ex.toString());
                         }
                     }
-                }, new eq.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ev error) {
+            public void onErrorResponse(VolleyError error) {
                 // Any request error gives the same toast as an empty result.
                 AppUtils.showShortToast(getApplicationContext(), "Data Tidak ditemukan!");
                 progressDialog.dismiss();
@@ -208,7 +208,7 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> h() throws ed {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map params = new HashMap();
                 String encoded = Base64.encodeToString(String.format("%s:%s", "YOUR_USERNAME", "YOUR_PASSWORD").getBytes(), 0);
                 params.put("Authorization", "Basic " + encoded);
@@ -217,13 +217,13 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
             }
         };
 
-        request.a(false);
+        request.setShouldCache(false);
         BaseApplication.getInstance().addToRequestQueue(request, "getDataPajak");
         progressDialog.show();
     }
 
     //Card showing one search result
-    class PajakCard extends auv {
+    class PajakCard extends Card {
         private String npwpd;
         private String name;
         private String address;
@@ -240,9 +240,9 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
          * Each tap starts a new request for this card's NPWPD.
          */
         public void setupClick() {
-            this.a(new auv.a() {
+            this.setOnClickListener(new Card.OnCardClickListener() {
                 @Override
-                public void a(auv card, View view) {
+                public void onClick(Card card, View view) {
 
                     // parseResponse appends to results, so it is emptied first. Otherwise rows
                     // from an earlier tap would be sent along to the detail screen.
@@ -262,8 +262,8 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup parent, View view) {
-            super.a(parent, view);
+        public void setupInnerViewElements(ViewGroup parent, View view) {
+            super.setupInnerViewElements(parent, view);
             RobotoTextView txtNop = (RobotoTextView) view.findViewById(R.id.txt_nop);
             RobotoTextView txtNama = (RobotoTextView) view.findViewById(R.id.txt_nama);
             RobotoTextView txtAlamat = (RobotoTextView) view.findViewById(R.id.txt_alamat);

@@ -32,12 +32,12 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.LocalDb;
 import unnamed.Pajak;
-import unnamed.auv;
-import unnamed.ed;
-import unnamed.eg;
-import unnamed.eq;
-import unnamed.ev;
-import unnamed.ff;
+import it.gmariotti.cardslib.library.internal.Card;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * This class implements search by name functionality
@@ -52,7 +52,7 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
     EditText nameField, addressField;
     Button searchButton;
     LocalDb historyStore;
-    private List<auv> cards;
+    private List<Card> cards;
     private ProgressDialog progressDialog;
     private boolean initialLoad = true;
     private List<Pajak> results;
@@ -131,8 +131,8 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
 
 
     public void fetchResults(String url) {
-        ff request = new ff(0, url, null,
-                new eq.b() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         parseResponse((JSONObject) response);
@@ -188,9 +188,9 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
                             AppUtils.logMessage("JSONException", ex.toString());
                         }
                     }
-                }, new eq.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ev error) {
+            public void onErrorResponse(VolleyError error) {
                 // Any request error gives the same toast as an empty result.
                 AppUtils.showShortToast(getApplicationContext(), "Data Tidak ditemukan!");
                 progressDialog.dismiss();
@@ -198,7 +198,7 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> h() throws ed {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map params = new HashMap();
                 // Flag 0 is Base64.DEFAULT, which wraps long output and ends it with a newline.
                 String encoded = Base64.encodeToString(String.format("%s:%s", "YOUR_USERNAME", "YOUR_PASSWORD").getBytes(), 0);
@@ -213,7 +213,7 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
         };
 
 
-        request.a(new eg(12500, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(12500, 1, 1f));
         BaseApplication.getInstance().addToRequestQueue(request, "getDataSubjekPajak");
         progressDialog.show();
     }

@@ -1,0 +1,26 @@
+package unnamed;
+
+public class KomoditasData {
+
+    private String name;
+    private String price;
+
+    public KomoditasData() {
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+}

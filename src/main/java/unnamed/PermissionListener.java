@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface PermissionListener {
+
+    void onGranted();
+
+    void onDenied(String deniedPermission);
+}

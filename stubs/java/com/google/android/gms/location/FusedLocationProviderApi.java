@@ -1,0 +1,37 @@
+// Stand-in for Google Play services' FusedLocationProviderApi: hands on to android.location.LocationManager.
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public class FusedLocationProviderApi {
+
+    FusedLocationProviderApi() {
+    }
+
+    public Location getLastLocation(GoogleApiClient client) {
+        return lastKnownLocation(client.getContext());
+    }
+
+    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
+                                       LocationListener listener) {
+        String provider = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY
+                ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+        locationManager(client.getContext()).requestLocationUpdates(provider, request.interval,
+                request.smallestDisplacement, listener::onLocationChanged, Looper.getMainLooper());
+    }
+
+    static Location lastKnownLocation(Context context) {
+        LocationManager manager = locationManager(context);
+        Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        return location != null ? location : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+    }
+
+    private static LocationManager locationManager(Context context) {
+        return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+}
