@@ -38,11 +38,23 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.prineria.mcity.batang.BaseApplication;
 import com.prineria.mcity.batang.CekPembayaranActivity;
+import com.prineria.mcity.batang.GalleryActivity;
+import com.prineria.mcity.batang.InfoLebaranActivity;
 import com.prineria.mcity.batang.InfoUmumActivity;
+import com.prineria.mcity.batang.JadwalTransActivity;
+import com.prineria.mcity.batang.MainActivity;
+import com.prineria.mcity.batang.MenuLayananPublicActivity;
+import com.prineria.mcity.batang.MenuPariwisataActivity;
 import com.prineria.mcity.batang.NewDetailDestinationActivity;
+import com.prineria.mcity.batang.PupukHebatActivity;
 import com.prineria.mcity.batang.R;
 import com.prineria.mcity.batang.SearchActivity;
 import com.prineria.mcity.batang.hirarki.MenuHirarkiActivity;
+import com.prineria.mcity.batang.perizinan.JenisIzinActivity;
+import com.prineria.mcity.batang.pihps.PIHPSActivity;
+import com.prineria.mcity.batang.rri.RRITweetActivity;
+import com.prineria.mcity.batang.smartgovernment.SmartGovernmentActivity;
+import com.prineria.mcity.batang.spgdt.DashboardSPGDTActivity;
 import com.prineria.mcity.batang.viewpager.TreeMenuPager;
 import com.prineria.mcity.batang.youtube.PlayListActivity;
 import com.google.android.gms.maps.model.LatLng;
@@ -440,7 +452,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
             // any screen opens.
             menuArgs.putInt("category", Integer.parseInt(mainMenuItems.get(position).getId()));
             menuArgs.putString("nama", mainMenuItems.get(position).getName());
-            // Ids 7, 27, 23, 3 and 26 open their own screens, and every other id opens
+            // Ids 7, 27, 23, 3, 26 and 101 to 112 open their own screens, and every other id opens
             // TreeMenuPager. openMenuItem and openOtherMenuItem repeat this table; keep all three
             // in step.
             if (mainMenuItems.get(position).getId().equalsIgnoreCase("7")) {
@@ -456,6 +468,30 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
                     mainMenuItems.get(position).getId().equalsIgnoreCase("26")) {
                 startActivity(new Intent(getActivity(),
                         MenuHirarkiActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("101")) {
+                startActivity(new Intent(getActivity(), MenuPariwisataActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("102")) {
+                startActivity(new Intent(getActivity(), MenuLayananPublicActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("103")) {
+                startActivity(new Intent(getActivity(), SmartGovernmentActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("104")) {
+                startActivity(new Intent(getActivity(), JadwalTransActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("105")) {
+                startActivity(new Intent(getActivity(), PupukHebatActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("106")) {
+                startActivity(new Intent(getActivity(), PIHPSActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("107")) {
+                startActivity(new Intent(getActivity(), RRITweetActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("108")) {
+                startActivity(new Intent(getActivity(), InfoLebaranActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("109")) {
+                startActivity(new Intent(getActivity(), JenisIzinActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("110")) {
+                startActivity(new Intent(getActivity(), DashboardSPGDTActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("111")) {
+                startActivity(new Intent(getActivity(), GalleryActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("112")) {
+                startActivity(new Intent(getActivity(), MainActivity.class).putExtras(menuArgs));
             } else {
                 startActivity(new Intent(getActivity(),
                         TreeMenuPager.class).putExtras(menuArgs));
@@ -482,6 +518,30 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
                     mainMenuItems.get(position).getId().equalsIgnoreCase("26")) {
                 startActivity(new Intent(getActivity(),
                         MenuHirarkiActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("101")) {
+                startActivity(new Intent(getActivity(), MenuPariwisataActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("102")) {
+                startActivity(new Intent(getActivity(), MenuLayananPublicActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("103")) {
+                startActivity(new Intent(getActivity(), SmartGovernmentActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("104")) {
+                startActivity(new Intent(getActivity(), JadwalTransActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("105")) {
+                startActivity(new Intent(getActivity(), PupukHebatActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("106")) {
+                startActivity(new Intent(getActivity(), PIHPSActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("107")) {
+                startActivity(new Intent(getActivity(), RRITweetActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("108")) {
+                startActivity(new Intent(getActivity(), InfoLebaranActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("109")) {
+                startActivity(new Intent(getActivity(), JenisIzinActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("110")) {
+                startActivity(new Intent(getActivity(), DashboardSPGDTActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("111")) {
+                startActivity(new Intent(getActivity(), GalleryActivity.class).putExtras(menuArgs));
+            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("112")) {
+                startActivity(new Intent(getActivity(), MainActivity.class).putExtras(menuArgs));
             } else {
                 startActivity(new Intent(getActivity(),
                         TreeMenuPager.class).putExtras(menuArgs));
@@ -505,6 +565,30 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
                 otherMenuItems.get(position).getId().equalsIgnoreCase("26")) {
             startActivity(new Intent(getActivity(),
                     MenuHirarkiActivity.class).putExtras(menuArgs));
+        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("101")) {
+            startActivity(new Intent(getActivity(), MenuPariwisataActivity.class).putExtras(menuArgs));
+        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("102")) {
+            startActivity(new Intent(getActivity(), MenuLayananPublicActivity.class).putExtras(menuArgs));
+        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("103")) {
+            startActivity(new Intent(getActivity(), SmartGovernmentActivity.class).putExtras(menuArgs));
+        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("104")) {
+            startActivity(new Intent(getActivity(), JadwalTransActivity.class).putExtras(menuArgs));
+        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("105")) {
+            startActivity(new Intent(getActivity(), PupukHebatActivity.class).putExtras(menuArgs));
+        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("106")) {
+            startActivity(new Intent(getActivity(), PIHPSActivity.class).putExtras(menuArgs));
+        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("107")) {
+            startActivity(new Intent(getActivity(), RRITweetActivity.class).putExtras(menuArgs));
+        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("108")) {
+            startActivity(new Intent(getActivity(), InfoLebaranActivity.class).putExtras(menuArgs));
+        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("109")) {
+            startActivity(new Intent(getActivity(), JenisIzinActivity.class).putExtras(menuArgs));
+        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("110")) {
+            startActivity(new Intent(getActivity(), DashboardSPGDTActivity.class).putExtras(menuArgs));
+        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("111")) {
+            startActivity(new Intent(getActivity(), GalleryActivity.class).putExtras(menuArgs));
+        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("112")) {
+            startActivity(new Intent(getActivity(), MainActivity.class).putExtras(menuArgs));
         } else {
             startActivity(new Intent(getActivity(),
                     TreeMenuPager.class).putExtras(menuArgs));
