@@ -501,8 +501,8 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
 
     private void openMenuItem(View view, int position) {
 
-        // Only an entry named "more", ignoring case, opens nothing from this grid.
-        if (!mainMenuItems.get(position).getName().equalsIgnoreCase("more")) {
+        // The last entry, "Lainnya", opens nothing from this grid: the sheet is already open.
+        if (position != mainMenuItems.size() - 1) {
             menuArgs.putInt("category", Integer.parseInt(mainMenuItems.get(position).getId()));
             menuArgs.putString("nama", mainMenuItems.get(position).getName());
             if (mainMenuItems.get(position).getId().equalsIgnoreCase("7")) {
