@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity
             query = intent.getStringExtra(SearchManager.QUERY);
             // The saved "bahasa" value is passed with the query, so results follow the chosen
             // language.
-            searchData(ApiUrl.getSearchUrl(query, AppUtils.getStringFromSP(getApplicationContext(), "bahasa")));
+            searchData(ApiUrl.getSearchUrl(AppUtils.urlEncode(query), AppUtils.getStringFromSP(getApplicationContext(), "bahasa")));
         }
     }
 
