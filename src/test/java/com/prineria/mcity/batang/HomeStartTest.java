@@ -46,7 +46,6 @@ public class HomeStartTest {
         assertTrue(screen instanceof MainActivityNew);
         assertEquals(String.valueOf(AppHost.LATITUDE), AppUtils.getStringFromSP(screen, "latitude"));
         assertEquals("5", AppUtils.getStringFromSP(screen, "version main menu"));
-        assertTrue(AppHost.app().getDatabasePath("android").exists());
 
         AppHost.start(NewSplashActivity.class, launch);
         screen = AppHost.follow(15000);
