@@ -21,8 +21,11 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.LocalDbHelper;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,9 +45,14 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Creates the manifest's content providers as the system does at start, grants what the splash asks for and gives the location manager a fix. */
+    /** Forgets the database of an earlier test's app, creates the manifest's content providers as the system does at start, grants what the splash asks for and gives the location manager a fix. */
     @SuppressWarnings("unchecked")
     public static void prepare() throws Exception {
+        for (String field : new String[]{"instance", "database"}) {
+            Field kept = LocalDbHelper.class.getDeclaredField(field);
+            kept.setAccessible(true);
+            kept.set(null, null);
+        }
         for (ProviderInfo provider : app().getPackageManager()
                 .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA)
                 .providers) {

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,20 +39,11 @@ public class HomeCoreTest {
     public void setUp() throws Exception {
         StubServer.start();
         AppHost.prepare();
-        freshDatabase();
     }
 
     @After
     public void tearDown() throws Exception {
         StubServer.stop();
-        freshDatabase();
-    }
-
-    /** LocalDbHelper keeps one instance for the process; drop it so this test's rows stay in this test. */
-    private static void freshDatabase() throws Exception {
-        Field instance = LocalDbHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test
