@@ -33,8 +33,10 @@ ASP = "/proyek/2019/kota/aspirasi/"
 
 
 def save_state():
-    with open(os.path.join(STATE_DIR, "state.json"), "w", encoding="utf-8") as f:
+    path = os.path.join(STATE_DIR, "state.json")
+    with open(path + ".tmp", "w", encoding="utf-8") as f:
         json.dump(STATE, f, indent=1)
+    os.replace(path + ".tmp", path)
 
 
 def store_file(rel, raw):
