@@ -227,10 +227,6 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                 uploaderName = intentExtras.getString("upload");
                 ImageLoader.getInstance().displayImage(photoUrl, photoImage, BaseApplication.getDefaultImageOptions());
                 uploadedByView.setText(uploaderName);
-            } else {
-                /*set up photo details*/
-                String uri = ApiUrl.getDetailUrl( galleryId );
-                loadGalleryDetail( uri );
             }
 
             // The uploader's id for the profile image comes from the extras. Without extras it
