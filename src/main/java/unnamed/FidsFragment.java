@@ -164,7 +164,7 @@ public class FidsFragment extends android.support.v4.app.Fragment {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> params = new HashMap<>();
-				String base64EncodedCredentials = "Basic " + Base64.encodeToString(String.format("%s:%s", "API_USER", "API_PASSWORD").getBytes(), Base64.DEFAULT);
+				String base64EncodedCredentials = "Basic " + Base64.encodeToString(String.format("%s:%s", "API_USER", "API_PASSWORD").getBytes(), Base64.NO_WRAP);
 				params.put("Authorization", base64EncodedCredentials);
 
 				return params;

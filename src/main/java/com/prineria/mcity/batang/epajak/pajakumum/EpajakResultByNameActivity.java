@@ -168,7 +168,7 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
                                         }
 
                                         if (!pbb.isNull("TOTALPEMBAYARAN")) {
-                                            pajak.setTotalTagihan(pbb.getInt("TOTALPEMBAYARAN"));
+                                            pajak.setTotalPembayaran(pbb.getInt("TOTALPEMBAYARAN"));
                                         }
 
                                         if (!pbb.isNull("URAIANPAJAK")) {
@@ -210,7 +210,7 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map params = new HashMap();
-                String encoded = Base64.encodeToString(String.format("%s:%s", "YOUR_USERNAME", "YOUR_PASSWORD").getBytes(), 0);
+                String encoded = Base64.encodeToString(String.format("%s:%s", "YOUR_USERNAME", "YOUR_PASSWORD").getBytes(), Base64.NO_WRAP);
                 params.put("Authorization", "Basic " + encoded);
                 params.put("Content-Type", "application/json");
                 return params;

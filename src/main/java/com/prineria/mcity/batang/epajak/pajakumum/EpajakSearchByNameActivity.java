@@ -200,8 +200,8 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map params = new HashMap();
-                // Flag 0 is Base64.DEFAULT, which wraps long output and ends it with a newline.
-                String encoded = Base64.encodeToString(String.format("%s:%s", "YOUR_USERNAME", "YOUR_PASSWORD").getBytes(), 0);
+                // NO_WRAP: a header value must not wrap or end in a newline.
+                String encoded = Base64.encodeToString(String.format("%s:%s", "YOUR_USERNAME", "YOUR_PASSWORD").getBytes(), Base64.NO_WRAP);
                 params.put("Authorization", "Basic " + encoded);
                 params.put("Content-Type", "application/json");
                 // The search terms go into the same map as the credentials rather than into the
