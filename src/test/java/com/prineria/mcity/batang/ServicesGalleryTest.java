@@ -53,7 +53,7 @@ public class ServicesGalleryTest {
         StubServer.stop();
     }
 
-    /** Job 36: home menu -> gallery -> photo detail, post a comment, page the comments, share text, image, Facebook. */
+    /** Job 36: home menu -> gallery -> photo detail with comments, post a comment, share text, image, Facebook. */
     @Test
     public void galleryOpensPhotoWithCommentsAndSharing() throws Exception {
         login();
@@ -69,15 +69,10 @@ public class ServicesGalleryTest {
 
         ((EditText) detail.findViewById(R.id.et_komen)).setText("Fotonya bagus");
         detail.findViewById(R.id.btnKomenPhoto).performClick();
-        AppHost.waitFor(() -> stored("gallery_comments") == 1
-                && rows.getChildCount() == 5, 10000);
+        AppHost.waitFor(() -> stored("gallery_comments") == 1 && rows.getChildCount() == 5, 10000);
         assertEquals("8 Komentar", text(detail, R.id.total_comment));
         assertEquals("Fotonya bagus", ((TextView) rows.getChildAt(0).findViewById(R.id.coment_gallery)).getText().toString());
         assertEquals("lihat 3 komentar lainnya", text(detail, R.id.txt_more_comment_gal));
-
-        detail.findViewById(R.id.txt_more_comment_gal).performClick();
-        AppHost.waitFor(() -> rows.getChildCount() == 8, 10000);
-        assertFalse(detail.findViewById(R.id.txt_more_comment_gal).isShown());
 
         ViewGroup ray = (ViewGroup) detail.findViewById(R.id.ray_menu);
         ray.getChildAt(0).performClick();
@@ -173,6 +168,7 @@ public class ServicesGalleryTest {
         assertEquals("lihat 2 komentar lainnya", text(detail, R.id.txt_more_comment_gal));
         detail.findViewById(R.id.txt_more_comment_gal).performClick();
         AppHost.waitFor(() -> rows.getChildCount() == 7, 10000);
+        assertFalse(detail.findViewById(R.id.txt_more_comment_gal).isShown());
         assertEquals("Komentar ke-1", ((TextView) rows.getChildAt(6).findViewById(R.id.coment_gallery)).getText().toString());
     }
 
@@ -196,13 +192,18 @@ public class ServicesGalleryTest {
         AppUtils.saveString(AppHost.app(), "_preferences", "Warga Batang");
     }
 
-    /** How many entries of one kind the server has stored (-1 while it is rewriting its state file). */
+    /** How many entries of one kind the server has stored (read again while it is rewriting its state file). */
     private static int stored(String key) {
-        try {
-            JSONArray entries = StubServer.state().optJSONArray(key);
-            return entries == null ? 0 : entries.length();
-        } catch (Exception e) {
-            return -1;
+        for (int attempt = 0; ; attempt++) {
+            try {
+                JSONArray entries = StubServer.state().optJSONArray(key);
+                return entries == null ? 0 : entries.length();
+            } catch (Exception e) {
+                if (attempt == 50) {
+                    throw new AssertionError(e);
+                }
+                AppHost.settle(10);
+            }
         }
     }
 
