@@ -192,18 +192,13 @@ public class ServicesGalleryTest {
         AppUtils.saveString(AppHost.app(), "_preferences", "Warga Batang");
     }
 
-    /** How many entries of one kind the server has stored (read again while it is rewriting its state file). */
+    /** How many entries of one kind the server has stored. */
     private static int stored(String key) {
-        for (int attempt = 0; ; attempt++) {
-            try {
-                JSONArray entries = StubServer.state().optJSONArray(key);
-                return entries == null ? 0 : entries.length();
-            } catch (Exception e) {
-                if (attempt == 50) {
-                    throw new AssertionError(e);
-                }
-                AppHost.settle(10);
-            }
+        try {
+            JSONArray entries = StubServer.state().optJSONArray(key);
+            return entries == null ? 0 : entries.length();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
