@@ -1,6 +1,7 @@
 package com.prineria.mcity.batang.aspirasi;
 
 import android.os.Bundle;
+import android.text.Html;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -16,9 +17,21 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.flaviofaria.kenburnsview.KenBurnsView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.prineria.mcity.batang.BaseApplication;
 import com.prineria.mcity.batang.R;
 
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AspirasiJsonParser;
+import unnamed.AspirasiUrls;
+import unnamed.ResponseModel;
 import unnamed.TimeAgoFormatter;
 
 /**
@@ -46,8 +59,10 @@ public class AspirasiDetailActivityOld extends AppCompatActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+		getSupportActionBar().setTitle(getIntent().getStringExtra("titleAsp"));
 		
 				headerImage = (KenBurnsView)findViewById(R.id.image);
+				ImageLoader.getInstance().displayImage(getIntent().getStringExtra("image"), headerImage);
 				pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager());
 				viewPager=(ViewPager)findViewById(R.id.pager);
 				tabLayout=(TabLayout)findViewById(R.id.tabs);
@@ -104,8 +119,46 @@ public class AspirasiDetailActivityOld extends AppCompatActivity {
 			noResponseContainer = (LinearLayout) view.findViewById(R.id.container_no_respon);
 			moreResponText = (TextView) view.findViewById(R.id.txt_more_respon);
 			progressBar = (ProgressBar) view.findViewById(R.id.progress_respon);
+			if(extras != null){
+				nameText.setText(extras.getString("name"));
+				phoneText.setText(extras.getString("phone"));
+				dateText.setText(extras.getString("date"));
+				timeText.setText(extras.getString("time"));
+				descText.setText(Html.fromHtml(extras.getString("desAsp", "")));
+				dispositionText.setText(extras.getString("unit"));
+				loadResponses();
+			}
 			
 			return view;
+		}
+
+		private void loadResponses() {
+			progressBar.setVisibility(View.VISIBLE);
+			JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
+					AspirasiUrls.responseByAspirasiUrl(aspirasiId), null,
+					response -> showResponses(response),
+					error -> progressBar.setVisibility(View.GONE));
+			BaseApplication.getInstance().addToRequestQueue(request, "GET RESPON");
+		}
+
+		private void showResponses(JSONObject response) {
+			progressBar.setVisibility(View.GONE);
+			if (!isAdded()) {
+				return;
+			}
+			try {
+				List<ResponseModel> responses = AspirasiJsonParser.parseResponses(response.getJSONArray("result"));
+				for (ResponseModel item : responses) {
+					View row = inflater.inflate(android.R.layout.simple_list_item_2, responseContainer, false);
+					((TextView) row.findViewById(android.R.id.text1)).setText(item.getResponderName()
+							+ " - " + responseHelper.getTimeAgo(item.getTimestamp()));
+					((TextView) row.findViewById(android.R.id.text2)).setText(Html.fromHtml(item.getConversation()));
+					responseContainer.addView(row);
+				}
+				noResponseContainer.setVisibility(responses.isEmpty() ? View.VISIBLE : View.GONE);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 		
 
