@@ -118,6 +118,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
             cardAdapter.clear();
         }
         page=1;
+        noMoreData = false;
         AppUtils.logMessage("onRefresh", "Do Refresh");
         String allUrl = AspirasiUrls.aspirasiByUnitUrl(unitFilter, page);
         fetchFirstPage(allUrl);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import unnamed.AppUtils;
@@ -159,7 +161,7 @@ public class MembersAspirasiTest {
     }
 
     @Test
-    public void adminListIsNewestFirstAndPagesUntilAnEmptyPage() throws Exception {
+    public void adminListIsNewestFirstPagesUntilAnEmptyPageAndRefreshes() throws Exception {
         MembersTest.post(AspirasiUrls.submitUrl(), "cat_id=1&title=Jalan+berlubang&content=Dekat+alun-alun");
         AppUtils.saveString(AppHost.app(), "asp_udata", MANAGER);
         Activity admin = AppHost.start(AspirasiAdminAreaActivity.class, new Intent());
@@ -169,14 +171,26 @@ public class MembersAspirasiTest {
             if (round == 0) {
                 assertTrue(AppHost.texts(list.getChildAt(0)).contains("Jalan berlubang"));
             }
-            list.setSelection(list.getCount() - 1);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            scrollTo(list, list.getCount() - 1);
         }
         AppHost.settle(1500);
         assertEquals(7, list.getAdapter().getCount());
         assertEquals(2, ShadowLog.getLogsForTag("Do Load More").size());
+
+        // A finished pull calls the layout's listener (the pull's own animation does not run here).
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(admin.findViewById(R.id.refresh_layout_aspirasi))).onRefresh();
+        AppHost.waitFor(() -> list.getAdapter().getCount() == 5, 10000);
+        scrollTo(list, 4);
+        assertEquals(3, ShadowLog.getLogsForTag("Do Load More").size());
+    }
+
+    private static void scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     @Test
