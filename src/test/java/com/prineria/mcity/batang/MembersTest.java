@@ -335,22 +335,21 @@ public class MembersTest {
         AppUtils.saveString(AppHost.app(), "asp_udata", MANAGER);
         Activity admin = AppHost.start(AspirasiAdminAreaActivity.class, new Intent());
         ListView list = (ListView) admin.findViewById(R.id.listAspirasi);
+        View loading = admin.findViewById(R.id.pbarLoad);
+        AppHost.waitFor(() -> list.getCount() == 5, 10000);
+        assertTrue(AppHost.texts(list.getChildAt(0)).contains("Jalan berlubang"));
         for (int round = 0; round < 3; round++) {
-            AppHost.settle(1500);
-            if (round == 0) {
-                assertTrue(AppHost.texts(list.getChildAt(0)).contains("Jalan berlubang"));
-            }
             scrollTo(list, list.getCount() - 1);
+            AppHost.waitFor(() -> loading.getVisibility() == View.GONE && list.getCount() == 7, 10000);
         }
-        AppHost.settle(1500);
-        assertEquals(7, list.getAdapter().getCount());
+        AppHost.settle(500);
         assertEquals(2, ShadowLog.getLogsForTag("Do Load More").size());
 
         // A finished pull calls this listener (the pull's animation does not run here).
         Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pulled.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pulled.get(admin.findViewById(R.id.refresh_layout_aspirasi))).onRefresh();
-        AppHost.waitFor(() -> list.getAdapter().getCount() == 5, 10000);
+        AppHost.waitFor(() -> list.getCount() == 5, 10000);
         scrollTo(list, 4);
         assertEquals(3, ShadowLog.getLogsForTag("Do Load More").size());
     }
