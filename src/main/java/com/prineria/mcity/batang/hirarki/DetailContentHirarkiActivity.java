@@ -78,14 +78,12 @@ public class DetailContentHirarkiActivity extends AppCompatActivity {
 		state.putString("id", String.valueOf(items.get(position).getId()));
 		state.putString("img", items.get(position).getImage());
 		state.putString("desc", items.get(position).getDescription());
-		state.putDouble("distance", distance);
+		state.putDouble("distance", items.get(position).getDistance());
 		state.putFloat("rating", items.get(position).getRating());
-		state.putDouble("lat", state.getDouble("lat"));
-		state.putDouble("lng", state.getDouble("lng"));
+		state.putDouble("lat", items.get(position).getLatitude());
+		state.putDouble("lng", items.get(position).getLongitude());
 		state.putInt("cat", category);
-		// Raw cast because the field is declared as List, though it is only ever assigned
-		// ArrayList instances.
-		state.putParcelableArrayList("img_gal", (ArrayList) galleryImages);
+		state.putParcelableArrayList("img_gal", items.get(position).getGalleryImages());
 		Intent intent = new Intent(DetailContentHirarkiActivity.this, NewDetailDestinationActivity.class);
 		intent.putExtras(state);
 		startActivity(intent);
@@ -112,8 +110,7 @@ public class DetailContentHirarkiActivity extends AppCompatActivity {
 			for (int i = 0; i < data.length();i++){
 				JSONObject object = data.getJSONObject(i);
 				ContentItem item = new ContentItem();
-				// Each item gets its own gallery list; after the loop the field holds the last
-				// item's list.
+				// Each item gets its own gallery list.
 				galleryImages = new ArrayList<>();
 				item.setId(object.getInt("id"));
 				item.setName(object.getString("name"));
@@ -145,8 +142,7 @@ public class DetailContentHirarkiActivity extends AppCompatActivity {
 				}
 				double calDistance = AppUtils.calculateDistance(location,
 						new LatLng(item.getLatitude(), item.getLongitude()));
-				// Divided by 1000, so 2500 becomes 2.5. The field keeps only the last item's
-				// value, and openDetail passes that on.
+				// Divided by 1000, so 2500 becomes 2.5.
 				distance = calDistance / 1000;
 				AppUtils.logMessage("JSONHelper", "getAllLocation jaraknya : " + distance);
 				item.setDistance( distance);
