@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * pending and a category filter picker.
  */
 public class NearbyFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
-    private static final String TAG = "lt";
+    private static final String TAG = "NearbyFragment";
     double latitude, longitude;
     LatLng location;
     Bundle extras;
