@@ -223,6 +223,7 @@ public class GenericListFragment extends Fragment {
                     contentItems.get(i).getLatitude(),
                     contentItems.get(i).getLongitude(),
                     contentItems.get(i).getGallery()));
+        adapter.notifyDataSetChanged();
     }
 
     static class ViewHolder {

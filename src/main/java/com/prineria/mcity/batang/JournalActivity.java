@@ -91,10 +91,9 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
         entries = new ArrayList<JournalItem>();
         dateFormat = new TimeAgoFormatter(getApplicationContext());
 
-        // The list is filled before the adapter is set; the adapter is given this same list
-        // object, so later reloads change it in place.
-        reload();
+        // The adapter is given this same list object, so reloads change it in place.
         journalAdapter = new JournalAdapter(JournalActivity.this, entries);
+        reload();
         journalList.setAdapter(journalAdapter);
         journalList.setOnItemClickListener(this);
     }
@@ -117,6 +116,7 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
         if (jumlahData > 0) {
             loadEntries(journalDb.getAllJournal());
         }
+        journalAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -248,7 +248,6 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
                 // the stored rows.
                 journalDb.deleteJournal(entries.get(position).getId());
 
-                journalAdapter.notifyDataSetChanged();
                 onResume();
             }
         });
