@@ -228,7 +228,7 @@ public class PlacesTest {
     public void nearbyTabListsPlacesByDistanceFiltersAndRefreshes() throws Exception {
         Activity main = mainTab(R.id.btm_nav_nearby);
         ListView list = (ListView) main.findViewById(R.id.list_near);
-        AppHost.waitFor(() -> list.getCount() == 13, 10000);
+        AppHost.waitFor(() -> list.getCount() == 14, 10000);
         assertEquals("Alun-alun Batang", ((TextView) list.getChildAt(0).findViewById(R.id.title_near)).getText().toString());
 
         main.findViewById(R.id.lay_kategori).performClick();
@@ -239,7 +239,7 @@ public class PlacesTest {
         shadowOf(main).clickMenuItem(R.id.action_refresh);
         AppHost.settle(300);
         ListView fresh = (ListView) main.findViewById(R.id.list_near);
-        AppHost.waitFor(() -> fresh.getCount() == 13, 10000);
+        AppHost.waitFor(() -> fresh.getCount() == 14, 10000);
         tap(fresh, "Alun-alun Batang");
         Intent detail = AppHost.nextIntent();
         assertEquals("14", detail.getStringExtra("id"));
