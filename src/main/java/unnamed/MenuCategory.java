@@ -2,51 +2,15 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public class MenuCategory {
+/**
+ * A top-level menu entry: the same fields as its children, plus the children.
+ */
+public class MenuCategory extends SubMenuItem {
 
-    private String id;
-    private String parentId;
-    private String menuId;
-    private String name;
     private ArrayList<SubMenuItem> children;
-
-    public MenuCategory() {
-    }
-
-    public void a(String id) {
-        this.id = id;
-    }
-
-    public void b(String parentId) {
-        this.parentId = parentId;
-    }
-
-    public void c(String menuId) {
-        this.menuId = menuId;
-    }
-
-    public void d(String name) {
-        this.name = name;
-    }
 
     public void a(ArrayList<SubMenuItem> children) {
         this.children = children;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getParentId() {
-        return parentId;
-    }
-
-    public String getMenuId() {
-        return menuId;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public ArrayList<SubMenuItem> getChildren() {
