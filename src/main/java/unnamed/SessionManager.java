@@ -41,4 +41,8 @@ public class SessionManager {
     public static void notifyDone(Context context) {
         AppUtils.saveString(context, UPLOAD_STATE, "done");
     }
+
+    public static boolean isUploadPending(Context context) {
+        return "pending".equals(AppUtils.getStringFromSP(context, UPLOAD_STATE));
+    }
 }

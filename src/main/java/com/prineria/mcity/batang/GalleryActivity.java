@@ -34,6 +34,7 @@ import unnamed.ApiUrl;
 import unnamed.AppUtils;
 import unnamed.Gallery;
 import unnamed.JsonHelper;
+import unnamed.SessionManager;
 
 /**
  * The photo gallery, loaded page by page (from page 1) as the grid is scrolled to its end; an
@@ -88,9 +89,8 @@ public class GalleryActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // SessionManager marks "upload_state" pending while an upload has not gone through.
         findViewById(R.id.txt_upload_status).setVisibility(
-                "pending".equals(AppUtils.getStringFromSP(this, "upload_state")) ? View.VISIBLE : View.GONE);
+                SessionManager.isUploadPending(this) ? View.VISIBLE : View.GONE);
     }
 
     private void loadPage() {
