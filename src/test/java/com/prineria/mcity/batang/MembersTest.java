@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -345,10 +344,7 @@ public class MembersTest {
         AppHost.settle(500);
         assertEquals(2, ShadowLog.getLogsForTag("Do Load More").size());
 
-        // A finished pull calls this listener (the pull's animation does not run here).
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pulled.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(admin.findViewById(R.id.refresh_layout_aspirasi))).onRefresh();
+        AppHost.pullToRefresh((SwipeRefreshLayout) admin.findViewById(R.id.refresh_layout_aspirasi));
         AppHost.waitFor(() -> list.getCount() == 5, 10000);
         scrollTo(list, 4);
         assertEquals(3, ShadowLog.getLogsForTag("Do Load More").size());

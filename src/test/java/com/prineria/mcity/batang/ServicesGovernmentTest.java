@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import it.gmariotti.cardslib.library.internal.CardGridArrayAdapter;
@@ -193,9 +192,7 @@ public class ServicesGovernmentTest {
         assertEquals("RSUD Kalisari Batang", text(first, R.id.txtRsNama));
         assertEquals("ICU\n1", text(first, R.id.txtRsIcu));
         Object before = list.getAdapter();
-        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(dashboard.findViewById(R.id.swipe))).onRefresh();
+        AppHost.pullToRefresh((SwipeRefreshLayout) dashboard.findViewById(R.id.swipe));
         AppHost.waitFor(() -> list.getAdapter() != before, 10000);
 
         shadowOf(dashboard).clickMenuItem(R.id.action_blood_stock);
