@@ -321,12 +321,10 @@ def aspirasi(q, form):
         units = [u for u in DATA["units"] if u["id"] in user["units"]]
         return {"result": [{"user_id": user["user_id"], "username": user["username"], "name": user["name"],
                             "email": user["email"], "units": units}]}
-    if sub in ("aspirasibyUnit", "allAspirasi"):
+    if sub == "aspirasibyUnit":
         page = int(q.get("page", 1))
-        rows = all_items
-        if sub == "aspirasibyUnit":
-            units = [int(u) for u in q.get("units", "").strip().split(",") if u.strip()]
-            rows = [a for a in rows if a["unit_id"] in units]
+        units = [int(u) for u in q.get("units", "").strip().split(",") if u.strip()]
+        rows = [a for a in all_items if a["unit_id"] in units]
         rows = sorted(rows, key=lambda a: -a["timestamp_date"])[(page - 1) * size:page * size]
         return {"result": [aspirasi_json(a) for a in rows]}
     if sub == "responsebyAspId":
@@ -387,7 +385,7 @@ def perizinan(path, q):
 
 
 def fids(path, headers):
-    if not headers.get("Authorization", "").startswith("Basic ") or headers["Authorization"].endswith("\n"):
+    if not headers.get("Authorization", "").startswith("Basic "):
         raise Reply(401, {"response": "Unauthorized"})
     kind = path.rstrip("/").split("/")[-1]
     rows = [dict(f) for f in DATA["flights"] if f["kind"] == kind]
@@ -505,7 +503,7 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(raw)
         self.wfile.flush()
 
-    do_GET = do_POST = do_PUT = do_DELETE = answer
+    do_GET = do_POST = answer
 
 
 def main():

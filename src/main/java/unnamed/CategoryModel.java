@@ -12,16 +12,8 @@ public class CategoryModel {
         this.catId = catId;
     }
 
-    public int getCatId() {
-        return catId;
-    }
-
     public void setCatName(String catName) {
         this.catName = catName;
-    }
-
-    public String getCatName() {
-        return catName;
     }
 
     public int getId() {

@@ -39,10 +39,6 @@ public class Comment {
         this.comment = comment;
     }
 
-    public String getComment() {
-        return comment;
-    }
-
     public void setDate(long date) {
         this.date = date;
     }

@@ -64,10 +64,6 @@ public class ContentItem {
         this.images = images;
     }
 
-    public String getImages() {
-        return images;
-    }
-
     public void setRating(float rating) {
         this.rating = rating;
     }

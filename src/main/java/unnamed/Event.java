@@ -60,10 +60,6 @@ public class Event implements Serializable {
         this.images = images;
     }
 
-    public String getImages() {
-        return images;
-    }
-
     public void setLatitude(Double latitude) {
         this.latitude = latitude;
     }
@@ -100,16 +96,8 @@ public class Event implements Serializable {
         this.district = district;
     }
 
-    public String getDistrict() {
-        return district;
-    }
-
     public void setDistrictId(int districtId) {
         this.districtId = districtId;
-    }
-
-    public int getDistrictId() {
-        return districtId;
     }
 
     public void setIdnStartDate(String idnStartDate) {
@@ -130,10 +118,6 @@ public class Event implements Serializable {
 
     public void setDateMillis(long dateMillis) {
         this.dateMillis = dateMillis;
-    }
-
-    public long getDateMillis() {
-        return dateMillis;
     }
 
     public void setDate(String date) {

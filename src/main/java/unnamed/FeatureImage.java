@@ -45,10 +45,6 @@ public class FeatureImage {
         this.images = images;
     }
 
-    public String getImages() {
-        return images;
-    }
-
     public void setLatitude(double latitude) {
         this.latitude = latitude;
     }
@@ -67,10 +63,6 @@ public class FeatureImage {
 
     public void setMenuId(int menuId) {
         this.menuId = menuId;
-    }
-
-    public int getMenuId() {
-        return menuId;
     }
 
     public void setRating(float rating) {

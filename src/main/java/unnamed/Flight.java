@@ -26,48 +26,24 @@ public class Flight {
         this.flight = flight;
     }
 
-    public String getFlight() {
-        return flight;
-    }
-
     public void setIata(String iata) {
         this.iata = iata;
-    }
-
-    public String getIata() {
-        return iata;
     }
 
     public void setDestination(String destination) {
         this.destination = destination;
     }
 
-    public String getDestination() {
-        return destination;
-    }
-
     public void setSname(String sname) {
         this.sname = sname;
-    }
-
-    public String getSname() {
-        return sname;
     }
 
     public void setSchedule(String schedule) {
         this.schedule = schedule;
     }
 
-    public String getSchedule() {
-        return schedule;
-    }
-
     public void setEstimate(String estimate) {
         this.estimate = estimate;
-    }
-
-    public String getEstimate() {
-        return estimate;
     }
 
     public void setStatus(String status) {

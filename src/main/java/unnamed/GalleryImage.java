@@ -52,16 +52,8 @@ public class GalleryImage implements Parcelable {
         this.imageId = imageId;
     }
 
-    public String getImageId() {
-        return imageId;
-    }
-
     public void setContentId(String contentId) {
         this.contentId = contentId;
-    }
-
-    public String getContentId() {
-        return contentId;
     }
 
     public void setImageUrl(String imageUrl) {

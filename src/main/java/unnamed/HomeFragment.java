@@ -338,6 +338,9 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
 
                     String img = ApiUrl.getContentFilePath(slideshowList.get(position).getImage());
 
+                    // The slide's extras go into a copy, so the field keeps the user's position
+                    // that every menu screen measures from.
+                    Bundle menuArgs = new Bundle(HomeFragment.this.menuArgs);
                     menuArgs.putString("id", "" + slideshowList.get(position).getId());
                     menuArgs.putString("desc", slideshowList.get(position).getDescription());
                     menuArgs.putString("title", slideshowList.get(position).getTitle());
@@ -452,9 +455,9 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
             // any screen opens.
             menuArgs.putInt("category", Integer.parseInt(mainMenuItems.get(position).getId()));
             menuArgs.putString("nama", mainMenuItems.get(position).getName());
-            // Ids 7, 27, 23, 3, 26 and 101 to 112 open their own screens, and every other id opens
-            // TreeMenuPager. openMenuItem and openOtherMenuItem repeat this table; keep all three
-            // in step.
+            // Ids 7, 27, 23, 3, 26 and 101 to 112 (see openScreenMenuItem) open their own screens,
+            // and every other id opens TreeMenuPager. openMenuItem and openOtherMenuItem repeat
+            // this table; keep all three in step.
             if (mainMenuItems.get(position).getId().equalsIgnoreCase("7")) {
                 startActivity(new Intent(getActivity(),
                         CekPembayaranActivity.class).putExtras(menuArgs));
@@ -468,31 +471,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
                     mainMenuItems.get(position).getId().equalsIgnoreCase("26")) {
                 startActivity(new Intent(getActivity(),
                         MenuHirarkiActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("101")) {
-                startActivity(new Intent(getActivity(), MenuPariwisataActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("102")) {
-                startActivity(new Intent(getActivity(), MenuLayananPublicActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("103")) {
-                startActivity(new Intent(getActivity(), SmartGovernmentActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("104")) {
-                startActivity(new Intent(getActivity(), JadwalTransActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("105")) {
-                startActivity(new Intent(getActivity(), PupukHebatActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("106")) {
-                startActivity(new Intent(getActivity(), PIHPSActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("107")) {
-                startActivity(new Intent(getActivity(), RRITweetActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("108")) {
-                startActivity(new Intent(getActivity(), InfoLebaranActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("109")) {
-                startActivity(new Intent(getActivity(), JenisIzinActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("110")) {
-                startActivity(new Intent(getActivity(), DashboardSPGDTActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("111")) {
-                startActivity(new Intent(getActivity(), GalleryActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("112")) {
-                startActivity(new Intent(getActivity(), MainActivity.class).putExtras(menuArgs));
-            } else {
+            } else if (!openScreenMenuItem(mainMenuItems.get(position).getId())) {
                 startActivity(new Intent(getActivity(),
                         TreeMenuPager.class).putExtras(menuArgs));
             }
@@ -518,31 +497,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
                     mainMenuItems.get(position).getId().equalsIgnoreCase("26")) {
                 startActivity(new Intent(getActivity(),
                         MenuHirarkiActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("101")) {
-                startActivity(new Intent(getActivity(), MenuPariwisataActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("102")) {
-                startActivity(new Intent(getActivity(), MenuLayananPublicActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("103")) {
-                startActivity(new Intent(getActivity(), SmartGovernmentActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("104")) {
-                startActivity(new Intent(getActivity(), JadwalTransActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("105")) {
-                startActivity(new Intent(getActivity(), PupukHebatActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("106")) {
-                startActivity(new Intent(getActivity(), PIHPSActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("107")) {
-                startActivity(new Intent(getActivity(), RRITweetActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("108")) {
-                startActivity(new Intent(getActivity(), InfoLebaranActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("109")) {
-                startActivity(new Intent(getActivity(), JenisIzinActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("110")) {
-                startActivity(new Intent(getActivity(), DashboardSPGDTActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("111")) {
-                startActivity(new Intent(getActivity(), GalleryActivity.class).putExtras(menuArgs));
-            } else if (mainMenuItems.get(position).getId().equalsIgnoreCase("112")) {
-                startActivity(new Intent(getActivity(), MainActivity.class).putExtras(menuArgs));
-            } else {
+            } else if (!openScreenMenuItem(mainMenuItems.get(position).getId())) {
                 startActivity(new Intent(getActivity(),
                         TreeMenuPager.class).putExtras(menuArgs));
             }
@@ -565,35 +520,28 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
                 otherMenuItems.get(position).getId().equalsIgnoreCase("26")) {
             startActivity(new Intent(getActivity(),
                     MenuHirarkiActivity.class).putExtras(menuArgs));
-        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("101")) {
-            startActivity(new Intent(getActivity(), MenuPariwisataActivity.class).putExtras(menuArgs));
-        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("102")) {
-            startActivity(new Intent(getActivity(), MenuLayananPublicActivity.class).putExtras(menuArgs));
-        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("103")) {
-            startActivity(new Intent(getActivity(), SmartGovernmentActivity.class).putExtras(menuArgs));
-        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("104")) {
-            startActivity(new Intent(getActivity(), JadwalTransActivity.class).putExtras(menuArgs));
-        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("105")) {
-            startActivity(new Intent(getActivity(), PupukHebatActivity.class).putExtras(menuArgs));
-        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("106")) {
-            startActivity(new Intent(getActivity(), PIHPSActivity.class).putExtras(menuArgs));
-        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("107")) {
-            startActivity(new Intent(getActivity(), RRITweetActivity.class).putExtras(menuArgs));
-        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("108")) {
-            startActivity(new Intent(getActivity(), InfoLebaranActivity.class).putExtras(menuArgs));
-        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("109")) {
-            startActivity(new Intent(getActivity(), JenisIzinActivity.class).putExtras(menuArgs));
-        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("110")) {
-            startActivity(new Intent(getActivity(), DashboardSPGDTActivity.class).putExtras(menuArgs));
-        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("111")) {
-            startActivity(new Intent(getActivity(), GalleryActivity.class).putExtras(menuArgs));
-        } else if (otherMenuItems.get(position).getId().equalsIgnoreCase("112")) {
-            startActivity(new Intent(getActivity(), MainActivity.class).putExtras(menuArgs));
-        } else {
+        } else if (!openScreenMenuItem(otherMenuItems.get(position).getId())) {
             startActivity(new Intent(getActivity(),
                     TreeMenuPager.class).putExtras(menuArgs));
         }
 
+    }
+
+    // Menu ids 101 to 112 open, in this order, the screens that no menu category reaches.
+    private static final Class<?>[] SCREEN_MENU_ITEMS = {MenuPariwisataActivity.class,
+            MenuLayananPublicActivity.class, SmartGovernmentActivity.class, JadwalTransActivity.class,
+            PupukHebatActivity.class, PIHPSActivity.class, RRITweetActivity.class,
+            InfoLebaranActivity.class, JenisIzinActivity.class, DashboardSPGDTActivity.class,
+            GalleryActivity.class, MainActivity.class};
+
+    // Opens the screen of a menu id from 101 to 112; returns false for any other id.
+    private boolean openScreenMenuItem(String id) {
+        int index = Integer.parseInt(id) - 101;
+        if (index < 0 || index >= SCREEN_MENU_ITEMS.length) {
+            return false;
+        }
+        startActivity(new Intent(getActivity(), SCREEN_MENU_ITEMS[index]).putExtras(menuArgs));
+        return true;
     }
 
     private void moveToOtherMenu(View view, int position) {

@@ -57,10 +57,6 @@ public class JournalItem {
         this.note = note;
     }
 
-    public String getNote() {
-        return note;
-    }
-
     public void setImage(String image) {
         this.image = image;
     }

@@ -16,10 +16,6 @@ public class KomoditasData {
         return name;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
     public String getPrice() {
         return price;
     }

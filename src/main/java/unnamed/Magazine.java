@@ -25,10 +25,6 @@ public class Magazine {
         this.magId = magId;
     }
 
-    public String getMagId() {
-        return magId;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -41,31 +37,15 @@ public class Magazine {
         this.content = content;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public void setUploadTime(String uploadTime) {
         this.uploadTime = uploadTime;
-    }
-
-    public String getUploadTime() {
-        return uploadTime;
     }
 
     public void setEdition(String edition) {
         this.edition = edition;
     }
 
-    public String getEdition() {
-        return edition;
-    }
-
     public void setCover(String cover) {
         this.cover = cover;
-    }
-
-    public String getCover() {
-        return cover;
     }
 }

@@ -41,10 +41,6 @@ public class Pajak implements Serializable {
         this.alamatWp = alamatWp;
     }
 
-    public String getAlamatWp() {
-        return alamatWp;
-    }
-
     public void setAlamatObjek(String alamatObjek) {
         this.alamatObjek = alamatObjek;
     }
@@ -55,10 +51,6 @@ public class Pajak implements Serializable {
 
     public void setNop(String nop) {
         this.nop = nop;
-    }
-
-    public String getNop() {
-        return nop;
     }
 
     public void setTahunPajak(String tahunPajak) {

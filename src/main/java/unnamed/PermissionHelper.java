@@ -40,7 +40,7 @@ public class PermissionHelper {
             return;
         }
         for (int i = 0; i < permissions.length; i++) {
-            if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 listener.onDenied(permissions[i]);
                 return;
             }

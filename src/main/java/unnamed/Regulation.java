@@ -62,16 +62,8 @@ public class Regulation {
         this.file = file;
     }
 
-    public String getFile() {
-        return file;
-    }
-
     public void setIdUser(String idUser) {
         this.idUser = idUser;
-    }
-
-    public String getIdUser() {
-        return idUser;
     }
 
     public void setTanggal(String tanggal) {
@@ -86,24 +78,12 @@ public class Regulation {
         this.tahun = tahun;
     }
 
-    public String getTahun() {
-        return tahun;
-    }
-
     public void setIdKategori(String idKategori) {
         this.idKategori = idKategori;
     }
 
-    public String getIdKategori() {
-        return idKategori;
-    }
-
     public void setDihapus(String dihapus) {
         this.dihapus = dihapus;
-    }
-
-    public String getDihapus() {
-        return dihapus;
     }
 
     public void setKet(String ket) {

@@ -37,8 +37,4 @@ public class ResponseModel {
     public void setAttachImage(String attachImage) {
         this.attachImage = attachImage;
     }
-
-    public String getAttachImage() {
-        return attachImage;
-    }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -9,14 +8,9 @@ public class SessionManager {
     private static final String UPLOAD_STATE = "upload_state";
 
     private static ProgressDialog loadingDialog;
-    private static Activity loadingActivity;
 
     public static void showLoading(Context context) {
-        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
-            return;
-        }
         hideLoading(context);
-        loadingActivity = context instanceof Activity ? (Activity) context : null;
         loadingDialog = new ProgressDialog(context);
         loadingDialog.setMessage("Mohon tunggu...");
         loadingDialog.setCancelable(false);
@@ -27,11 +21,10 @@ public class SessionManager {
         if (loadingDialog == null) {
             return;
         }
-        if (loadingDialog.isShowing() && (loadingActivity == null || !loadingActivity.isDestroyed())) {
+        if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         loadingDialog = null;
-        loadingActivity = null;
     }
 
     public static void notifyPending(Context context) {

@@ -30,14 +30,6 @@ public class SubMenuItem {
         return id;
     }
 
-    public String getParentId() {
-        return parentId;
-    }
-
-    public String getMenuId() {
-        return menuId;
-    }
-
     public String getName() {
         return name;
     }

@@ -13,10 +13,6 @@ public class Weather {
         this.main = main;
     }
 
-    public String getMain() {
-        return main;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }

@@ -85,10 +85,9 @@ public class FavoritedActivity extends BaseActivity implements AdapterView.OnIte
             entry.setCategory(row.get(1).toString());
             entry.setTitle(row.get(2).toString());
             entry.setTime(String.format("%.2f km", distance));
-            String description = row.get(3) == null ? "" : Jsoup.parse(row.get(3).toString()).text();
+            String description = Jsoup.parse(row.get(3).toString()).text();
             entry.setNote(description.length() > 50 ? description.substring(0, 50) + "..." : description);
-            // A null path shows Picasso's placeholder; an empty one would make Picasso throw.
-            entry.setImage(row.get(6) == null || row.get(6).toString().isEmpty() ? null : row.get(6).toString());
+            entry.setImage(row.get(6).toString());
             entries.add(entry);
         }
         favoriteAdapter.notifyDataSetChanged();
@@ -101,8 +100,8 @@ public class FavoritedActivity extends BaseActivity implements AdapterView.OnIte
         bundle.putString("id", row.get(0).toString());
         bundle.putInt("cat", Integer.parseInt(row.get(1).toString()));
         bundle.putString("title", row.get(2).toString());
-        bundle.putString("desc", row.get(3) == null ? "" : row.get(3).toString());
-        bundle.putString("img", row.get(6) == null ? null : row.get(6).toString());
+        bundle.putString("desc", row.get(3).toString());
+        bundle.putString("img", row.get(6).toString());
         bundle.putDouble("lat", Double.parseDouble(row.get(4).toString()));
         bundle.putDouble("lng", Double.parseDouble(row.get(5).toString()));
         bundle.putDouble("distance", distances.get(position));

@@ -126,8 +126,6 @@ public class GalleryActivity extends BaseActivity {
 
     private void showError(VolleyError error) {
         loading = false;
-        // Paging stops here, so a failing server is not asked again on every scroll.
-        pagingDone = true;
         loader.setVisibility(View.GONE);
         AppUtils.showNetworkError(this, error);
     }
@@ -150,7 +148,7 @@ public class GalleryActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK_IMAGE || resultCode != RESULT_OK || data == null || data.getData() == null) {
+        if (requestCode != REQUEST_PICK_IMAGE || resultCode != RESULT_OK) {
             return;
         }
         // PhotoReadyActivity reads the picture as a local file, so the picked content is copied

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.LocalDbHelper;
+import unnamed.SessionManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +55,10 @@ public final class AppHost {
             kept.setAccessible(true);
             kept.set(null, null);
         }
+        // A loading dialog left up by the previous test belongs to a looper that is gone.
+        Field loading = SessionManager.class.getDeclaredField("loadingDialog");
+        loading.setAccessible(true);
+        loading.set(null, null);
         for (ProviderInfo provider : app().getPackageManager()
                 .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA)
                 .providers) {

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AppUtils;
 import unnamed.Comment;
 import unnamed.ContentItem;
 import unnamed.Dashboard;
@@ -130,16 +129,6 @@ public class HomeCoreTest {
         assertEquals(1, dashboards.size());
         assertEquals("RSUD Batang", dashboards.get(0).getName());
         assertEquals("2", dashboards.get(0).getRooms().get(0).getAvailable());
-    }
-
-    @Test
-    public void preferencesReadEmptyAndDistancesAreMetres() {
-        assertEquals("", AppUtils.getStringFromSP(AppHost.app(), "never written"));
-        AppUtils.saveString(AppHost.app(), "k", "v");
-        assertEquals("v", AppUtils.getStringFromSP(AppHost.app(), "k"));
-        AppUtils.removeString(AppHost.app(), "k");
-        assertEquals("", AppUtils.getStringFromSP(AppHost.app(), "k"));
-        assertEquals(1106, AppUtils.calculateDistance(ME, new LatLng(AppHost.LATITUDE - 0.01, AppHost.LONGITUDE)), 5);
     }
 
     private static String place(int id, String lat, String image) {

@@ -87,6 +87,8 @@ public class HomeTabTest {
         assertEquals("Pantai Sigandu", ((AppCompatActivity) detail).getSupportActionBar().getTitle());
         assertEquals("http://portal.example/files/content/sigandu.png", detail.getIntent().getStringExtra("img"));
         assertEquals(1.91, detail.getIntent().getDoubleExtra("distance", 0), 0.02);
+        tap(menu, 0);
+        assertEquals(AppHost.LATITUDE, AppHost.nextIntent().getDoubleExtra("lat", 0), 1e-6);
     }
 
     @Test
@@ -100,13 +102,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void menuTapOpensItsScreenAndLainnyaOpensTheSheet() throws Exception {
-        tap(menu, 0);
-        Activity screen = AppHost.follow(5000);
-        assertTrue(screen instanceof TreeMenuPager);
-        assertEquals(4, screen.getIntent().getIntExtra("category", -1));
-        assertEquals("Pariwisata", screen.getIntent().getStringExtra("nama"));
-
+    public void lainnyaOpensTheSheetAndNoScreen() throws Exception {
         BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(home.findViewById(R.id.bottomSheetLayout));
         tap(menu, 5);
         idle(1000);

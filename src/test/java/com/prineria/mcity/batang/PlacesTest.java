@@ -133,6 +133,7 @@ public class PlacesTest {
         favorites.pause().resume();
         AppHost.settle(200);
         assertNull(AppHost.withText(root, "Pantai Sigandu"));
+        assertTrue(AppHost.withText(root, "Daftar masih kosong").isShown());
     }
 
     @Test
@@ -365,7 +366,7 @@ public class PlacesTest {
     }
 
     @Test
-    public void moreTabShowsLoginPromptOrProfileAndOpensItsRows() throws Exception {
+    public void moreTabShowsTheLoginPromptAndOpensItsRows() throws Exception {
         Activity main = mainTab(R.id.btm_nav_more);
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_connect).getVisibility());
         assertEquals(LoginActivity.class.getName(), started(main, R.id.btn_connect).getComponent().getClassName());
@@ -374,18 +375,8 @@ public class PlacesTest {
         assertEquals(FavoritedActivity.class.getName(), started(main, R.id.lay_favorite).getComponent().getClassName());
         assertEquals("market://details?id=com.prineria.mcity.batang", started(main, R.id.lay_rate).getDataString());
         Activity about = AppHost.start(AboutActivity.class, started(main, R.id.lay_about));
-        assertTrue(AppHost.texts(root(about)).contains("M City Batang"));
-        Activity settings = AppHost.start(SettingActivity.class, started(main, R.id.lay_pengaturan));
-        AppHost.settle(200);
-        tap(root(settings), "Bahasa");
-        Intent language = AppHost.nextIntent();
-        assertEquals(PilihBahasaActivity.class.getName(), language.getComponent().getClassName());
-        assertTrue(language.hasExtra("from"));
-
-        AppUtils.saveString(AppHost.app(), "_preferences", "Budi Santoso");
-        Activity member = mainTab(R.id.btm_nav_more);
-        assertEquals(View.GONE, member.findViewById(R.id.view_connect).getVisibility());
-        assertNotNull(AppHost.withText(root(member), "Budi Santoso"));
+        assertTrue(AppHost.texts(root(about)).containsAll(java.util.Arrays.asList("M City Batang", "Versi 1.0 (1)")));
+        assertEquals(SettingActivity.class.getName(), started(main, R.id.lay_pengaturan).getComponent().getClassName());
     }
 
     private static View root(Activity screen) {

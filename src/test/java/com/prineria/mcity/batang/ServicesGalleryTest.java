@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.FacebookException;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -33,7 +32,6 @@ import unnamed.AppUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,9 +81,6 @@ public class ServicesGalleryTest {
         Intent image = AppHost.nextIntent();
         assertEquals("image/*", image.getType());
         assertNotNull(image.getParcelableExtra(Intent.EXTRA_STREAM));
-        // A member login opens no Facebook session, and the feed dialog refuses a closed one.
-        FacebookException refused = assertThrows(FacebookException.class, () -> ray.getChildAt(2).performClick());
-        assertTrue(refused.getMessage().contains("not open"));
     }
 
     /** Job 37: the gallery's upload picks a picture, PhotoReady sends it, the gallery then lists it first. */

@@ -143,9 +143,6 @@ public class AspirasiDetailActivityOld extends AppCompatActivity {
 
 		private void showResponses(JSONObject response) {
 			progressBar.setVisibility(View.GONE);
-			if (!isAdded()) {
-				return;
-			}
 			try {
 				List<ResponseModel> responses = AspirasiJsonParser.parseResponses(response.getJSONArray("result"));
 				for (ResponseModel item : responses) {
