@@ -47,18 +47,12 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Forgets the database of an earlier test's app, creates the manifest's content providers as the system does at start, grants what the splash asks for and gives the location manager a fix. */
+    /** Forgets the database and loading dialog of an earlier test's app, creates the manifest's content providers as the system does at start, grants what the splash asks for and gives the location manager a fix. */
     @SuppressWarnings("unchecked")
     public static void prepare() throws Exception {
-        for (String field : new String[]{"instance", "database"}) {
-            Field kept = LocalDbHelper.class.getDeclaredField(field);
-            kept.setAccessible(true);
-            kept.set(null, null);
-        }
+        forget(LocalDbHelper.class, "instance", "database");
         // A loading dialog left up by the previous test belongs to a looper that is gone.
-        Field loading = SessionManager.class.getDeclaredField("loadingDialog");
-        loading.setAccessible(true);
-        loading.set(null, null);
+        forget(SessionManager.class, "loadingDialog");
         for (ProviderInfo provider : app().getPackageManager()
                 .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA)
                 .providers) {
@@ -77,6 +71,15 @@ public final class AppHost {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** Clears static fields that an earlier test's app left set. */
+    private static void forget(Class<?> owner, String... fields) throws Exception {
+        for (String field : fields) {
+            Field kept = owner.getDeclaredField(field);
+            kept.setAccessible(true);
+            kept.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies from the stub arrive on other threads). */
