@@ -64,13 +64,16 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
 
     public static AspirasiListFragment newInstance(String typeFilter){
         AspirasiListFragment fragment = new AspirasiListFragment();
-        fragment.unitFilter = typeFilter +" ";
+        Bundle args = new Bundle();
+        args.putString("unitFilter", typeFilter +" ");
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_daftar_aspirasi, container, false);
+        unitFilter = getArguments().getString("unitFilter");
 
         cardListView = (CardListView) view.findViewById(R.id.listAspirasi);
         emptyView = (RelativeLayout) view.findViewById(R.id.layEmpty);

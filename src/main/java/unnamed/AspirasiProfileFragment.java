@@ -64,6 +64,7 @@ public class AspirasiProfileFragment extends Fragment{
     }
 
     private void showProfile(JSONObject aspResponse){
+        unitText = "";
         try {
             if (aspResponse.getJSONArray("result").length()> 0) {
                 JSONArray selectResult = aspResponse.getJSONArray("result");

@@ -599,7 +599,8 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
 
     /**
      * Each tick scrolls to slideshowPosition, advances it by one and reposts itself every 1200 ms
-     * until onStop or onDestroy removes the callback. The counter restarts at 0 on each call.
+     * until onStop or onDestroy removes the callback; onStart reposts it. The counter restarts at
+     * 0 on each call and after the last slide.
      */
     public void startSlideshowAutoScroll() {
         slideshowPosition = 0;
@@ -609,6 +610,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
 
                 if (slideshowPosition == slideshowAdapter.getItemCount()) {
                     slideshowAdapter.notifyDataSetChanged();
+                    slideshowPosition = 0;
                 }
 
                 rvSlideshow.smoothScrollToPosition(slideshowPosition++);
@@ -624,6 +626,14 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
     public void onDestroy() {
         super.onDestroy();
         slideshowHandler.removeCallbacks(slideshowRunnable);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // onCreateView has already posted the first tick; this restarts what onStop removed.
+        slideshowHandler.removeCallbacks(slideshowRunnable);
+        slideshowHandler.postDelayed(slideshowRunnable, 1200);
     }
 
     @Override
@@ -792,7 +802,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
 
             // getIdentifier returns 0 when no drawable has this name.
             int resId = getResources().getIdentifier(icon, "drawable", getActivity().getPackageName());
-            ContextCompat.getDrawable(getActivity(), resId);
+            ivWeatherIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), resId));
         }
     }
 
@@ -998,11 +1008,9 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
             otherMenuAddAdapter.notifyDataSetChanged();
             otherMenuAdapter.notifyDataSetChanged();
             isNormalMode = !isNormalMode;
-            // This toggles rather than sets, so it relies on openMainMenuItem having reset the
-            // flag to false when the sheet was opened. The collapse requested below reaches
-            // cancelMenuEdit, which then keeps the edited lists as the new snapshot instead of
-            // reverting them.
-            menuChanged = !menuChanged;
+            // The collapse requested below reaches cancelMenuEdit, which then keeps the edited
+            // lists as the new snapshot instead of reverting them.
+            menuChanged = true;
             bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         }
@@ -1012,8 +1020,8 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
     /**
      * Runs on every collapse of the bottom sheet. Unless a save set menuChanged, the edited lists
      * are thrown away and rebuilt from the old snapshots, and the fragment returns to normal mode.
-     * After a save, the current lists become the new snapshots. menuChanged itself is not reset
-     * here.
+     * After a save, the current lists become the new snapshots and menuChanged is reset, so the
+     * next collapse without Save reverts again.
      */
     private void cancelMenuEdit() {
 
@@ -1034,6 +1042,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         } else {
             oldMainMenuItems = new ArrayList<>(mainMenuItems);
             oldOtherMenuItems = new ArrayList<>(otherMenuItems);
+            menuChanged = false;
         }
     }
 

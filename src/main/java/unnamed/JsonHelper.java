@@ -469,14 +469,14 @@ public class JsonHelper {
                 bc.setImage(jStory.getString("commodity_img"));
 
                 // commodity_prices must be an array. Position 0 is read as the old price and
-                // position 1 as the new price.
+                // the last position as the new price, so a single price is both.
                 JSONArray jArray = jStory.getJSONArray("commodity_prices");
                 for (int x = 0; x < jArray.length(); x++) {
 
-                    // These reads use fixed indices 0 and 1 on every pass. An array with one
-                    // element throws at index 1, and an empty array never sets either price.
+                    // These reads use fixed indices on every pass. An empty array never sets
+                    // either price.
                     bc.setOldPrice(jArray.getInt(0));
-                    bc.setNewPrice(jArray.getInt(1));
+                    bc.setNewPrice(jArray.getInt(jArray.length() - 1));
                 }
 
                 AppUtils.logMessage("Old", bc.getOldPrice() + "");

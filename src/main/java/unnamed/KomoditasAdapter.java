@@ -45,7 +45,9 @@ public class KomoditasAdapter extends RecyclerView.Adapter<KomoditasAdapter.Komo
         holder.nameView.setText(name);
         holder.priceView.setText("Harga : Rp. "+items.get(position).getPrice());
 
-        // The icon is chosen by the first word of the commodity name
+        // The icon is chosen by the first word of the commodity name; the trailing space ends a
+        // one-word name too.
+        name += " ";
         if (name.substring(0, name.indexOf(' ')).equalsIgnoreCase("beras")) {
             holder.imageView.setImageResource(R.drawable.beras);
         } else if (name.substring(0, name.indexOf(' ')).equalsIgnoreCase("minyak")) {

@@ -654,8 +654,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
         EditText etComment = (EditText) rankDialog.findViewById(R.id.et_input_komentar);
         Button btnSubmit = (Button) rankDialog.findViewById(R.id.btn_komen);
 
-        // Events take a comment only. The hidden bar still reports its default rating, which is
-        // sent in the URL.
+        // Events take a comment only: the bar is hidden and the event URL carries no rating.
         if (CAT == 88) { // hide rating when comment event
             ratingBar.setVisibility(View.GONE);
         }

@@ -167,6 +167,19 @@ public class HomeTabTest {
         assertTrue(AppUtils.getStringFromSP(home, "main menu").contains("Hotel"));
         assertFalse(AppUtils.getStringFromSP(home, "main menu").contains("Pariwisata"));
 
+        sheet.setState(BottomSheetBehavior.STATE_EXPANDED); // dragged open, not through Lainnya
+        idle(1000);
+        edit.performClick();
+        tap(remove, 0);
+        idle(500);
+        tap(add, 0);
+        idle(500);
+        edit.performClick();
+        idle(1000);
+        saved = AppHost.texts(menu);
+        assertFalse(saved.contains("Cek Pembayaran"));
+        assertEquals(6, saved.size());
+
         tap(menu, 5);
         idle(1000);
         edit.performClick();

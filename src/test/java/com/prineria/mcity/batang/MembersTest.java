@@ -111,6 +111,7 @@ public class MembersTest {
         main.findViewById(R.id.btn_send_loc).performClick();
         Activity login = AppHost.follow(5000);
         assertEquals("PANIC_LOCATION", login.getIntent().getStringExtra("NEXT_ACTIVITY"));
+        System.setProperty("http.proxyPort", "1"); // the login and the profile check go over TLS alone
         logIn(login, "budi", "rahasia");
         assertTrue(AppHost.follow(10000) instanceof CekLogin);
         assertTrue(AppHost.follow(10000) instanceof PanicLocationActivity);
@@ -338,6 +339,10 @@ public class MembersTest {
         AppHost.waitFor(() -> list.getCount() == 5, 10000);
         scrollTo(list, 4);
         assertEquals(3, ShadowLog.getLogsForTag("Do Load More").size());
+        // Recreated (a rotation), the list keeps its units.
+        Activity turned = Robolectric.buildActivity(AspirasiAdminAreaActivity.class, new Intent()).setup().recreate().get();
+        ListView again = (ListView) turned.findViewById(R.id.listAspirasi);
+        AppHost.waitFor(() -> again.getCount() == 5, 10000);
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.prineria.mcity.batang.smartgovernment.SmartGovernmentActivity;
 import com.prineria.mcity.batang.smartgovernment.UndangActivity;
 import com.prineria.mcity.batang.spgdt.DashboardSPGDTActivity;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
+import java.util.List;
 
 import it.gmariotti.cardslib.library.internal.CardGridArrayAdapter;
+import unnamed.JsonHelper;
+import unnamed.KomoditasItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -179,6 +183,12 @@ public class ServicesGovernmentTest {
                     pairs[i][0], pairs[i][1], "kg"))).getView(0, null, (ViewGroup) prices.findViewById(R.id.card_grid_view));
             assertEquals(expected[i], text(card, R.id.card_info_perubahanharga));
         }
+        List<KomoditasItem> parsed = JsonHelper.parseCommodityPrices(new JSONArray("[{\"id\":1,\"name\":\"Garam\","
+                + "\"denomination\":\"kg\",\"commodity_img\":\"\",\"commodity_prices\":[9000]},{\"id\":2,\"name\":\"Gula\","
+                + "\"denomination\":\"kg\",\"commodity_img\":\"\",\"commodity_prices\":[12000,13000]}]"));
+        assertEquals(2, parsed.size());
+        assertEquals(9000, parsed.get(0).getNewPrice());
+        assertEquals(13000, parsed.get(1).getNewPrice());
     }
 
     /** Job 42: the SPGDT dashboard lists the hospitals' capacity and refreshes; the blood stock stops at CoreNative. */
