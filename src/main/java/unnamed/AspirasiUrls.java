@@ -34,7 +34,7 @@ public class AspirasiUrls {
     }
 
     public static String managerLoginUrl(){
-        return "http://services.aspirasi.example/proyek/2019/kota/aspirasi/index.php?mod=services&sub=loginManajemenAsp&act=do&typ=html";
+        return "https://services.aspirasi.example/proyek/2019/kota/aspirasi/index.php?mod=services&sub=loginManajemenAsp&act=do&typ=html";
     }
 
     public static String registerDeviceUrl(){

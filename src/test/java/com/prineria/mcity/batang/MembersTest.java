@@ -351,6 +351,7 @@ public class MembersTest {
         menu.findViewById(R.id.btn_login_manajemen).performClick();
         ((EditText) menu.findViewById(R.id.input_asp_username)).setText("admin1");
         ((EditText) menu.findViewById(R.id.input_asp_password)).setText("salah");
+        System.setProperty("http.proxyPort", "1"); // the password goes over TLS alone
         menu.findViewById(R.id.btn_asp_login).performClick();
         AppHost.waitFor(() -> ShadowToast.getLatestToast() != null, 10000);
         assertEquals("Username atau password salah", ShadowToast.getTextOfLatestToast());
