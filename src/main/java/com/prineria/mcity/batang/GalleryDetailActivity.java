@@ -637,6 +637,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         // rendered it reads 12 - 10 = 2, giving "view 2 more comments". Zero or a negative result
         // hides the link.
         int remainingComments = totalComment - commentContainer.getChildCount();
+        viewMoreView.setVisibility( View.VISIBLE );
         // Two or more remaining takes the plural English label. Exactly one takes the singular
         // branch below. The Indonesian text is the same in both branches because it does not
         // change for number.
@@ -657,8 +658,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
             }
 
         } else {
-            // Hidden once every reported comment is shown. It is never made visible again in this
-            // class.
+            // Hidden once every reported comment is shown, until a reload leaves some unshown.
             viewMoreView.setVisibility( View.GONE );
         }
 
@@ -716,10 +716,11 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                 totalCommentView.setText( commentStr + commentLabel );
 
                 // The container is emptied before reloading, so the list is rebuilt from the
-                // current page and not appended after the existing rows. commentPage is not reset,
-                // so the reload asks for whatever page was last reached.
+                // first page and not appended after the existing rows; "more" then pages on from
+                // there.
                 if( commentContainer.getChildCount() > 0 )
                     commentContainer.removeAllViews();
+                commentPage = 0;
 
                 String url = ApiUrl.getItemPageUrl( galleryId, commentPage );
                 loadComments( url );

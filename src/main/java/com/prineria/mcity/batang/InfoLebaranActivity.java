@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,15 @@ public class InfoLebaranActivity extends Activity {
 
         pager.setTransitionEffect(transitionEffect);
         pager.setAdapter(new LebaranPagerAdapter());
+        // A page already built is not built again when it is shown, so the arrows are also set
+        // when a page is selected.
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                nextButton.setVisibility(pageCount > position + 1 ? View.VISIBLE : View.GONE);
+                prevButton.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+            }
+        });
     }
 
     /**
@@ -100,34 +110,34 @@ public class InfoLebaranActivity extends Activity {
             bannerImage = (TouchImageView) v.findViewById(R.id.img_banner_detail_location);
 
 
-            // The next arrow shows on every page except the last: with 12 pages, pagePosition 12
-            // is not less than pageCount, so it is hidden there.
-            if (pageCount > pagePosition) {
+            // The arrows belong to the activity, not the page, and the pager builds neighbouring
+            // pages ahead of time, so they follow the shown page (the pager's current item), not
+            // the one being built. The next arrow shows on every page except the last.
+            if (pageCount > pager.getCurrentItem() + 1) {
                 nextButton.setVisibility(View.VISIBLE);
             } else {
                 nextButton.setVisibility(View.GONE);
             }
 
 
-            if (position == 0) {
+            if (pager.getCurrentItem() == 0) {
                 prevButton.setVisibility(View.GONE);
             } else {
                 prevButton.setVisibility(View.VISIBLE);
             }
 
-            // The arrows belong to the activity, not the page, so each new page replaces their
-            // listeners; the last built page decides where they jump.
+            // Each new page replaces the arrows' listeners; they jump from the shown page.
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    pager.setCurrentItem(position + 1, true);
+                    pager.setCurrentItem(pager.getCurrentItem() + 1, true);
                 }
             });
 
             prevButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    pager.setCurrentItem(position - 1, true);
+                    pager.setCurrentItem(pager.getCurrentItem() - 1, true);
                 }
             });
 

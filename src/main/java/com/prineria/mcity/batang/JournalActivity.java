@@ -236,9 +236,8 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long l) {
         AlertDialog.Builder builder = new AlertDialog.Builder(JournalActivity.this);
         String txtPertanyaan = getString(R.string.txtPertanyaanDelete);
-        // replaceAll treats the title as a regex replacement, so a '$' or '\' in a title can throw
-        // or change the text.
-        txtPertanyaan = txtPertanyaan.replaceAll("%s", entries.get(position).getTitle());
+        // replace puts the title in literally, so a '$' or '\' in a title stays as it is.
+        txtPertanyaan = txtPertanyaan.replace("%s", entries.get(position).getTitle());
         builder.setTitle(R.string.txtTitleDelete);
         builder.setMessage(txtPertanyaan);
         builder.setPositiveButton(R.string.txtYa, new DialogInterface.OnClickListener() {

@@ -112,8 +112,8 @@ public class MainActivityNew extends ActivityManagePermission {
 
         MenuItem selectedItem;
         if (savedInstanceState != null) {
-            // Restores the id written under "arg_selected_item"; 0 is the default when the key is
-            // absent, and findItem then yields null.
+            // Restores the tab id onSaveInstanceState wrote under "arg_selected_item"; 0 is the
+            // default when the key is absent, and findItem then yields null.
             this.selectedItem = savedInstanceState.getInt(
                     "arg_selected_item", 0);
             selectedItem = bottomNav.getMenu().findItem(this.selectedItem);
@@ -146,18 +146,27 @@ public class MainActivityNew extends ActivityManagePermission {
     public void onResume() {
         super.onResume();
 
-        // Registered in onResume but unregistered only in onDestroy, so each resume adds a
-        // registration for the same receiver.
+        // Registered in onResume and unregistered in onPause, so the receiver is registered once,
+        // only while the screen is in front.
         registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         AppUtils.setLocale(this,AppUtils.getStringFromSP(this, "bahasa"));
 
     }
 
     @Override
-    public void onDestroy() {
-        // Must precede super.onDestroy so the receiver is released while the context is still
-        // valid.
+    public void onPause() {
         unregisterReceiver(connectivityReceiver);
+        super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("arg_selected_item", selectedItem);
+    }
+
+    @Override
+    public void onDestroy() {
         super.onDestroy();
         System.gc();
         // Clears the "stream" flag when the main screen goes away.

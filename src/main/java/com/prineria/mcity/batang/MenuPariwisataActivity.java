@@ -40,10 +40,10 @@ public class MenuPariwisataActivity extends AppCompatActivity implements Adapter
         adapter = new SubMenuAdapter(this, iconIds, titles);
         listView.setAdapter(adapter);
 
-        // Replaces the initial empty Bundle; when the intent has no extras this is null and
-        // lat/lng stay 0.0.
-        extras = getIntent().getExtras();
-        if(extras != null){
+        // Replaces the initial empty Bundle when the intent has extras; without them the empty
+        // Bundle stays and lat/lng stay 0.0.
+        if(getIntent().getExtras() != null){
+            extras = getIntent().getExtras();
             latitude = extras.getDouble("lat");
             longitude = extras.getDouble("lng");
         }

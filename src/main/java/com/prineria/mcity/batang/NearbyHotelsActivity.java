@@ -47,7 +47,7 @@ public class NearbyHotelsActivity extends BaseActivity {
 
     private List<ContentItem> locations;
     private List<Card> cards;
-    private LatLng location;
+    private LatLng location = new LatLng(0, 0);
     private int category;
 
     private CardGridArrayAdapter cardAdapter;
@@ -71,7 +71,8 @@ public class NearbyHotelsActivity extends BaseActivity {
 
         if(!AppUtils.noTransition) overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         // Fresh start reads the location from the intent; a restore reads it from
-        // onSaveInstanceState. With no intent extras, location stays null.
+        // onSaveInstanceState. With no intent extras, location stays at 0,0 and distances are
+        // measured from that point.
         if(savedInstanceState == null){
             extras = getIntent().getExtras();
             if(extras != null){
@@ -101,7 +102,6 @@ public class NearbyHotelsActivity extends BaseActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("category", category);
-        // location is null when the intent had no extras, and this line then throws.
         outState.putDouble("lat", location.latitude);
         outState.putDouble("lng", location.longitude);
     }

@@ -392,9 +392,9 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Both DOWN and UP are handled, so one tap calls rateLocation twice and can open
-                // two dialogs. Returning false lets the RatingBar still process the touch.
-                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_DOWN) {
+                // Only the release of a tap calls rateLocation, so one tap opens one dialog.
+                // Returning false lets the RatingBar still process the touch.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     AnalyticsTracker.trackEvent("user interaction", "tap rating icon", "icon");
                     rateLocation();
                 }
@@ -621,9 +621,11 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
             @Override
             public void onCompleted(Response response) {
                 AppUtils.logMessage("DetailLocationActivity.getUserData(...).new Callback() {...}", "onCompleted : " + response);
+                // The graph object is null when the request fails; nothing is stored then.
+                if (response.getGraphObject() == null) {
+                    return;
+                }
                 try {
-                    // The graph object is null when the request fails, and that would throw
-                    // NullPointerException here. Only JSONException is caught.
                     JSONObject json = new JSONObject(response.getGraphObject().getInnerJSONObject().toString());
                     AppUtils.logMessage("DetailLocationActivity.getUserData(...).new Callback() {...}", "onCompleted : " + json.toString());
                     AppUtils.saveString(NewDetailDestinationActivity.this, "fb_id", json.getString("id"));

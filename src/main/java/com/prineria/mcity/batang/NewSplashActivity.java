@@ -51,6 +51,7 @@ public class NewSplashActivity extends AppCompatActivity
 	private LocationRequest locationRequest;
 	private int backPressCount = 0;
 	private String versionStatus;
+	private AlertDialog locationDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -123,6 +124,12 @@ public class NewSplashActivity extends AppCompatActivity
 	private void navigateToNextPage() {
 		Log.i(logTag, "navigateToPage: ");
 		AppUtils.logMessage("Splash", "Location Found");
+		// The splash moves on once: the dialog asking for a location closes and location updates
+		// stop, so neither a later fix nor a later answer moves on again.
+		if (locationDialog != null) {
+			locationDialog.dismiss();
+		}
+		LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
 
 		/**
 		 * Cek bahasa mana yang sedang digunakan, kalau kosong maka pilih bahasa ke halaman ShowCasePager
@@ -259,7 +266,8 @@ public class NewSplashActivity extends AppCompatActivity
 	/**
 	 * A non-null location is stored as "latitude"/"longitude" strings and the app moves on. On
 	 * null, the user either opens location settings or takes the BaseUtils defaults. Updates are
-	 * also requested, so a later fix comes back here through onLocationChanged.
+	 * also requested, so a later fix comes back here through onLocationChanged; moving on stops
+	 * them.
 	 */
 	private void determineUserLocation(Location location) {
 		Log.i(logTag, "determineUserLocation: ");
@@ -304,7 +312,7 @@ public class NewSplashActivity extends AppCompatActivity
 				}
 			});
 			//Memunculkan dialog di halaman ini
-			builder.show();
+			locationDialog = builder.show();
 
 			LocationServices.FusedLocationApi.requestLocationUpdates(
 					googleApiClient, locationRequest, this);
@@ -410,12 +418,24 @@ public class NewSplashActivity extends AppCompatActivity
 	}
 
 	@Override
+	public void onDestroy() {
+		// Location updates and the client end with the splash, so a closed splash gets no fix.
+		if (googleApiClient != null && googleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+			googleApiClient.disconnect();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
-		// super finishes the activity first; the toast appears only on the first press.
-		super.onBackPressed();
+		// The first press only asks the user to wait and the splash stays; a further press goes
+		// back.
 		if (backPressCount == 0) {
 			AppUtils.showShortToast(getApplicationContext(),
 					getResources().getString(R.string.info_no_going_back));
+		} else {
+			super.onBackPressed();
 		}
 		backPressCount += 1;
 	}

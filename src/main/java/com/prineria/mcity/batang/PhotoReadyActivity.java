@@ -120,6 +120,7 @@ public class PhotoReadyActivity extends AppCompatActivity {
 			}
 
 			public void processResponse(String response) {
+				progressDialog.dismiss();
 				AppUtils.logMessage("GalleryActivity.postPhoto", "postPhoto : " + response);
 				SessionManager.notifyDone(PhotoReadyActivity.this);
 				Intent intent = new Intent(PhotoReadyActivity.this, GalleryActivity.class);
@@ -129,6 +130,7 @@ public class PhotoReadyActivity extends AppCompatActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				progressDialog.dismiss();
 				AppUtils.logMessage("GalleryActivity.postPhoto", "postPhoto : " + error);
 				AppUtils.showNetworkError(PhotoReadyActivity.this, error);
 				SessionManager.notifyPending(PhotoReadyActivity.this);
@@ -149,8 +151,11 @@ public class PhotoReadyActivity extends AppCompatActivity {
 		};
 		BaseApplication.getInstance().addToRequestQueue(request, "UPLOAD");
 		// The session is marked pending as soon as the upload is queued. Success switches it to
-		// done and opens the gallery; an error marks it pending again and stays here.
+		// done and opens the gallery; an error marks it pending again and stays here. The
+		// non-cancelable dialog covers the screen until either reply, so the share button
+		// cannot be tapped again meanwhile.
 		SessionManager.notifyPending(this);
+		progressDialog.show();
 	}
 
 

@@ -185,15 +185,14 @@ public class SearchActivity extends BaseActivity
                         AppUtils.logMessage("SearchActivity", "onResponse : " + response.toString());
                         try {
                             JSONArray tags = response.getJSONArray("result");
-                            // An empty "result" array leaves the list untouched, so the empty view
-                            // shows.
+                            // The results of an earlier search are cleared first, so an empty
+                            // "result" array leaves the list empty and the empty view shows.
+                            results.clear();
                             if (tags.length() > 0) {
                                 List<ContentItem> data = JsonHelper.parseLocations(response.getJSONArray("result"), new LatLng(latitude, longitude));
-                                // New results are appended; nothing clears the results of an
-                                // earlier search.
                                 results.addAll(data);
-                                resultAdapter.notifyDataSetChanged();
                             }
+                            resultAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             AppUtils.logMessage("AllLocationActivity", "getData : " + e.getMessage());
                         }

@@ -1,7 +1,12 @@
 package com.prineria.mcity.batang;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -14,7 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppUtils;
@@ -22,6 +30,7 @@ import unnamed.AppUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1-3: the launch, the language choice, the main screen's tabs and Back. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +60,23 @@ public class HomeStartTest {
         screen = AppHost.follow(15000);
         assertTrue(screen instanceof MainActivityNew);
         assertEquals("tidak", screen.getIntent().getStringExtra("version"));
+    }
+
+    /** Without a fix at launch the splash asks for one; the fix that then comes moves on, closes the question and ends the updates. */
+    @Test
+    public void aLateFixMovesOnOnceAndClosesTheLocationQuestion() throws Exception {
+        AppUtils.saveString(AppHost.app(), "bahasa", "id");
+        AppUtils.saveString(AppHost.app(), "marvel", "1");
+        LocationManager manager = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        AppHost.start(NewSplashActivity.class, new Intent(AppHost.app(), NewSplashActivity.class));
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        shadowOf(manager).simulateLocation(fix);
+        assertTrue(AppHost.follow(15000) instanceof MainActivityNew);
+        assertFalse(question.isShowing());
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -97,6 +123,19 @@ public class HomeStartTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** The connectivity receiver is registered once while the main screen is in front, and not while it is away. */
+    @Test
+    public void mainScreenListensForConnectivityOnlyInFront() {
+        located();
+        ActivityController<MainActivityNew> main = Robolectric.buildActivity(MainActivityNew.class,
+                new Intent(AppHost.app(), MainActivityNew.class)).setup();
+        main.pause().resume().pause().resume();
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(1, shadowOf(AppHost.app()).getReceiversForIntent(change).size());
+        main.pause();
+        assertEquals(0, shadowOf(AppHost.app()).getReceiversForIntent(change).size());
     }
 
     /** Swipes to the last onboarding page, taps its button and picks the language at the given row. */

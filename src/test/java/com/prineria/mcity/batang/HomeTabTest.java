@@ -1,6 +1,7 @@
 package com.prineria.mcity.batang;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -200,6 +201,18 @@ public class HomeTabTest {
         AppHost.waitFor(() -> empty.getVisibility() == View.VISIBLE, 5000);
         assertEquals(0, ((ListView) none.findViewById(R.id.lv_search)).getAdapter().getCount());
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** A further search delivered to the open results screen replaces its results. */
+    @Test
+    public void aNewSearchReplacesTheEarlierResults() throws Exception {
+        SearchActivity results = search("hotel");
+        ListView list = (ListView) results.findViewById(R.id.lv_search);
+        AppHost.waitFor(() -> list.getAdapter().getCount() == 2, 5000);
+        results.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "dewi"));
+        AppHost.waitFor(() -> !results.findViewById(R.id.loader_search).isShown(), 5000);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Hotel Dewi", ((unnamed.ContentItem) list.getAdapter().getItem(0)).getTitle());
     }
 
     /** Opens the search from the toolbar, types the query and submits it. */

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -225,6 +226,19 @@ public class PlacesTest {
         waitText(eventTabs, "Ramai sekali");
     }
 
+    /** One tap (press and release) on the detail's rating bar opens one rating dialog. */
+    @Test
+    public void oneTapOnTheRatingBarOpensOneDialog() throws Exception {
+        AppUtils.saveBoolean(AppHost.app(), "islogin", true);
+        Activity detail = openSigandu();
+        ShadowDialog.reset();
+        View bar = detail.findViewById(R.id.rating_loc);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
     @Test
     public void nearbyTabListsPlacesByDistanceFiltersAndRefreshes() throws Exception {
         Activity main = mainTab(R.id.btm_nav_nearby);
@@ -260,6 +274,16 @@ public class PlacesTest {
         assertEquals(2, hotel.getIntent().getIntExtra("cat", 0));
     }
 
+    /** Opened without a location, the nearby hotels still list and survive being recreated. */
+    @Test
+    public void nearbyHotelsWithoutALocationListAndAreRecreated() throws Exception {
+        ActivityController<NearbyHotelsActivity> hotels = Robolectric.buildActivity(NearbyHotelsActivity.class,
+                new Intent(AppHost.app(), NearbyHotelsActivity.class)).setup();
+        waitText(root(hotels.get()), "Wisma Pesona");
+        hotels.recreate();
+        waitText(root(hotels.get()), "Wisma Pesona");
+    }
+
     @Test
     public void categoryPagerHasSubcategoryTabsInfoTabAndHealthPhoneLists() throws Exception {
         Activity tourism = AppHost.start(TreeMenuPager.class, homeIntent(TreeMenuPager.class, 4, "Pariwisata"));
@@ -278,6 +302,25 @@ public class PlacesTest {
         healthPager.setCurrentItem(2);
         AppHost.settle(200);
         assertNotNull(AppHost.withText(healthPager, "Gawat Darurat"));
+    }
+
+    /** Recreated (turned) while loading: the old screen's dialog closes, the new one keeps the category and title. */
+    @Test
+    public void categoryPagerRecreatedWhileLoadingKeepsItsCategory() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        ActivityController<TreeMenuPager> pager;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            // A proxy that never answers keeps the first screen's request running.
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            pager = Robolectric.buildActivity(TreeMenuPager.class, homeIntent(TreeMenuPager.class, 4, "Pariwisata")).setup();
+            AppHost.settle(300);
+            System.setProperty("http.proxyPort", port);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            pager.recreate();
+            assertFalse(loading.isShowing());
+        }
+        assertEquals("Pariwisata", pager.get().getSupportActionBar().getTitle());
+        assertEquals("[Wisata Alam, Wisata Budaya, Informasi]", titles(waitForPager(pager.get())));
     }
 
     @Test
@@ -337,6 +380,15 @@ public class PlacesTest {
         tap(list, "Layanan Kependudukan");
         ShadowDialog.getLatestDialog().findViewById(R.id.menuWebsite).performClick();
         assertEquals("http://civil-registry.example", AppHost.nextIntent().getDataString());
+    }
+
+    /** Opened without extras, the tourism submenu still opens a row's pager. */
+    @Test
+    public void tourismSubmenuWithoutExtrasOpensTheRow() throws Exception {
+        Activity tourism = AppHost.start(MenuPariwisataActivity.class, new Intent(AppHost.app(), MenuPariwisataActivity.class));
+        AppHost.settle(200);
+        tap(root(tourism), "Hotel");
+        assertEquals(2, AppHost.nextIntent().getIntExtra("category", 0));
     }
 
     @Test

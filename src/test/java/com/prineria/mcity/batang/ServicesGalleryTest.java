@@ -1,6 +1,7 @@
 package com.prineria.mcity.batang;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,6 +85,24 @@ public class ServicesGalleryTest {
         assertNotNull(image.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
+    /** A comment posted after "more" reloads the list from its first page, and "more" pages on again. */
+    @Test
+    public void commentPostedAfterMoreReloadsFromTheFirstPage() throws Exception {
+        login();
+        GalleryDetailActivity detail = AppHost.start(GalleryDetailActivity.class, detailIntent(1, false));
+        LinearLayout rows = (LinearLayout) detail.findViewById(R.id.container_komentar_photo);
+        AppHost.waitFor(() -> rows.getChildCount() == 5, 10000);
+        detail.findViewById(R.id.txt_more_comment_gal).performClick();
+        AppHost.waitFor(() -> rows.getChildCount() == 7, 10000);
+        ((EditText) detail.findViewById(R.id.et_komen)).setText("Fotonya bagus");
+        detail.findViewById(R.id.btnKomenPhoto).performClick();
+        AppHost.waitFor(() -> stored("gallery_comments") == 1 && rows.getChildCount() == 5, 10000);
+        assertEquals("Fotonya bagus", ((TextView) rows.getChildAt(0).findViewById(R.id.coment_gallery)).getText().toString());
+        assertTrue(detail.findViewById(R.id.txt_more_comment_gal).isShown());
+        detail.findViewById(R.id.txt_more_comment_gal).performClick();
+        AppHost.waitFor(() -> rows.getChildCount() == 8, 10000);
+    }
+
     /** Job 37: the gallery's upload picks a picture, PhotoReady sends it, the gallery then lists it first. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,7 +122,10 @@ public class ServicesGalleryTest {
 
         PhotoReadyActivity ready = (PhotoReadyActivity) AppHost.follow(5000);
         ready.findViewById(R.id.btnshare).performClick();
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        assertTrue(uploading.isShowing() && !shadowOf(uploading).isCancelable());
         GalleryActivity after = (GalleryActivity) AppHost.follow(15000);
+        assertFalse(uploading.isShowing());
         JSONArray stored = StubServer.state().getJSONArray("gallery");
         assertEquals("warga", stored.getJSONObject(0).getString("name"));
         assertTrue(new File(StubServer.stateDir(), "files/gallery/" + stored.getJSONObject(0).getString("gallery_photo")).length() > 0);

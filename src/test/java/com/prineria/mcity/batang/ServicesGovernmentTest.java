@@ -252,6 +252,27 @@ public class ServicesGovernmentTest {
         assertTrue(pager.getCurrentItem() > 0);
     }
 
+    /** The arrows follow the shown page, not the one the pager builds ahead: one page a tap, each hidden at its end. */
+    @Test
+    public void lebaranArrowsFollowTheShownPage() throws Exception {
+        Activity slides = start(InfoLebaranActivity.class, 108);
+        ViewPager pager = (ViewPager) slides.findViewById(R.id.jazzy_pager_magazine);
+        View prev = slides.findViewById(R.id.img_prev), next = slides.findViewById(R.id.img_next);
+        assertFalse(prev.isShown());
+        next.performClick();
+        assertEquals(1, pager.getCurrentItem());
+        prev.performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(prev.isShown());
+        pager.setCurrentItem(10);
+        AppHost.settle(200);
+        assertTrue(next.isShown());
+        next.performClick();
+        AppHost.settle(200);
+        assertEquals(11, pager.getCurrentItem());
+        assertFalse(next.isShown());
+    }
+
     /** Job 47: the radio plays with a notification, pauses for a call, resumes after it, and stops. */
     @Test
     public void radioPlaysPausesForCallsAndStops() throws Exception {

@@ -8,7 +8,11 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class FusedLocationProviderApi {
+    private final Map<LocationListener, android.location.LocationListener> forwarders = new HashMap<>();
 
     FusedLocationProviderApi() {
     }
@@ -22,7 +26,15 @@ public class FusedLocationProviderApi {
         String provider = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY
                 ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
         locationManager(client.getContext()).requestLocationUpdates(provider, request.interval,
-                request.smallestDisplacement, listener::onLocationChanged, Looper.getMainLooper());
+                request.smallestDisplacement, forwarders.computeIfAbsent(listener, l -> l::onLocationChanged),
+                Looper.getMainLooper());
+    }
+
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener forwarder = forwarders.remove(listener);
+        if (forwarder != null) {
+            locationManager(client.getContext()).removeUpdates(forwarder);
+        }
     }
 
     static Location lastKnownLocation(Context context) {

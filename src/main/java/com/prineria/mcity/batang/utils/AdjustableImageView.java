@@ -43,8 +43,9 @@ public class AdjustableImageView extends ImageView
     {
         Drawable d = getDrawable();
 
-        // With no drawable there is no aspect ratio, so default measuring is used.
-        if (d == null)
+        // With no drawable, or one without a positive intrinsic size, there is no aspect ratio,
+        // so default measuring is used.
+        if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0)
         {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;

@@ -44,6 +44,7 @@ public class TreeMenuPager extends AppCompatActivity {
 	PageIndicator indicator;
 	List<String> ids, names;
 	CategoryPagerAdapter adapter;
+	private JsonObjectRequest request;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,8 @@ public class TreeMenuPager extends AppCompatActivity {
 		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_HOME_AS_UP);
 		
 		// On a fresh start the category and title come from the launching intent; after recreation
-		// from the saved state. Without extras, category stays 0 and the title stays null.
+		// from the state onSaveInstanceState kept. Without extras, category stays 0 and the title
+		// stays null.
 		if (savedInstanceState == null) {
 		    extras = getIntent().getExtras();
 		    if(extras != null) {
@@ -82,6 +84,22 @@ public class TreeMenuPager extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("category", category);
+		outState.putString("nama", title);
+	}
+
+	@Override
+	public void onDestroy() {
+		// A request still running when the screen goes is cancelled, so no reply reaches it, and
+		// its dialog is closed with it.
+		request.cancel();
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
@@ -97,7 +115,7 @@ public class TreeMenuPager extends AppCompatActivity {
 	 */
 	public void loadCategories(String filter) {
 		AppUtils.logMessage("getListCat : ",filter);
-		JsonObjectRequest request = new JsonObjectRequest(
+		request = new JsonObjectRequest(
 			0,
 			filter, 
 			null, 

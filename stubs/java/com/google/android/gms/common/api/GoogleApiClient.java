@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' GoogleApiClient: connect() reports onConnected once, on the main looper.
+// Stand-in for Google Play services' GoogleApiClient: connect() reports onConnected once, on the main looper,
+// unless disconnect() comes first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -43,12 +44,24 @@ public class GoogleApiClient {
         }
         connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!connecting) {
+                return;
+            }
             connecting = false;
             connected = true;
             for (ConnectionCallbacks c : callbacks) {
                 c.onConnected(null);
             }
         });
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public static final class Builder {
