@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -28,6 +30,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.prineria.mcity.batang.aspirasi.AspirasiAdminAreaActivity;
+import com.prineria.mcity.batang.aspirasi.AspirasiKategoriActivity;
 import com.prineria.mcity.batang.aspirasi.AspirasiMenuActivity;
 import com.prineria.mcity.batang.fcm.MCityFirebaseInstanceIDService;
 import com.prineria.mcity.batang.fcm.MCityFirebaseMessagingService;
@@ -47,15 +50,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ApiUrls;
@@ -177,6 +187,29 @@ public class MembersTest {
         assertTrue(new File(StubServer.stateDir(), "files/" + report.getString("gambar")).length() > 0);
     }
 
+    /** The camera's photo still arrives when the screen was recreated while the camera app was open. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void panicImageTakesTheCameraPhotoAfterARecreate() throws Exception {
+        loggedIn();
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        // The file provider's paths are read again under the external storage the camera writes to.
+        ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        File dir = new File(dcim, "Camera");
+        dir.mkdirs();
+        ActivityController<PanicImageActivity> screen = Robolectric.buildActivity(PanicImageActivity.class).setup();
+        screen.get().findViewById(R.id.btn_select).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        File photo = dir.listFiles()[0];
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.recreate();
+        screen.get().onActivityResult(21, Activity.RESULT_OK, null);
+        assertEquals(photo.getName(), ((TextView) screen.get().findViewById(R.id.tv_file_name)).getText().toString());
+    }
+
     @Test
     public void panicCallSendsItsReportThenDials112() throws Exception {
         loggedIn();
@@ -190,7 +223,28 @@ public class MembersTest {
         assertEquals("tel:112", dial[0].getDataString());
         JSONObject report = StubServer.state().getJSONArray("panic").getJSONObject(0);
         assertEquals("1", report.getString("call"));
-        assertEquals("budi", report.getString("id_pelapor"));
+        assertEquals("100", report.getString("id_pelapor"));
+    }
+
+    /** With no fix and no stored coordinates, each panic screen opens and refuses to send. */
+    @Test
+    public void panicScreensWithNoLocationAtAllSendNothing() throws Exception {
+        loggedIn();
+        LocationManager manager = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        for (Class<? extends Activity> screen : Arrays.asList(PanicLocationActivity.class, PanicCallActivity.class, PanicImageActivity.class)) {
+            Activity panic = AppHost.start(screen, new Intent());
+            AppHost.settle(200);
+            if (panic instanceof PanicImageActivity) {
+                pickPhoto(panic);
+            }
+            panic.findViewById(panic instanceof PanicCallActivity ? R.id.btn_send2 : R.id.btn_send).performClick();
+            assertEquals("location not found", ShadowToast.getTextOfLatestToast());
+        }
+        AppHost.settle(500);
+        assertNull(StubServer.state().optJSONArray("panic"));
     }
 
     @Test
@@ -220,6 +274,18 @@ public class MembersTest {
         assertEquals("Antrian", sent.getString("title"));
         assertEquals("Budi Santoso", sent.getString("name"));
         assertEquals("Dinas Kesehatan", sent.getString("unit_del"));
+    }
+
+    /** A topic refresh that fails leaves no stale cards in the grid. */
+    @Test
+    public void aFailedTopicRefreshLeavesNoStaleCards() throws Exception {
+        Activity topics = AppHost.start(AspirasiKategoriActivity.class, new Intent());
+        View root = topics.getWindow().getDecorView();
+        AppHost.waitFor(() -> AppHost.withText(root, "Kesehatan") != null, 10000);
+        StubServer.stop();
+        AppHost.pullToRefresh((SwipeRefreshLayout) topics.findViewById(R.id.refresh_layout_kategori));
+        AppHost.waitFor(() -> ShadowToast.getLatestToast() != null, 10000);
+        assertNull(AppHost.withText(root, "Kesehatan"));
     }
 
     @Test
@@ -295,6 +361,7 @@ public class MembersTest {
         fill(register, R.id.input_fullname, "Siti", R.id.input_username, "siti", R.id.input_email, "s@batang.example",
                 R.id.input_password, "rahasia", R.id.input_conf_password, "rahasia2", R.id.input_telp_number, "0812");
         register.findViewById(R.id.btnDaftar).performClick();
+        AppHost.settle(500);
         assertEquals("Password Tidak Cocok", ShadowToast.getTextOfLatestToast());
     }
 
@@ -313,6 +380,8 @@ public class MembersTest {
 
     @Test
     public void theWidgetAsksALoggedOutUserToLogInFirst() throws Exception {
+        new PanicButtonWidget().onReceive(AppHost.app(), new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+        assertNull(AppHost.nextIntent());
         Intent login = press(widget(), R.id.btn_send_image);
         assertEquals("Login First", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -420,6 +489,18 @@ public class MembersTest {
         widget.findViewById(button).performClick();
         AppHost.settle(100);
         return AppHost.nextIntent();
+    }
+
+    /** Picks a small PNG from the gallery on the photo panic screen. */
+    private static void pickPhoto(Activity panic) {
+        panic.findViewById(R.id.btn_select).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        Intent gallery = shadowOf(panic).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://gallery.example/images/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(panic.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(panic).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     private static void scrollTo(ListView list, int position) {

@@ -77,10 +77,10 @@ public class AspirasiKategoriActivity extends AppCompatActivity{
 			
 			@Override
 			public void onRefresh() {
-				// Clearing first matters because showCategories appends to cards; without it, each
-				// refresh would duplicate the grid entries.
+				// The grid is told at once, so a refresh that fails shows no stale cards.
 				if(cards!=null){
 				cards.clear();
+				if(adapter!=null) adapter.notifyDataSetChanged();
 				}
 				loadCategories(AspirasiUrls.categoryUrl());
 			}
@@ -134,8 +134,9 @@ public class AspirasiKategoriActivity extends AppCompatActivity{
 	}
 	
 	private void showCategories(List<CategoryModel> categories){
-		// Appends to the shared cards list and rebuilds the adapter each time; the list is emptied
-		// only by the refresh handler.
+		// Refills the shared cards list and rebuilds the adapter each time; clearing here keeps two
+		// overlapping replies from doubling the cards.
+		cards.clear();
 		for(int i = 0;i < categories.size();i++){
 			cards.add(new CategoryCard(AspirasiKategoriActivity.this, categories.get(i).getId(), categories.get(i).getName()));
 		}

@@ -68,8 +68,9 @@ public class RegisterActivity extends AppCompatActivity {
                 phone               = phoneInput.getText().toString();
 
                 // Sending requires username, full name, password, confirmation and email to be
-                // non-blank. Address and phone are not part of this condition.
-                if (!username.trim().equals("") && !fullName.trim().equals("") && !password.trim().equals("") && !confirmPassword.trim().equals("") && !email.trim().equals("")){
+                // non-blank, and the confirmation to match the password. Address and phone are not
+                // part of this condition.
+                if (!username.trim().equals("") && !fullName.trim().equals("") && !password.trim().equals("") && !confirmPassword.trim().equals("") && confirmPassword.equals(password) && !email.trim().equals("")){
                     String url = ApiUrls.getRegisterUrl();
                     sendRegister(url);
                     hideKeyboard(v);

@@ -70,7 +70,7 @@ public class PanicCallActivity extends ActivityManagePermission {
         // "nama" field of the report.
         nameText.setText(TextUtils.isEmpty(AppUtils.getStringFromSP(this, "_preferences")) ? "" : AppUtils.getStringFromSP(this, "_preferences"));
         // Location is fetched asynchronously. sendReport reads lastLocation, so a send before a
-        // callback has set it finds it unset.
+        // callback has set it is refused with a toast.
         requestLocation();
         sendButton.setOnClickListener(v -> onSendClick(v));
     }
@@ -96,9 +96,16 @@ public class PanicCallActivity extends ActivityManagePermission {
      */
     public void sendReport()
     {
+        if (lastLocation == null) {
+            // No request runs, so the dialog opened by onSendClick is closed here.
+            if(loadingDialog != null && loadingDialog.isShowing())
+                loadingDialog.dismiss();
+            Toast.makeText(this, "location not found", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             JSONObject geopoint = new JSONObject();
-            geopoint.put("id_pelapor", TextUtils.isEmpty(AppUtils.getStringFromSP(this, "fb_id")) ? "0" : AppUtils.getStringFromSP(this, "username"));
+            geopoint.put("id_pelapor", TextUtils.isEmpty(AppUtils.getStringFromSP(this, "fb_id")) ? "0" : AppUtils.getStringFromSP(this, "fb_id"));
             geopoint.put("send_location", "1");
             geopoint.put("send_image", "0");
             geopoint.put("call", "1");
@@ -203,7 +210,7 @@ public class PanicCallActivity extends ActivityManagePermission {
 
     /**
      * Order: GPS, then network, then coordinates stored in preferences. getLastKnownLocation may
-     * return null, which then becomes lastLocation.
+     * return null, which then becomes lastLocation; with no stored coordinates it stays null.
      */
     public void useLastKnownLocation(){
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -212,9 +219,8 @@ public class PanicCallActivity extends ActivityManagePermission {
                 lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             } else if(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)){
                 lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            } else {
+            } else if(!TextUtils.isEmpty(AppUtils.getStringFromSP(this, "latitude"))) {
                 lastLocation = new Location("me_last_point");
-                // parseDouble throws if either preference is missing or not a number.
                 lastLocation.setLatitude(Double.parseDouble(AppUtils.getStringFromSP(this, "latitude")));
                 lastLocation.setLongitude(Double.parseDouble(AppUtils.getStringFromSP(this, "longitude")));
             }

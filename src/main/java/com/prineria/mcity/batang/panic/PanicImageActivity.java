@@ -82,6 +82,9 @@ public class PanicImageActivity extends ActivityManagePermission {
         nameText = (TextView) findViewById(R.id.tv_name);
         noteInput = (EditText) findViewById(R.id.et_note);
         sendButton = (LinearLayout) findViewById(R.id.btn_send);
+        // The camera's file survives the activity being recreated while the camera app is open.
+        if (savedInstanceState != null)
+            imageUri = savedInstanceState.getString("imageUri");
         // IME_ACTION_DONE with a raw text class keeps a Done key on the keyboard instead of a
         // newline.
         noteInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -91,6 +94,12 @@ public class PanicImageActivity extends ActivityManagePermission {
         selectButton.setOnClickListener(v -> showImageSourceDialog(v));
         sendButton.setOnClickListener(v -> onSendClick(v));
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageUri", imageUri);
     }
 
     private void showImageSourceDialog(View view){
@@ -224,11 +233,18 @@ public class PanicImageActivity extends ActivityManagePermission {
     }
 
     /**
-     * Builds the image report: location and image sent, call flag "0". Unlike the call screen,
-     * id_pelapor is fb_id itself, and no phone field is added.
+     * Builds the image report: location and image sent, call flag "0". Unlike the call screen, no
+     * phone field is added. Without a location nothing is sent.
      */
     public void sendImage()
     {
+        if (lastLocation == null) {
+            // No request runs, so the dialog opened by onSendClick is closed here.
+            if(loadingDialog != null && loadingDialog.isShowing())
+                loadingDialog.dismiss();
+            Toast.makeText(this, "location not found", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             if(this.image != null) {
                 // The whole bitmap is encoded into one string, so the request body grows with the
@@ -354,7 +370,7 @@ public class PanicImageActivity extends ActivityManagePermission {
 
     /**
      * Order: GPS, then network, then coordinates stored in preferences. getLastKnownLocation may
-     * return null, which then becomes lastLocation.
+     * return null, which then becomes lastLocation; with no stored coordinates it stays null.
      */
     public void useLastKnownLocation(){
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -363,9 +379,8 @@ public class PanicImageActivity extends ActivityManagePermission {
                 lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             } else if(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)){
                 lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            } else {
+            } else if(!TextUtils.isEmpty(AppUtils.getStringFromSP(this, "latitude"))) {
                 lastLocation = new Location("me_last_point");
-                // parseDouble throws if either preference is missing or not a number.
                 lastLocation.setLatitude(Double.parseDouble(AppUtils.getStringFromSP(this, "latitude")));
                 lastLocation.setLongitude(Double.parseDouble(AppUtils.getStringFromSP(this, "longitude")));
             }

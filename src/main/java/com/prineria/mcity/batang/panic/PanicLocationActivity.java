@@ -115,8 +115,8 @@ public class PanicLocationActivity extends ActivityManagePermission implements G
 
     /**
      * Fallback order: last GPS fix, then last network fix, then the coordinates stored under the
-     * "latitude" and "longitude" preferences. getLastKnownLocation may return null, so the first
-     * two branches can leave lastLocation null.
+     * "latitude" and "longitude" preferences. getLastKnownLocation may return null, and no stored
+     * coordinates leave lastLocation null as well.
      */
     public void requestLocation() {
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
@@ -125,7 +125,7 @@ public class PanicLocationActivity extends ActivityManagePermission implements G
                 lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            } else {
+            } else if(!TextUtils.isEmpty(AppUtils.getStringFromSP(this, "latitude"))) {
                 lastLocation = new Location("me_last_point");
                 lastLocation.setLatitude(Double.parseDouble(AppUtils.getStringFromSP(this, "latitude")));
                 lastLocation.setLongitude(Double.parseDouble(AppUtils.getStringFromSP(this, "longitude")));
@@ -133,6 +133,9 @@ public class PanicLocationActivity extends ActivityManagePermission implements G
 
             if(lastLocation != null) {
                 positionText.setText(lastLocation.getLatitude() + " , " + lastLocation.getLongitude());
+                if (map != null) {
+                    showLocationOnMap();
+                }
             }
         } else {
             Toast.makeText(this, "Location Manager is null", Toast.LENGTH_SHORT).show();

@@ -59,8 +59,8 @@ public class PanicButtonWidget extends AppWidgetProvider {
         super.onReceive(context, intent);
         context.getPackageManager();
 
-        // Every broadcast is checked here, including update broadcasts, so when logged out even
-        // those open the login screen.
+        // Only the three panic actions are acted on; the widget's own update, enabled and deleted
+        // broadcasts pass without a login prompt.
         boolean isLogin = AppUtils.getBooleanFromSP(context, "islogin");
         if (isLogin) {
             Intent i;
@@ -86,7 +86,7 @@ public class PanicButtonWidget extends AppWidgetProvider {
                     context.startActivity(i);
                     break;
             }
-        } else {
+        } else if (String.valueOf(intent.getAction()).startsWith("PANIC_")) {
             Toast.makeText(context, "Login First", Toast.LENGTH_LONG).show();
 
             Intent i = new Intent(context, LoginActivity.class);
