@@ -6,10 +6,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,12 +44,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
+import java.util.stream.StreamSupport;
 
 import it.gmariotti.cardslib.library.internal.CardGridArrayAdapter;
 
@@ -134,6 +140,15 @@ public class ServicesGovernmentTest {
         assertEquals(3, ((RecyclerView) dialog.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
+    /** A permit type with no application kinds shows an empty list instead of asking the server again and again. */
+    @Test
+    public void permitTypeWithoutKindsShowsAnEmptyList() throws Exception {
+        Intent kinds = new Intent(AppHost.app(), JenisPemohonanIzinActivity.class).putExtra("id", "3").putExtra("name", "Izin Reklame");
+        RecyclerView list = (RecyclerView) AppHost.start(JenisPemohonanIzinActivity.class, kinds).findViewById(R.id.recycler_view);
+        AppHost.waitFor(() -> list.getAdapter() != null, 10000);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
     /** Permit types and kinds are fetched once, then read from the local tables even with the server gone. */
     @Test
     public void permitTypesAreCachedAfterFirstLoad() throws Exception {
@@ -142,7 +157,7 @@ public class ServicesGovernmentTest {
         RecyclerView kindList = (RecyclerView) AppHost.start(JenisPemohonanIzinActivity.class, kinds).findViewById(R.id.recycler_view);
         AppHost.waitFor(() -> typeList.getAdapter() != null && kindList.getAdapter() != null, 10000);
         StubServer.stop();
-        assertEquals(2, ((RecyclerView) start(JenisIzinActivity.class, 109).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) start(JenisIzinActivity.class, 109).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) AppHost.start(JenisPemohonanIzinActivity.class, kinds).findViewById(R.id.recycler_view))
                 .getAdapter().getItemCount());
     }
@@ -158,6 +173,15 @@ public class ServicesGovernmentTest {
         assertEquals("Retribusi Pasar", text(detail, R.id.text_tentang));
         assertEquals(": PERDA", text(detail, R.id.text_jenis));
         assertEquals(": -", text(detail, R.id.text_ket));
+    }
+
+    /** A failed regulation request ends the loading shimmer and shows the empty view. */
+    @Test
+    public void regulationListShowsTheEmptyViewWhenTheRequestFails() throws Exception {
+        StubServer.stop();
+        Activity list = AppHost.start(UndangActivity.class, new Intent(AppHost.app(), UndangActivity.class).putExtra("text", "Perda"));
+        AppHost.waitFor(() -> list.findViewById(R.id.empty_data).isShown(), 10000);
+        assertFalse(list.findViewById(R.id.shimmer_undang).isShown());
     }
 
     /** Job 41 (hidden): the price URL is hidden, so the request fails and the screen says so. */
@@ -274,6 +298,27 @@ public class ServicesGovernmentTest {
         service.onDestroy();
         assertNull(shadowOf(notifications).getNotification(1));
         assertEquals("Putar", ((TextView) radio.findViewById(R.id.btn_radio_play)).getText().toString());
+    }
+
+    /** A call that comes in while the stream prepares keeps it silent until the call ends; a new start keeps one call listener. */
+    @Test
+    public void radioWaitsForACallThatCameWhilePreparing() throws Exception {
+        MediaPlayer[] player = new MediaPlayer[1];
+        startRadio(player);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://203.0.113.18:8400"), new ShadowMediaPlayer.MediaInfo(60000, 1000));
+        ServiceController<RadioStreamService> service = Robolectric.buildService(RadioStreamService.class,
+                shadowOf(AppHost.app()).getNextStartedService()).create().startCommand(0, 1);
+        TelephonyManager phone = (TelephonyManager) AppHost.app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "0285");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(player[0].isPlaying());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        assertTrue(player[0].isPlaying());
+
+        service.startCommand(0, 2);
+        Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf(phone), "getListenersForFlags",
+                ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        assertEquals(1, StreamSupport.stream(listeners.spliterator(), false).count());
     }
 
     /** A stream error hides the radio control, clears the streaming mark and ends the service. */

@@ -138,8 +138,9 @@ public class JenisIzinActivity extends AppCompatActivity {
     }
 
     /**
-     * Each row is stored locally and then loadItems re-reads the table, so the list always comes
-     * from the database. A JSON error stops the loop partway and leaves the list unchanged.
+     * Each row is stored locally and then the table is re-read, so the list always comes from the
+     * database; an empty reply shows an empty list rather than fetching again. A JSON error stops
+     * the loop partway and leaves the list unchanged.
      */
     private void saveItems(JSONObject jSONObject) {
         try {
@@ -149,7 +150,7 @@ public class JenisIzinActivity extends AppCompatActivity {
                 dbHelper.insertJenisIzin(obj.getString("idizin"), obj.getString("nama_izin"));
             }
 
-            loadItems();
+            showItems(dbHelper.getAllJenisIzin());
         } catch (JSONException e) {
             e.printStackTrace();
         }

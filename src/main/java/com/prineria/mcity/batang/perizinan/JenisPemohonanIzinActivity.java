@@ -149,7 +149,7 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
 
     /**
      * Every row is stored under the current izinId, and then the table is re-read so the list
-     * comes from the database.
+     * comes from the database. An empty reply shows an empty list rather than fetching again.
      */
     private void savePermohonan(JSONObject jSONObject) {
         try {
@@ -159,7 +159,7 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
                 dbHelper.insertJenisIzinMohon(izinId, obj.getString("idpermohonan"), obj.getString("nama_permohonan"));
             }
 
-            loadPermohonan(izinId);
+            showPermohonan(dbHelper.getAllJenisIzinMohon(izinId));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -247,13 +247,14 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
     /**
      * Expects a "data" array and an "izin" object. Every item gets the same description (izinName)
      * and code ("nama_izin"), with "nomor" as its count. A missing key aborts the parse and no
-     * dialog is shown.
+     * dialog is shown. Each reply fills a list of its own, so replies to quick taps do not mix.
      */
     private void saveSyarat(JSONObject jSONObject) {
         try {
             JSONArray jsonSyarat = jSONObject.getJSONArray("data");
             JSONObject jsonIzin = jSONObject.getJSONObject("izin");
             permohonanName = jsonIzin.getString("nama_permohonan");
+            syaratItems = new ArrayList<SyaratItem>();
 
             for (int i = 0; i < jsonSyarat.length(); i++) {
                 JSONObject obj = jsonSyarat.getJSONObject(i);

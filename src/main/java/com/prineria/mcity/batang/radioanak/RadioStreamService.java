@@ -43,6 +43,8 @@ public class RadioStreamService extends Service implements
      * service paused itself.
      */
     private boolean pausedForCall = false;
+    /** Set once the stream is prepared; the player cannot start before that. */
+    private boolean prepared = false;
 
     private MediaPlayer mediaPlayer = new MediaPlayer();
     private Intent bufferIntent;
@@ -66,6 +68,10 @@ public class RadioStreamService extends Service implements
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        // A later start command replaces the listener of the one before.
+        if (phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
 
         // Pause the stream during calls and resume it once the call ends
         phoneStateListener = new PhoneStateListener() {
@@ -100,12 +106,13 @@ public class RadioStreamService extends Service implements
         // already has a source. After the reset isPlaying is false, so the check below always
         // passes.
         mediaPlayer.reset();
+        prepared = false;
 
         if( !mediaPlayer.isPlaying() ){
             try {
                 mediaPlayer.setDataSource("http://203.0.113.18:8400");
                 // Buffering "1" is broadcast before the asynchronous prepare. onPrepared
-                // broadcasts "0" and then starts playback.
+                // broadcasts "0" and then starts playback, unless a call came in meanwhile.
                 sendBufferingStart();
                 mediaPlayer.prepareAsync();
             } catch (IllegalArgumentException | IllegalStateException | IOException e) {
@@ -151,7 +158,11 @@ public class RadioStreamService extends Service implements
     @Override
     public void onPrepared(MediaPlayer mp) {
         sendBufferingEnd();
-        startPlayback();
+        prepared = true;
+        // A call that came in while preparing keeps the stream paused until it ends.
+        if (!pausedForCall) {
+            startPlayback();
+        }
 
     }
 
@@ -166,7 +177,7 @@ public class RadioStreamService extends Service implements
     }
 
     private void startPlayback(){
-        if (!mediaPlayer.isPlaying()) {
+        if (prepared && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
         }
     }

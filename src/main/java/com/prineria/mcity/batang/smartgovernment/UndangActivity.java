@@ -47,8 +47,8 @@ public class UndangActivity extends AppCompatActivity {
         adapter = new RegulationAdapter(items);
         shimmerLayout = (ShimmerFrameLayout) findViewById(R.id.shimmer_undang);
         emptyLayout = (LinearLayout) findViewById(R.id.empty_data);
-        // The empty view stays hidden unless parsing fails. The shimmer layout stands in for the
-        // list while data loads.
+        // The empty view stays hidden unless the request or parsing fails. The shimmer layout
+        // stands in for the list while data loads.
         emptyLayout.setVisibility(View.GONE);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -100,16 +100,18 @@ public class UndangActivity extends AppCompatActivity {
     private void fetchData(String url) {
 
         // method 0 is GET
-        StringRequest apiRequest = new StringRequest(0, url, response -> parseResponse(response), error -> ignoreError(error));
+        StringRequest apiRequest = new StringRequest(0, url, response -> parseResponse(response), error -> showError(error));
 
         BaseApplication.getInstance().addToRequestQueue(apiRequest, "Undang undang");
     }
 
     /**
-     * Network errors are dropped here: the shimmer stays and the empty view is not shown. Only a
-     * JSON error reveals the empty view.
+     * A failed request ends the loading shimmer and shows the empty view, as a JSON error does.
      */
-    private static void ignoreError(VolleyError error) {
+    private void showError(VolleyError error) {
+        shimmerLayout.stopShimmer();
+        shimmerLayout.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -267,10 +267,11 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
             // Override get header
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                // HTTP Basic header: "Basic " plus the Base64 of "user:password" from CoreNative.
+                // HTTP Basic header: "Basic " plus the Base64 of "user:password" from CoreNative,
+                // unwrapped (NO_WRAP), as a header value must not end in a newline.
                 // The credentials are read on every call and never kept in a field.
                 return new HashMap<String, String>() {{
-                    String authString = "Basic " + Base64.encodeToString(String.format("%s:%s", CoreNative.stringAPIUSERSAS(), CoreNative.stringAPIPASSSAS()).getBytes(), Base64.DEFAULT);
+                    String authString = "Basic " + Base64.encodeToString(String.format("%s:%s", CoreNative.stringAPIUSERSAS(), CoreNative.stringAPIPASSSAS()).getBytes(), Base64.NO_WRAP);
                     put("Authorization", authString);
                 }};
             }
