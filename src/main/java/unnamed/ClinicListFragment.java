@@ -71,15 +71,17 @@ public class ClinicListFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     /**
-     * keyword ends up equal to message; a null message becomes "null". onCreateView parses it as
-     * an integer.
+     * The keyword argument, read back in onCreate, ends up equal to message; a null message becomes
+     * "null". onCreateView parses it as an integer.
      */
     public static ClinicListFragment newInstance(String message) {
         ClinicListFragment fragment = new ClinicListFragment();
         StringBuilder builder = new StringBuilder();
         builder.append(message).append(" ");
         builder.deleteCharAt(builder.length() - 1);
-        fragment.keyword = builder.toString();
+        Bundle args = new Bundle();
+        args.putString("keyword", builder.toString());
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -87,6 +89,7 @@ public class ClinicListFragment extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        keyword = getArguments().getString("keyword");
         location = new LatLng(0, 0);
     }
 

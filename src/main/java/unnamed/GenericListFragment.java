@@ -39,9 +39,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Grid of cards for one category. The request URL comes from categoryName, which newInstance sets.
- * categoryId comes from the host activity's extras or from saved state, and it feeds parsing, card
- * styling and the detail screen.
+ * Grid of cards for one category. The request URL comes from categoryName, which newInstance puts in
+ * the arguments. categoryId comes from the host activity's extras or from saved state, and it feeds
+ * parsing, card styling and the detail screen.
  */
 public class GenericListFragment extends Fragment {
     private int categoryId;
@@ -72,7 +72,9 @@ public class GenericListFragment extends Fragment {
         StringBuilder builder = new StringBuilder();
         builder.append(message).append(" ");
         builder.deleteCharAt(builder.length() - 1);
-        fragment.categoryName = builder.toString();
+        Bundle args = new Bundle();
+        args.putString("categoryName", builder.toString());
+        fragment.setArguments(args);
         AppUtils.logMessage("CATEGORY DARI ADAPTER", message);
 
         return fragment;
@@ -81,6 +83,7 @@ public class GenericListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        categoryName = getArguments().getString("categoryName");
 
         // On first creation the values come from the activity intent; after recreation, from the
         // state saved in onSaveInstanceState. Without extras, categoryId stays 0 and location

@@ -70,15 +70,17 @@ public class HospitalFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     /**
-     * keyword comes out identical to message, or "null" for a null message. It must be a decimal
-     * integer because onCreateView parses it.
+     * The keyword argument, read back in onCreate, comes out identical to message, or "null" for a
+     * null message. It must be a decimal integer because onCreateView parses it.
      */
     public static HospitalFragment newInstance(String message) {
         HospitalFragment fragment = new HospitalFragment();
         StringBuilder builder = new StringBuilder();
         builder.append(message).append(" ");
         builder.deleteCharAt(builder.length() - 1);
-        fragment.keyword = builder.toString();
+        Bundle args = new Bundle();
+        args.putString("keyword", builder.toString());
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -86,6 +88,7 @@ public class HospitalFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        keyword = getArguments().getString("keyword");
         location = new LatLng(0, 0);
     }
 

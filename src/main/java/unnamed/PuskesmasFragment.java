@@ -75,15 +75,17 @@ public class PuskesmasFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * The append-and-delete leaves keyword equal to message; null turns into "null". It must hold
-     * a decimal integer for onCreateView.
+     * The append-and-delete leaves the keyword argument (read back in onCreate) equal to message;
+     * null turns into "null". It must hold a decimal integer for onCreateView.
      */
     public static PuskesmasFragment newInstance(String message) {
         PuskesmasFragment fragment = new PuskesmasFragment();
         StringBuilder builder = new StringBuilder();
         builder.append(message).append(" ");
         builder.deleteCharAt(builder.length() - 1);
-        fragment.keyword = builder.toString();
+        Bundle args = new Bundle();
+        args.putString("keyword", builder.toString());
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -91,6 +93,7 @@ public class PuskesmasFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        keyword = getArguments().getString("keyword");
         location = new LatLng(0, 0);
     }
 
