@@ -56,12 +56,15 @@ public class FidsFragment extends android.support.v4.app.Fragment {
 		stringBuilder.append(text + " ");
 		stringBuilder.deleteCharAt(stringBuilder.length() - 1);
 
-		pageFragment.title = stringBuilder.toString();
+		Bundle args = new Bundle();
+		args.putString("title", stringBuilder.toString());
+		pageFragment.setArguments(args);
 		return pageFragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		title = getArguments().getString("title");
 		View v = inflater.inflate(R.layout.fids_pager_item, container, false);
 		progressBar = (ProgressBar) v.findViewById(R.id.loader);
 		webView = (WebView) v.findViewById(R.id.webViewFids);
@@ -183,8 +186,10 @@ public class FidsFragment extends android.support.v4.app.Fragment {
 		if (flightList.size() == 0) {
 			emptyData.setVisibility(View.VISIBLE);
 			sourceInfo.setVisibility(View.GONE);
-		} else
+		} else {
+			emptyData.setVisibility(View.GONE);
 			sourceInfo.setVisibility(View.VISIBLE);
+		}
 
 		for (int i = 0; i < flightList.size(); i++) {
 			View row = inflater.inflate(R.layout.item_card_fids, null);

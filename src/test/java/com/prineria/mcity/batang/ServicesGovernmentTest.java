@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -225,6 +226,13 @@ public class ServicesGovernmentTest {
         items.performItemClick(null, 3, 0);
         WebView bus = (WebView) AppHost.follow(5000).findViewById(R.id.jadwalBus);
         assertEquals("file:///android_asset/bus.html", shadowOf(bus).getLastLoadedUrl());
+    }
+
+    @Test
+    public void flightPagesComeBackWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<FidsPager> fids = Robolectric.buildActivity(FidsPager.class).setup();
+        ViewPager pager = (ViewPager) fids.recreate().get().findViewById(R.id.pager);
+        AppHost.waitFor(() -> flightRows(pager, 0) == 2 && flightRows(pager, 1) == 1, 10000);
     }
 
     /** Job 44: the Pupuk Hebat page. */
