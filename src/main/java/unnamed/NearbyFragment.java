@@ -260,6 +260,8 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
         // Clearing first means onResume reloads if this fragment comes back before a response
         // arrives.
         places.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
 
         // Category 0 uses the unfiltered nearby URL; any other id is passed to the category URL.
         if(idCategory == 0) {
@@ -280,6 +282,13 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
             loadPlaces(0);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A reply that came after this would find no activity.
+        BaseApplication.getInstance().getRequestQueue().cancelAll("NEARBY");
     }
 
     @Override
