@@ -19,10 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.LoggingBehavior;
 import com.facebook.Session;
 import com.facebook.SessionState;
-import com.facebook.Settings;
 import com.prineria.mcity.batang.AboutActivity;
 import com.prineria.mcity.batang.FavoritedActivity;
 import com.prineria.mcity.batang.JournalActivity;
@@ -128,7 +126,6 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
         // Restores or creates the active session only when none exists yet; a token already loaded
         // from cache is opened for read so the status callback fires.
-        Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
         Session session = Session.getActiveSession();
         if (session == null) {
             if (savedInstanceState != null) {
