@@ -246,6 +246,7 @@ public class EventFragment extends Fragment {
 							}
 						} catch (JSONException e) {
 							AppUtils.logMessage("EventActivity", "getData : " + e.getMessage());
+							SessionManager.hideLoading(getContext());
 						}
 					}
 				},

@@ -104,8 +104,7 @@ public class ReviewFragment extends Fragment {
                         showComments(comments);
                         noCommentText.setVisibility(View.GONE);
                     } else {
-                        // Views drawn by an earlier load are not removed here, so old comments
-                        // stay on screen beside the empty message.
+                        commentContainer.removeAllViews();
                         noCommentText.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
