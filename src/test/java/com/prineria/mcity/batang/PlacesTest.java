@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -27,6 +28,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.facebook.LoggingBehavior;
+import com.facebook.Settings;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.prineria.mcity.batang.hirarki.MenuHirarkiActivity;
@@ -248,6 +251,25 @@ public class PlacesTest {
     }
 
     @Test
+    public void nearbyCategoryPickEmptiesTheListAndLeavingDropsTheRequest() throws Exception {
+        ActivityController<MainActivityNew> main = Robolectric.buildActivity(MainActivityNew.class,
+                new Intent(AppHost.app(), MainActivityNew.class).putExtra("version", "tidak")).setup();
+        AppHost.settle(300);
+        main.get().findViewById(R.id.btm_nav_nearby).performClick();
+        AppHost.settle(300);
+        ListView list = (ListView) main.get().findViewById(R.id.list_near);
+        AppHost.waitFor(() -> list.getCount() == 14, 10000);
+        // The filtered reply is held back: the list scrolls while it is pending, then the user leaves.
+        BaseApplication.getInstance().getRequestQueue().stop();
+        main.get().findViewById(R.id.lay_kategori).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        list.scrollListBy(list.getHeight());
+        main.pause().stop().destroy();
+        BaseApplication.getInstance().getRequestQueue().start();
+        AppHost.settle(1000);
+    }
+
+    @Test
     public void eventDetailOpensNearbyHotelsThenAHotel() throws Exception {
         Activity event = AppHost.start(NewDetailDestinationActivity.class, eventIntent());
         event.findViewById(R.id.img_nearby_hotel).performClick();
@@ -278,6 +300,19 @@ public class PlacesTest {
         healthPager.setCurrentItem(2);
         AppHost.settle(200);
         assertNotNull(AppHost.withText(healthPager, "Gawat Darurat"));
+    }
+
+    @Test
+    public void categoryPagerTabsComeBackWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<TreeMenuPager> health = Robolectric.buildActivity(TreeMenuPager.class,
+                homeIntent(TreeMenuPager.class, 5, "Kesehatan")).setup();
+        waitForPager(health.get()).setOffscreenPageLimit(3);
+        AppHost.settle(200);
+        List<Fragment> tabs = health.recreate().get().getSupportFragmentManager().getFragments();
+        assertEquals(4, tabs.size());
+        for (Fragment tab : tabs) {
+            assertNotNull(tab.getView());
+        }
     }
 
     @Test
@@ -377,6 +412,12 @@ public class PlacesTest {
         Activity about = AppHost.start(AboutActivity.class, started(main, R.id.lay_about));
         assertTrue(AppHost.texts(root(about)).containsAll(java.util.Arrays.asList("M City Batang", "Versi 1.0 (1)")));
         assertEquals(SettingActivity.class.getName(), started(main, R.id.lay_pengaturan).getComponent().getClassName());
+    }
+
+    @Test
+    public void moreTabKeepsAccessTokensOutOfTheLog() throws Exception {
+        mainTab(R.id.btm_nav_more);
+        assertFalse(Settings.getLoggingBehaviors().contains(LoggingBehavior.INCLUDE_ACCESS_TOKENS));
     }
 
     private static View root(Activity screen) {
