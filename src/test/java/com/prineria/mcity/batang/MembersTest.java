@@ -170,15 +170,8 @@ public class MembersTest {
         loggedIn();
         tab(R.id.btm_nav_panic).findViewById(R.id.btn_send_image).performClick();
         Activity panic = AppHost.follow(5000);
-        panic.findViewById(R.id.btn_select).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
-        Intent gallery = shadowOf(panic).getNextStartedActivityForResult().intent;
-        Uri picked = Uri.parse("content://gallery.example/images/42");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(panic.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(panic).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals("42", ((TextView) panic.findViewById(R.id.tv_file_name)).getText().toString());
+        pickPhoto(panic);
+        assertEquals("7", ((TextView) panic.findViewById(R.id.tv_file_name)).getText().toString());
         ((EditText) panic.findViewById(R.id.et_note)).setText("Banjir");
         panic.findViewById(R.id.btn_send).performClick();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
