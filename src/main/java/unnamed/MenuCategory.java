@@ -9,7 +9,7 @@ public class MenuCategory extends SubMenuItem {
 
     private ArrayList<SubMenuItem> children;
 
-    public void a(ArrayList<SubMenuItem> children) {
+    public void setChildren(ArrayList<SubMenuItem> children) {
         this.children = children;
     }
 

@@ -10,19 +10,19 @@ public class SubMenuItem {
     public SubMenuItem() {
     }
 
-    public void a(String id) {
+    public void setId(String id) {
         this.id = id;
     }
 
-    public void b(String parentId) {
+    public void setParentId(String parentId) {
         this.parentId = parentId;
     }
 
-    public void c(String menuId) {
+    public void setMenuId(String menuId) {
         this.menuId = menuId;
     }
 
-    public void d(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 

@@ -83,17 +83,17 @@ public class MenuHirarkiActivity extends AppCompatActivity {
 				JSONArray array = data.getJSONObject(i).getJSONArray("child");
 				for (int j = 0; j < array.length(); j++) {
 					SubMenuItem item = new SubMenuItem();
-					item.a(array.getJSONObject(j).getString("id"));
-					item.b(array.getJSONObject(j).getString("parent_id"));
-					item.c(array.getJSONObject(j).getString("menu_id"));
-					item.d(array.getJSONObject(j).getString("name"));
+					item.setId(array.getJSONObject(j).getString("id"));
+					item.setParentId(array.getJSONObject(j).getString("parent_id"));
+					item.setMenuId(array.getJSONObject(j).getString("menu_id"));
+					item.setName(array.getJSONObject(j).getString("name"));
 					children.add(item);
 				}
-				category.a(data.getJSONObject(i).getString("id"));
-				category.b(data.getJSONObject(i).getString("parent_id"));
-				category.c(data.getJSONObject(i).getString("menu_id"));
-				category.d(data.getJSONObject(i).getString("name"));
-				category.a(children);
+				category.setId(data.getJSONObject(i).getString("id"));
+				category.setParentId(data.getJSONObject(i).getString("parent_id"));
+				category.setMenuId(data.getJSONObject(i).getString("menu_id"));
+				category.setName(data.getJSONObject(i).getString("name"));
+				category.setChildren(children);
 				menus.add(category);
 			}
 		} catch (JSONException je) {
