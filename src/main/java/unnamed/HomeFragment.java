@@ -84,7 +84,7 @@ import org.json.JSONObject;
 public class HomeFragment extends Fragment implements SearchView.OnQueryTextListener {
     private static final String REQUEST_TAG = "mq";
     private RecyclerView recyclerMenu, recyclerBottom, recyclerBottomEmpty, recyclerRemove, recyclerBottomOther, recyclerBottomOtherAdd;
-    private MenuAdapter3 mainMenuAdapter;
+    private MainMenuAdapter mainMenuAdapter;
     private MenuRemoveAdapter menuAdapter;
     private MenuAddAdapter otherMenuAddAdapter;
     private MenuListAdapter otherMenuAdapter;
@@ -130,12 +130,12 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
     private boolean isNormalMode = true;
     private boolean menuChanged = false;
 
-    ArrayList<MenuItem2> mainMenuItems = new ArrayList<>();
-    ArrayList<MenuItem2> menuSlots = new ArrayList<>();
+    ArrayList<MenuEntry> mainMenuItems = new ArrayList<>();
+    ArrayList<MenuEntry> menuSlots = new ArrayList<>();
 
-    ArrayList<MenuItem2> oldMainMenuItems = new ArrayList<>();
-    ArrayList<MenuItem2> otherMenuItems = new ArrayList<>();
-    ArrayList<MenuItem2> oldOtherMenuItems = new ArrayList<>();
+    ArrayList<MenuEntry> oldMainMenuItems = new ArrayList<>();
+    ArrayList<MenuEntry> otherMenuItems = new ArrayList<>();
+    ArrayList<MenuEntry> oldOtherMenuItems = new ArrayList<>();
 
 
     /**
@@ -182,8 +182,8 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         recyclerBottomOther = (RecyclerView) view.findViewById(R.id.menu_recycler_bottom_other);
         recyclerBottomOtherAdd = (RecyclerView) view.findViewById(R.id.menu_recycler_bottom_other_add);
 
-        mainMenuAdapter = new MenuAdapter3(mainMenuItems);
-        MenuAdapter3 menuSlotAdapter = new MenuAdapter3(menuSlots);
+        mainMenuAdapter = new MainMenuAdapter(mainMenuItems);
+        MainMenuAdapter menuSlotAdapter = new MainMenuAdapter(menuSlots);
         // menuAdapter reads the same mainMenuItems list as mainMenuAdapter, and both other-menu
         // adapters read otherMenuItems. Any change to either list has to be reported to every
         // adapter that shows it.
@@ -215,7 +215,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
 
         // One blank entry per slot fills recyclerBottomEmpty, giving menuSlotCount placeholders.
         for (int i = 0; i < menuSlotCount; i++) {
-            menuSlots.add(new MenuItem2(""));
+            menuSlots.add(new MenuEntry(""));
         }
         menuSlotAdapter.notifyDataSetChanged();
 
@@ -550,7 +550,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         // main menu and the list never becomes empty. Only the edit-mode adapters are notified
         // here; mainMenuAdapter and otherMenuAdapter are refreshed when the edit is saved.
         if (position != mainMenuItems.size() - 1 && mainMenuItems.size() != 1) {
-            otherMenuItems.add(new MenuItem2(
+            otherMenuItems.add(new MenuEntry(
                     mainMenuItems.get(position).getId(),
                     mainMenuItems.get(position).getType(),
                     mainMenuItems.get(position).getName(),
@@ -571,7 +571,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         // Adding stops once the main menu holds menuSlotCount entries. The list must already hold
         // at least one entry, because the swap below uses index size - 2.
         if (mainMenuItems.size() != menuSlotCount) {
-            mainMenuItems.add(new MenuItem2(
+            mainMenuItems.add(new MenuEntry(
                     otherMenuItems.get(position).getId(),
                     otherMenuItems.get(position).getType(),
                     otherMenuItems.get(position).getName(),
@@ -820,22 +820,22 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
             loadMenuContent(true);
         } else {
             // The TypeToken keeps the element type that erasure would drop, so Gson yields
-            // MenuItem2 objects rather than maps.
-            ArrayList<MenuItem2> mMenuItems =
-                    (ArrayList<MenuItem2>) fromJson2(dataMainMenuItems, new TypeToken<ArrayList<MenuItem2>>() {
+            // MenuEntry objects rather than maps.
+            ArrayList<MenuEntry> mMenuItems =
+                    (ArrayList<MenuEntry>) fromJson2(dataMainMenuItems, new TypeToken<ArrayList<MenuEntry>>() {
                     }.getType());
-            ArrayList<MenuItem2> oMenuItems =
-                    (ArrayList<MenuItem2>) fromJson2(dataOtherMenuItems, new TypeToken<ArrayList<MenuItem2>>() {
+            ArrayList<MenuEntry> oMenuItems =
+                    (ArrayList<MenuEntry>) fromJson2(dataOtherMenuItems, new TypeToken<ArrayList<MenuEntry>>() {
                     }.getType());
-            ArrayList<MenuItem2> oldMMenuItems =
-                    (ArrayList<MenuItem2>) fromJson2(dataOldMainMenuItems, new TypeToken<ArrayList<MenuItem2>>() {
+            ArrayList<MenuEntry> oldMMenuItems =
+                    (ArrayList<MenuEntry>) fromJson2(dataOldMainMenuItems, new TypeToken<ArrayList<MenuEntry>>() {
                     }.getType());
-            ArrayList<MenuItem2> oldOMenuItems =
-                    (ArrayList<MenuItem2>) fromJson2(dataOldOtherMenuItems, new TypeToken<ArrayList<MenuItem2>>() {
+            ArrayList<MenuEntry> oldOMenuItems =
+                    (ArrayList<MenuEntry>) fromJson2(dataOldOtherMenuItems, new TypeToken<ArrayList<MenuEntry>>() {
                     }.getType());
 
             for (int i = 0; i < mMenuItems.size(); i++) {
-                mainMenuItems.add(new MenuItem2(
+                mainMenuItems.add(new MenuEntry(
                         mMenuItems.get(i).getId(),
                         mMenuItems.get(i).getType(),
                         mMenuItems.get(i).getName(),
@@ -843,7 +843,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
             }
 
             for (int i = 0; i < oMenuItems.size(); i++) {
-                otherMenuItems.add(new MenuItem2(
+                otherMenuItems.add(new MenuEntry(
                         oMenuItems.get(i).getId(),
                         oMenuItems.get(i).getType(),
                         oMenuItems.get(i).getName(),
@@ -851,7 +851,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
             }
 
             for (int i = 0; i < oldMMenuItems.size(); i++) {
-                oldMainMenuItems.add(new MenuItem2(
+                oldMainMenuItems.add(new MenuEntry(
                         oldMMenuItems.get(i).getId(),
                         oldMMenuItems.get(i).getType(),
                         oldMMenuItems.get(i).getName(),
@@ -859,7 +859,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
             }
 
             for (int i = 0; i < oldOMenuItems.size(); i++) {
-                oldOtherMenuItems.add(new MenuItem2(
+                oldOtherMenuItems.add(new MenuEntry(
                         oldOMenuItems.get(i).getId(),
                         oldOMenuItems.get(i).getType(),
                         oldOMenuItems.get(i).getName(),
@@ -917,12 +917,12 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
             JSONArray mainMenu = menuObj.getJSONArray("default");
             JSONArray otherMenu = menuObj.getJSONArray("more");
 
-            MenuItem2 menuItem;
+            MenuEntry menuItem;
             JSONObject menuObject;
 
             for (int i = 0; i < mainMenu.length(); i++) {
 
-                menuItem = new MenuItem2();
+                menuItem = new MenuEntry();
                 menuObject = mainMenu.getJSONObject(i);
 
                 menuItem.setId(menuObject.getString("menu_id"));
@@ -935,7 +935,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
 
             // This trailing entry is what openMainMenuItem, moveToOtherMenu and moveToMainMenu
             // treat as the fixed last position.
-            mainMenuItems.add(new MenuItem2(
+            mainMenuItems.add(new MenuEntry(
                     "0",
                     "DEFAULT",
                     "Lainnya",
@@ -943,7 +943,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
 
             for (int i = 0; i < otherMenu.length(); i++) {
 
-                menuItem = new MenuItem2();
+                menuItem = new MenuEntry();
                 menuObject = otherMenu.getJSONObject(i);
 
                 menuItem.setId(menuObject.getString("menu_id"));
@@ -963,7 +963,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         otherMenuAdapter.notifyDataSetChanged();
         otherMenuAddAdapter.notifyDataSetChanged();
 
-        // These are shallow copies: the snapshots hold the same MenuItem2 objects, but later adds
+        // These are shallow copies: the snapshots hold the same MenuEntry objects, but later adds
         // and removes on the live lists leave them untouched.
         oldMainMenuItems = new ArrayList<>(mainMenuItems);
         oldOtherMenuItems = new ArrayList<>(otherMenuItems);

@@ -17,9 +17,9 @@ import java.util.ArrayList;
  */
 public class MenuAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<MenuItem2> items;
+    private ArrayList<MenuEntry> items;
 
-    public MenuAdapter(ArrayList<MenuItem2> items) {
+    public MenuAdapter(ArrayList<MenuEntry> items) {
         this.items = items;
     }
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class MenuAddAdapter extends RecyclerView.Adapter<MenuAddAdapter.MenuAddViewHolder>{
 
-    private final ArrayList<MenuItem2> items;
+    private final ArrayList<MenuEntry> items;
 
     class MenuAddViewHolder extends RecyclerView.ViewHolder {
         final OpenSansTextView titleView;
@@ -30,7 +30,7 @@ public class MenuAddAdapter extends RecyclerView.Adapter<MenuAddAdapter.MenuAddV
 
     }
 
-    public MenuAddAdapter(ArrayList<MenuItem2> items) {
+    public MenuAddAdapter(ArrayList<MenuEntry> items) {
         this.items = items;
     }
 

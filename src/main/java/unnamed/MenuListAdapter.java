@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuListViewHolder> {
 
-    private final ArrayList<MenuItem2> items;
+    private final ArrayList<MenuEntry> items;
 
     class MenuListViewHolder extends RecyclerView.ViewHolder {
         final OpenSansTextView titleView;
@@ -30,7 +30,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuLi
 
     }
 
-    public MenuListAdapter(ArrayList<MenuItem2> items) {
+    public MenuListAdapter(ArrayList<MenuEntry> items) {
         this.items = items;
     }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class MenuRemoveAdapter extends RecyclerView.Adapter<MenuRemoveAdapter.MenuRemoveViewHolder> {
 
     private Context context;
-    private final ArrayList<MenuItem2> items;
+    private final ArrayList<MenuEntry> items;
 
     class MenuRemoveViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final OpenSansTextView titleView;
@@ -43,7 +43,7 @@ public class MenuRemoveAdapter extends RecyclerView.Adapter<MenuRemoveAdapter.Me
         }
     }
 
-    public MenuRemoveAdapter(Context context, ArrayList<MenuItem2> items) {
+    public MenuRemoveAdapter(Context context, ArrayList<MenuEntry> items) {
         this.context = context;
         this.items = items;
     }

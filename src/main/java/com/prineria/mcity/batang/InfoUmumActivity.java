@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import unnamed.AppUtils;
 import unnamed.MenuAdapter;
-import unnamed.MenuItem2;
+import unnamed.MenuEntry;
 import unnamed.RecyclerItemClickListener;
 
 /**
@@ -40,25 +40,25 @@ public class InfoUmumActivity extends AppCompatActivity {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        ArrayList<MenuItem2> items = new ArrayList<>();
+        ArrayList<MenuEntry> items = new ArrayList<>();
         // The link "ini aspirasi" is a marker matched in the click handler, not a URL.
-        items.add(new MenuItem2("Aspirasi", "ini aspirasi"));
-        items.add(new MenuItem2("Lapor SP4N", "http://batangkab.go.id/lapor"));
-        items.add(new MenuItem2("Info Harga Sembako", "http://komoditas.batangkab.go.id/"));
-        items.add(new MenuItem2("Info Ketersediaan Sembako", "http://stok.disperindagkop.batangkab.go.id/"));
-        items.add((new MenuItem2("Info Pajak Kendaraan Motor", "http://dppad.jatengprov.go.id/info-pajak-kendaraan/")));
-        items.add(new MenuItem2("Layanan Kependudukan", "http://dispendukcapil.batangkab.go.id/pelayanan/index.php"));
-        items.add(new MenuItem2("Sistem Penanggulan Gawat Darurat (SPGDT)", "http://portal.batangkab.go.id/spgdt/"));
-        items.add(new MenuItem2("Ijin Usaha Konstruksi", "http://portal.batangkab.go.id/iujk/"));
-        items.add(new MenuItem2("Saber Pungli", "http://saberpungli.batangkab.go.id/"));
-        items.add(new MenuItem2("PPID", "https://ppid.batangkab.go.id/"));
-        items.add(new MenuItem2("Open Data", "http://data.batangkab.go.id/"));
-        items.add(new MenuItem2("Batang Smart City", "http://smartcity.batangkab.go.id/"));
-        items.add(new MenuItem2("LPSE", "http://lpse.batangkab.go.id/eproc4"));
-        items.add(new MenuItem2("JDIH Kabupaten Batang", "http://jdih.batangkab.go.id"));
+        items.add(new MenuEntry("Aspirasi", "ini aspirasi"));
+        items.add(new MenuEntry("Lapor SP4N", "http://batangkab.go.id/lapor"));
+        items.add(new MenuEntry("Info Harga Sembako", "http://komoditas.batangkab.go.id/"));
+        items.add(new MenuEntry("Info Ketersediaan Sembako", "http://stok.disperindagkop.batangkab.go.id/"));
+        items.add((new MenuEntry("Info Pajak Kendaraan Motor", "http://dppad.jatengprov.go.id/info-pajak-kendaraan/")));
+        items.add(new MenuEntry("Layanan Kependudukan", "http://dispendukcapil.batangkab.go.id/pelayanan/index.php"));
+        items.add(new MenuEntry("Sistem Penanggulan Gawat Darurat (SPGDT)", "http://portal.batangkab.go.id/spgdt/"));
+        items.add(new MenuEntry("Ijin Usaha Konstruksi", "http://portal.batangkab.go.id/iujk/"));
+        items.add(new MenuEntry("Saber Pungli", "http://saberpungli.batangkab.go.id/"));
+        items.add(new MenuEntry("PPID", "https://ppid.batangkab.go.id/"));
+        items.add(new MenuEntry("Open Data", "http://data.batangkab.go.id/"));
+        items.add(new MenuEntry("Batang Smart City", "http://smartcity.batangkab.go.id/"));
+        items.add(new MenuEntry("LPSE", "http://lpse.batangkab.go.id/eproc4"));
+        items.add(new MenuEntry("JDIH Kabupaten Batang", "http://jdih.batangkab.go.id"));
         // "asiaaap" is a marker string that the click handler checks to launch a separate app
         // instead of a web page.
-        items.add((new MenuItem2("Perpustakaan Digital", "asiaaap")));
+        items.add((new MenuEntry("Perpustakaan Digital", "asiaaap")));
 
         recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(InfoUmumActivity.this, R.anim.layout_animation_left_to_right));
         recyclerView.setAdapter(new MenuAdapter(items));

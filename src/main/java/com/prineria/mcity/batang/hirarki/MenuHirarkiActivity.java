@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import unnamed.ApiUrl;
 import unnamed.AppUtils;
 import com.android.volley.toolbox.JsonObjectRequest;
-import unnamed.MenuAdapter2;
+import unnamed.HirarkiMenuAdapter;
 import unnamed.MenuCategory;
 import com.android.volley.VolleyError;
 import unnamed.SubMenuItem;
@@ -27,7 +27,7 @@ import unnamed.SubMenuItem;
 public class MenuHirarkiActivity extends AppCompatActivity {
 	
 	private RecyclerView recyclerView;
-	private MenuAdapter2 adapter;
+	private HirarkiMenuAdapter adapter;
 	private Bundle extras;
 	private ArrayList<SubMenuItem> children = new ArrayList<>();
 	private ArrayList<MenuCategory> menus = new ArrayList<>();
@@ -51,7 +51,7 @@ public class MenuHirarkiActivity extends AppCompatActivity {
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
 		// The adapter gets the coordinates as plain doubles, read once here.
-		adapter = new MenuAdapter2(MenuHirarkiActivity.this, menus, location.latitude, location.longitude);
+		adapter = new HirarkiMenuAdapter(MenuHirarkiActivity.this, menus, location.latitude, location.longitude);
 		recyclerView.setAdapter(adapter);
 
 		loadMenu();

@@ -14,7 +14,7 @@ import com.prineria.mcity.batang.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import unnamed.MenuAdapter4;
+import unnamed.MenuLabelAdapter;
 import unnamed.RecyclerItemClickListener;
 
 /**
@@ -36,7 +36,7 @@ public class SmartGovernmentActivity extends AppCompatActivity {
 
         RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutAnimation(controller);
-        mRecyclerView.setAdapter(new MenuAdapter4(dummy));
+        mRecyclerView.setAdapter(new MenuLabelAdapter(dummy));
         // The animation is scheduled after setAdapter so that the first items animate in from left
         // to right.
         mRecyclerView.scheduleLayoutAnimation();

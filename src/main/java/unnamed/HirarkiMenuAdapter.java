@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * One block per menu category, with its children listed under it. A child tap opens the content
  * list of that child.
  */
-public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.CategoryViewHolder> {
+public class HirarkiMenuAdapter extends RecyclerView.Adapter<HirarkiMenuAdapter.CategoryViewHolder> {
 
     private final Context context;
     private final ArrayList<MenuCategory> categories;
@@ -37,7 +37,7 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.CategoryView
         }
     }
 
-    public MenuAdapter2(Context context, ArrayList<MenuCategory> categories, double latitude, double longitude) {
+    public HirarkiMenuAdapter(Context context, ArrayList<MenuCategory> categories, double latitude, double longitude) {
         this.context = context;
         this.categories = categories;
         this.latitude = latitude;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * One label per row. Taps are handled by the RecyclerItemClickListener the screen attaches.
  */
-public class MenuAdapter4 extends RecyclerView.Adapter<MenuAdapter4.MenuViewHolder> {
+public class MenuLabelAdapter extends RecyclerView.Adapter<MenuLabelAdapter.MenuViewHolder> {
 
     private ArrayList<String> items;
 
@@ -26,7 +26,7 @@ public class MenuAdapter4 extends RecyclerView.Adapter<MenuAdapter4.MenuViewHold
         }
     }
 
-    public MenuAdapter4(ArrayList<String> items) {
+    public MenuLabelAdapter(ArrayList<String> items) {
         this.items = items;
     }
 

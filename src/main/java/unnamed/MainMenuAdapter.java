@@ -15,9 +15,9 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-public class MenuAdapter3 extends RecyclerView.Adapter<MenuAdapter3.MenuViewHolder> {
+public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MenuViewHolder> {
 
-    private final ArrayList<MenuItem2> items;
+    private final ArrayList<MenuEntry> items;
 
     class MenuViewHolder extends RecyclerView.ViewHolder {
         final OpenSansTextView titleView;
@@ -33,7 +33,7 @@ public class MenuAdapter3 extends RecyclerView.Adapter<MenuAdapter3.MenuViewHold
 
     }
 
-    public MenuAdapter3(ArrayList<MenuItem2> items) {
+    public MainMenuAdapter(ArrayList<MenuEntry> items) {
         this.items = items;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MenuItem2 {
+public class MenuEntry {
 
     private String id;
     private String description;
@@ -8,20 +8,20 @@ public class MenuItem2 {
     private String imageUrl;
     private String link;
 
-    public MenuItem2() {
+    public MenuEntry() {
 
     }
 
-    public MenuItem2(String name) {
+    public MenuEntry(String name) {
         this.name = name;
     }
 
-    public MenuItem2(String name, String link) {
+    public MenuEntry(String name, String link) {
         this.name = name;
         this.link = link;
     }
 
-    public MenuItem2(String id, String description, String name, String imageUrl) {
+    public MenuEntry(String id, String description, String name, String imageUrl) {
         this.id = id;
         this.description = description;
         this.name = name;
