@@ -822,16 +822,16 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
             // The TypeToken keeps the element type that erasure would drop, so Gson yields
             // MenuEntry objects rather than maps.
             ArrayList<MenuEntry> mMenuItems =
-                    (ArrayList<MenuEntry>) fromJson2(dataMainMenuItems, new TypeToken<ArrayList<MenuEntry>>() {
+                    (ArrayList<MenuEntry>) fromJson(dataMainMenuItems, new TypeToken<ArrayList<MenuEntry>>() {
                     }.getType());
             ArrayList<MenuEntry> oMenuItems =
-                    (ArrayList<MenuEntry>) fromJson2(dataOtherMenuItems, new TypeToken<ArrayList<MenuEntry>>() {
+                    (ArrayList<MenuEntry>) fromJson(dataOtherMenuItems, new TypeToken<ArrayList<MenuEntry>>() {
                     }.getType());
             ArrayList<MenuEntry> oldMMenuItems =
-                    (ArrayList<MenuEntry>) fromJson2(dataOldMainMenuItems, new TypeToken<ArrayList<MenuEntry>>() {
+                    (ArrayList<MenuEntry>) fromJson(dataOldMainMenuItems, new TypeToken<ArrayList<MenuEntry>>() {
                     }.getType());
             ArrayList<MenuEntry> oldOMenuItems =
-                    (ArrayList<MenuEntry>) fromJson2(dataOldOtherMenuItems, new TypeToken<ArrayList<MenuEntry>>() {
+                    (ArrayList<MenuEntry>) fromJson(dataOldOtherMenuItems, new TypeToken<ArrayList<MenuEntry>>() {
                     }.getType());
 
             for (int i = 0; i < mMenuItems.size(); i++) {
@@ -873,11 +873,11 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
      * together.
      */
     private void saveMenus() {
-        AppUtils.saveString(getContext(), "main menu", toJson2(mainMenuItems));
-        AppUtils.saveString(getContext(), "menu other", toJson2(otherMenuItems));
+        AppUtils.saveString(getContext(), "main menu", toJson(mainMenuItems));
+        AppUtils.saveString(getContext(), "menu other", toJson(otherMenuItems));
 
-        AppUtils.saveString(getContext(), "main menu old", toJson2(oldMainMenuItems));
-        AppUtils.saveString(getContext(), "menu other old", toJson2(oldOtherMenuItems));
+        AppUtils.saveString(getContext(), "main menu old", toJson(oldMainMenuItems));
+        AppUtils.saveString(getContext(), "menu other old", toJson(oldOtherMenuItems));
     }
 
     /**
@@ -967,11 +967,11 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         // and removes on the live lists leave them untouched.
         oldMainMenuItems = new ArrayList<>(mainMenuItems);
         oldOtherMenuItems = new ArrayList<>(otherMenuItems);
-        AppUtils.saveString(getContext(), "main menu", toJson2(mainMenuItems));
-        AppUtils.saveString(getContext(), "menu other", toJson2(otherMenuItems));
+        AppUtils.saveString(getContext(), "main menu", toJson(mainMenuItems));
+        AppUtils.saveString(getContext(), "menu other", toJson(otherMenuItems));
 
-        AppUtils.saveString(getContext(), "main menu old", toJson2(oldMainMenuItems));
-        AppUtils.saveString(getContext(), "menu other old", toJson2(oldOtherMenuItems));
+        AppUtils.saveString(getContext(), "main menu old", toJson(oldMainMenuItems));
+        AppUtils.saveString(getContext(), "menu other old", toJson(oldOtherMenuItems));
     }
 
     private void showMenuError(VolleyError error) {
@@ -1046,12 +1046,12 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         }
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         Gson gson = new Gson();
         return gson.toJson(object);
     }
 
-    public static Object fromJson2(String object, Type type) {
+    public static Object fromJson(String object, Type type) {
         Gson gson = new Gson();
         return gson.fromJson(object, type);
     }
