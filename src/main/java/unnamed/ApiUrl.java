@@ -78,16 +78,16 @@ public class ApiUrl extends ApiConfig {
         return baseUrl + "/index.php?mod=m.services&sub=" + htmlSubs[1] + "&act=" + acts[0] + "&typ=html&take=" + takes[6] + "&title=" + query + "&lang=" + locale;
     }
 
-    public static String getJsonFeedUrl(){
+    public static String getGalleryUploadUrl(){
         return baseUrl + "/index.php?mod=m.services&sub=" + jsonSubs[0] + "&act=" + acts[1] + "&typ=json";
     }
 
-    public static String getJsonStatsUrl(){
+    public static String getGalleryCommentUrl(){
         return baseUrl + "/index.php?mod=m.services&sub=" + jsonSubs[3] + "&act=" + acts[1] + "&typ=json";
     }
 
-    public static String getPageUrl(int menuId){
-        return baseUrl + "/index.php?mod=m.services&sub=" + htmlSubs[3] + "&act=" + acts[0] + "&typ=html&page=" + menuId;
+    public static String getPageUrl(int page){
+        return baseUrl + "/index.php?mod=m.services&sub=" + htmlSubs[3] + "&act=" + acts[0] + "&typ=html&page=" + page;
     }
 
     public static String getDetailUrl(int id){
@@ -98,7 +98,7 @@ public class ApiUrl extends ApiConfig {
         return baseUrl + "/index.php?mod=m.services&sub=" + jsonSubs[4] + "&act=" + acts[1] + "&typ=json&gallery_id=" + id + "&user_id=" + userId;
     }
 
-    public static String getGalleryRateUrl(int id, String userId){
+    public static String getGalleryUnlikeUrl(int id, String userId){
         return baseUrl + "/index.php?mod=m.services&sub=" + jsonSubs[5] + "&act=" + acts[1] + "&typ=json&gallery_id=" + id + "&user_id=" + userId;
     }
 

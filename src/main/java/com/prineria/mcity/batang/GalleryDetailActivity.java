@@ -300,7 +300,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     String likeStr = likeCount > 999 ? "999+ " : String.valueOf( likeCount );
                     totalLikeView.setText( likeStr + likeLabel );
                     liked = false;
-                    String uri = ApiUrl.getGalleryRateUrl( galleryId, fbId );
+                    String uri = ApiUrl.getGalleryUnlikeUrl( galleryId, fbId );
                     sendLike( uri );
                 } else {
                     AppUtils.showShortToast( getApplicationContext(), getResources().getString( R.string.login_req ) );
@@ -679,7 +679,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                 // An empty comment sends nothing and gives no feedback. A comment made only of
                 // whitespace still passes this check.
                 if( !TextUtils.isEmpty( commentInput.getText().toString() ) ) {
-                    String uri = ApiUrl.getJsonStatsUrl();
+                    String uri = ApiUrl.getGalleryCommentUrl();
                     uploadComment( uri );
                 }
             } else {
@@ -1020,7 +1020,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     String likeStr = likeCount > 999 ? "999+ " : String.valueOf( likeCount );
                     totalLikeView.setText( likeStr + likeLabel );
                     liked = false;
-                    String uri = ApiUrl.getGalleryRateUrl( galleryId, fbId );
+                    String uri = ApiUrl.getGalleryUnlikeUrl( galleryId, fbId );
                     sendLike( uri );
 
                 }

@@ -106,7 +106,7 @@ public class PhotoReadyActivity extends AppCompatActivity {
 				Canvas c = new Canvas(bmp);
 				rootView.draw(c);
 				imageData = AppUtils.bitmapToBase64(bmp);
-				uploadPhoto(ApiUrl.getJsonFeedUrl());
+				uploadPhoto(ApiUrl.getGalleryUploadUrl());
 
 			}
 		});
