@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -257,10 +258,10 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
     }
 
     private void fetchPage(String url){
-        JsonObjectRequest getAspirasi = new JsonObjectRequest(0, url, null, new Response.Listener() {
+        JsonObjectRequest getAspirasi = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
-                handleAspirasiResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleAspirasiResponse(response);
             }
 
             public void handleAspirasiResponse(JSONObject aspResponse){
@@ -302,10 +303,10 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
 
 
     private void fetchFirstPage(String url){
-        JsonObjectRequest getAspirasi = new JsonObjectRequest(0, url, null, new Response.Listener() {
+        JsonObjectRequest getAspirasi = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
-                handleAspirasiResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleAspirasiResponse(response);
             }
 
             public void handleAspirasiResponse(JSONObject aspResponse){

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -222,11 +223,11 @@ public class EventFragment extends Fragment {
 	}
 
 	private void loadEvents(String query) {
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(0, query, null,
-				new Response.Listener() {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, query, null,
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(Object response) {
-						parseResponse((JSONObject) response);
+					public void onResponse(JSONObject response) {
+						parseResponse(response);
 					}
 
 					public void parseResponse(JSONObject object) {

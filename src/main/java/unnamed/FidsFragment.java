@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -106,11 +107,11 @@ public class FidsFragment extends android.support.v4.app.Fragment {
 
 	private void requestFids(String url) {
 		AppUtils.logMessage("getFidsData", url);
-		JsonObjectRequest request = new JsonObjectRequest(0, url, null,
-				new Response.Listener() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(Object response) {
-						parseResponse((JSONObject) response);
+					public void onResponse(JSONObject response) {
+						parseResponse(response);
 					}
 
 					public void parseResponse(JSONObject object) {

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -162,13 +163,13 @@ public class GenericListFragment extends Fragment {
         AppUtils.logMessage(tag, "getData : " + url);
 
         // Creating the JSON request
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0,
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET,
                 url,
                 null,
-                new Response.Listener() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object response) {
-                        handleResponse((JSONObject) response);
+                    public void onResponse(JSONObject response) {
+                        handleResponse(response);
                     }
 
                     public void handleResponse(JSONObject response) {

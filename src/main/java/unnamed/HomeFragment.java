@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -645,7 +646,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
     @SuppressWarnings("all")
     private void loadFeaturedImages(String url) {
         JsonObjectRequest rp = new JsonObjectRequest(
-                0, url, null,
+                Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -691,7 +692,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
     private void loadCurrentWeather(String url) {
 
         JsonObjectRequest currentWeatherData = new JsonObjectRequest(
-                0, url, null,
+                Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -889,7 +890,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
     private void loadMenuContent(boolean isUseCached) {
         if (isUseCached) {
             JsonObjectRequest request = new JsonObjectRequest(
-                    0, ApiUrl.getContentMenusUrl(), null,
+                    Request.Method.GET, ApiUrl.getContentMenusUrl(), null,
                     object -> parseMenuResponse(object),
                     error -> showMenuError(error)
             );

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -180,10 +181,10 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
         AppUtils.logMessage("getNearby ", url);
         // Method 0 with no body; the response is expected to be a JSONObject holding a "result"
         // array.
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, url, null, new Response.Listener() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
-                handleResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject object){

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -85,7 +86,7 @@ public class ReviewFragment extends Fragment {
 
     private void fetchComments(String url){
         AppUtils.logMessage("getKomentar", "URL : "+url);
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject res) {
                 progressBar.setVisibility(View.GONE);
@@ -170,7 +171,7 @@ public class ReviewFragment extends Fragment {
      */
     private void loadUserImage(String url, final ImageView imageView){
         AppUtils.logMessage("DetailLocationActivity", "getImageUserFB : ");
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject res) {
                 try {
