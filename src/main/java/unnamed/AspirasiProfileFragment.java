@@ -69,19 +69,19 @@ public class AspirasiProfileFragment extends Fragment{
             if (aspResponse.getJSONArray("result").length()> 0) {
                 JSONArray selectResult = aspResponse.getJSONArray("result");
                 for (int a = 0; a < selectResult.length(); a++) {
-                    JSONObject ObjResult = selectResult.getJSONObject(a);
-                    usernameView.setText(ObjResult.getString("username"));
-                    realNameView.setText(ObjResult.getString("name"));
-                    emailView.setText(ObjResult.getString("email"));
-                    JSONArray selectUnit = ObjResult.getJSONArray("units");
+                    JSONObject result = selectResult.getJSONObject(a);
+                    usernameView.setText(result.getString("username"));
+                    realNameView.setText(result.getString("name"));
+                    emailView.setText(result.getString("email"));
+                    JSONArray selectUnit = result.getJSONArray("units");
                     if (selectUnit.length() > 1){
                         for (int u = 0; u < selectUnit.length(); u++){
-                            JSONObject ObjResult2 = selectUnit.getJSONObject(u);
-                            unitText = unitText+(u+1)+". "+ ObjResult2.getString("unit_name")+"<br>";
+                            JSONObject unit = selectUnit.getJSONObject(u);
+                            unitText = unitText+(u+1)+". "+ unit.getString("unit_name")+"<br>";
                         }
                     } else {
-                        JSONObject ObjResult2 = selectUnit.getJSONObject(0);
-                        unitText =  unitText + ObjResult2.getString("unit_name");
+                        JSONObject unit = selectUnit.getJSONObject(0);
+                        unitText =  unitText + unit.getString("unit_name");
                     }
                     unitView.setText(Html.fromHtml(unitText));
                 }

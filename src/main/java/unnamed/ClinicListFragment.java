@@ -121,10 +121,10 @@ public class ClinicListFragment extends Fragment implements AdapterView.OnItemCl
 
 		// The number is read from the row's displayed text, so the dialer receives exactly what
 		// the row shows, including any "/" suffix.
-		String No_Parkir = ((TextView) view.findViewById(R.id.puskesmas_telp)).getText()
+		String phoneNumber = ((TextView) view.findViewById(R.id.puskesmas_telp)).getText()
 				.toString();
 
-		callPhone(No_Parkir);
+		callPhone(phoneNumber);
 	}
 
 

@@ -121,10 +121,10 @@ public class HospitalFragment extends Fragment implements AdapterView.OnItemClic
 
 		// The number is taken from the row's visible text, so whatever the row displays,
 		// parentheses included, goes into the tel: URI.
-		String No_Parkir = ((TextView) view.findViewById(R.id.puskesmas_telp)).getText()
+		String phoneNumber = ((TextView) view.findViewById(R.id.puskesmas_telp)).getText()
 				.toString();
 
-		callPhone(No_Parkir);
+		callPhone(phoneNumber);
 	}
 
 

@@ -125,10 +125,10 @@ public class PuskesmasFragment extends Fragment implements AdapterView.OnItemCli
 
 		// Dials the text shown in the row rather than reading the array, so the parentheses in
 		// numbers like "(0271)714594" are passed into the tel: URI unchanged.
-		String No_Parkir = ((TextView) view.findViewById(R.id.puskesmas_telp)).getText()
+		String phoneNumber = ((TextView) view.findViewById(R.id.puskesmas_telp)).getText()
 				.toString();
 
-		callPhone(No_Parkir);
+		callPhone(phoneNumber);
 	}
 
 
