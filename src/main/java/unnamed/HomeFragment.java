@@ -255,11 +255,11 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
                         cancelMenuEdit();
                         break;
                     case BottomSheetBehavior.STATE_DRAGGING:
-                        coverLayout.setAlpha((float) 0.3);
+                        coverLayout.setAlpha(0.3f);
                         coverLayout.setVisibility(View.VISIBLE);
                         break;
                     case BottomSheetBehavior.STATE_EXPANDED:
-                        coverLayout.setAlpha((float) 0.5);
+                        coverLayout.setAlpha(0.5f);
                         coverLayout.setVisibility(View.VISIBLE);
                         break;
                     default:
@@ -280,7 +280,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
 
         shimmerPlaceholder = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_placeholder);
 
-        LinearLayoutManager o = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false) {
+        LinearLayoutManager slideshowLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, final int position) {
                 LinearSmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
                     protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                         // This is milliseconds per pixel. At 440 dpi it comes to about 4.5 ms, so
                         // scrolling a 1080 px slide takes roughly 4.9 s.
-                        return 2000f / (float) displayMetrics.densityDpi;
+                        return 2000f / displayMetrics.densityDpi;
                     }
 
                 };
@@ -303,7 +303,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
 
 
         rvSlideshow.setHasFixedSize(true);
-        rvSlideshow.setLayoutManager(o);
+        rvSlideshow.setLayoutManager(slideshowLayoutManager);
         rvSlideshow.setAdapter(slideshowAdapter);
 
         // Snapping centres a slide after a fling or an automatic scroll.
@@ -412,9 +412,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
                     Bundle b = new Bundle();
                     b.putDouble("lat", latitude);
                     b.putDouble("lng", longitude);
-                    // "app_data" is the key SearchManager.APP_DATA uses, so SearchActivity can
-                    // read the location alongside the query.
-                    i.putExtra("app_data", b);
+                    i.putExtra(SearchManager.APP_DATA, b);
                     i.setAction(Intent.ACTION_SEARCH);
                     startActivity(i);
                     return true;
@@ -645,7 +643,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
 
     @SuppressWarnings("all")
     private void loadFeaturedImages(String url) {
-        JsonObjectRequest rp = new JsonObjectRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -685,7 +683,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
                     }
                 });
 
-        BaseApplication.getInstance().addToRequestQueue(rp, REQUEST_TAG);
+        BaseApplication.getInstance().addToRequestQueue(request, REQUEST_TAG);
     }
 
     @SuppressWarnings("all")
@@ -1063,8 +1061,6 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
 
         inflater.inflate(R.menu.menu_main_search, menu);
 
-        MenuItem searchItem = menu.findItem(R.id.action_search);
-
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -1085,7 +1081,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         Bundle b = new Bundle();
         b.putDouble("lat", latitude);
         b.putDouble("lng", longitude);
-        i.putExtra("app_data", b);
+        i.putExtra(SearchManager.APP_DATA, b);
         i.setAction(Intent.ACTION_SEARCH);
         startActivity(i);
         return true;

@@ -61,7 +61,7 @@ public class SearchActivity extends BaseActivity
 
         // Without "app_data", latitude and longitude stay 0.0, and result distances are measured
         // from that point.
-        Bundle data = intent.getBundleExtra("app_data");
+        Bundle data = intent.getBundleExtra(SearchManager.APP_DATA);
         if (data != null) {
             latitude = data.getDouble("lat");
             longitude = data.getDouble("lng");
