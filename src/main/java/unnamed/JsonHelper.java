@@ -23,30 +23,30 @@ public class JsonHelper {
 
         try {
             for (int i = 0; i < response.length(); i++) {
-                JSONObject jPacks = response.getJSONObject(i);
+                JSONObject jLocation = response.getJSONObject(i);
 
                 ContentItem item = new ContentItem();
-                item.setId(jPacks.getInt("id"));
-                item.setName(jPacks.getString("name"));
-                item.setDescription(jPacks.getString("description"));
+                item.setId(jLocation.getInt("id"));
+                item.setName(jLocation.getString("name"));
+                item.setDescription(jLocation.getString("description"));
                 // getString throws when the key is missing. An empty string skips the setter, so
                 // the item keeps whatever coordinate it already had.
-                if (!TextUtils.isEmpty(jPacks.getString("lat"))) {
-                    item.setLatitude(jPacks.getDouble("lat"));
+                if (!TextUtils.isEmpty(jLocation.getString("lat"))) {
+                    item.setLatitude(jLocation.getDouble("lat"));
                 }
 
-                if (!TextUtils.isEmpty(jPacks.getString("lng"))) {
-                    item.setLongitude(jPacks.getDouble("lng"));
+                if (!TextUtils.isEmpty(jLocation.getString("lng"))) {
+                    item.setLongitude(jLocation.getDouble("lng"));
                 }
 
                 // The first argument to getContentFileUrl differs per caller: 6 here, idKategori, 0 and
                 // 88 elsewhere.
-                if (!TextUtils.isEmpty(jPacks.getString("images"))) {
-                    item.setImages(ApiUrl.getContentFileUrl(6, jPacks.getString("images")));
+                if (!TextUtils.isEmpty(jLocation.getString("images"))) {
+                    item.setImages(ApiUrl.getContentFileUrl(6, jLocation.getString("images")));
                 }
 
-                item.setRating((float) jPacks.getDouble("rating"));
-                item.setCommentCount(jPacks.getInt("comment"));
+                item.setRating((float) jLocation.getDouble("rating"));
+                item.setCommentCount(jLocation.getInt("comment"));
 
                 // The result of calculateDistance is divided by 1000 before storing, so 2500
                 // becomes 2.5.
@@ -74,15 +74,15 @@ public class JsonHelper {
 
         try {
             for (int i = 0; i < response.length(); i++) {
-                JSONObject jPacks = response.getJSONObject(i);
+                JSONObject jHospital = response.getJSONObject(i);
 
-                Hospital hs = new Hospital();
-                hs.setId(jPacks.getString("id_rs"));
-                hs.setName(jPacks.getString("nama_rs"));
-                hs.setPhone(jPacks.getString("telepon"));
-                hs.setLatitude(jPacks.getString("lat"));
-                hs.setLongitude(jPacks.getString("lng"));
-                hospitals.add(hs);
+                Hospital hospital = new Hospital();
+                hospital.setId(jHospital.getString("id_rs"));
+                hospital.setName(jHospital.getString("nama_rs"));
+                hospital.setPhone(jHospital.getString("telepon"));
+                hospital.setLatitude(jHospital.getString("lat"));
+                hospital.setLongitude(jHospital.getString("lng"));
+                hospitals.add(hospital);
             }
         } catch (JSONException ex) {
             AppUtils.logMessage("JSONHelper", "getAllRS : " + ex.getMessage());
@@ -237,19 +237,19 @@ public class JsonHelper {
 
         try {
             for (int i = 0; i < response.length(); i++) {
-                JSONObject jStory = response.getJSONObject(i);
+                JSONObject jGallery = response.getJSONObject(i);
                 Gallery gallery = new Gallery();
-                gallery.setId(jStory.getInt("gallery_id"));
-                if (!TextUtils.isEmpty(jStory.getString("gallery_photo"))) {
-                    gallery.setPhoto(ApiUrl.getGalleryFileUrl(jStory.getString("gallery_photo")));
+                gallery.setId(jGallery.getInt("gallery_id"));
+                if (!TextUtils.isEmpty(jGallery.getString("gallery_photo"))) {
+                    gallery.setPhoto(ApiUrl.getGalleryFileUrl(jGallery.getString("gallery_photo")));
                 }
-                gallery.setCommentCount(jStory.getInt("totalComment"));
-                gallery.setDate(jStory.getString("gallery_date"));
-                gallery.setName(jStory.getString("name"));
+                gallery.setCommentCount(jGallery.getInt("totalComment"));
+                gallery.setDate(jGallery.getString("gallery_date"));
+                gallery.setName(jGallery.getString("name"));
                 // isNull is checked first because getString on a JSON null returns the text "null"
                 // instead of failing.
-                if (!jStory.isNull("user_id")) {
-                    gallery.setUserId(jStory.getString("user_id"));
+                if (!jGallery.isNull("user_id")) {
+                    gallery.setUserId(jGallery.getString("user_id"));
                 }
                 galleries.add(gallery);
             }
@@ -333,35 +333,35 @@ public class JsonHelper {
                 AppUtils.logMessage("JSONHelper.getFeatureImage", "getFeatureImage : "
                         + response.toString());
 
-                FeatureImage cc = new FeatureImage();
-                cc.setId(jsonObject.getInt("id"));
-                cc.setName(jsonObject.getString("name"));
-                cc.setDescription(jsonObject.getString("description"));
+                FeatureImage feature = new FeatureImage();
+                feature.setId(jsonObject.getInt("id"));
+                feature.setName(jsonObject.getString("name"));
+                feature.setDescription(jsonObject.getString("description"));
                 if (!TextUtils.isEmpty(jsonObject.getString("images"))) {
-                    cc.setImages(jsonObject.getString("images"));
+                    feature.setImages(jsonObject.getString("images"));
                 }
                 if (!TextUtils.isEmpty(jsonObject.getString("lat"))) {
-                    cc.setLatitude(jsonObject.getDouble("lat"));
+                    feature.setLatitude(jsonObject.getDouble("lat"));
                 }
 
                 if (!TextUtils.isEmpty(jsonObject.getString("lng"))) {
-                    cc.setLongitude(jsonObject.getDouble("lng"));
+                    feature.setLongitude(jsonObject.getDouble("lng"));
                 }
 
-                cc.setMenuId(jsonObject.getInt("menu_id"));
-                cc.setRating((float) jsonObject.getDouble("rating"));
-                cc.setCommentCount(jsonObject.getInt("comment"));
+                feature.setMenuId(jsonObject.getInt("menu_id"));
+                feature.setRating((float) jsonObject.getDouble("rating"));
+                feature.setCommentCount(jsonObject.getInt("comment"));
                 // When the Idn date keys are absent, the dates are set to "x" rather than left
                 // unset.
                 if (jsonObject.has("IdnStartDate")) {
-                    cc.setStartDate(jsonObject.getString("IdnStartDate"));
+                    feature.setStartDate(jsonObject.getString("IdnStartDate"));
                 } else
-                    cc.setStartDate("x");
+                    feature.setStartDate("x");
                 if (jsonObject.has("IdnEndDate")) {
-                    cc.setEndDate(jsonObject.getString("IdnEndDate"));
+                    feature.setEndDate(jsonObject.getString("IdnEndDate"));
                 } else
-                    cc.setEndDate("x");
-                data.add(cc);
+                    feature.setEndDate("x");
+                data.add(feature);
             }
         } catch (JSONException ex) {
             AppUtils.logMessage("JSONHelper", "getFeatureImage : " + ex.getMessage());
@@ -383,11 +383,11 @@ public class JsonHelper {
                 AppUtils.logMessage("JSONHelper.getCurrentWeather", "getWeather : "
                         + response.toString());
 
-                Weather cc = new Weather();
-                cc.setMain(jsonObject.getString("main"));
-                cc.setDescription(jsonObject.getString("description"));
-                cc.setIcon(ApiUrl.getWeatherIconName(jsonObject.getString("icon")));
-                weatherList.add(cc);
+                Weather weather = new Weather();
+                weather.setMain(jsonObject.getString("main"));
+                weather.setDescription(jsonObject.getString("description"));
+                weather.setIcon(ApiUrl.getWeatherIconName(jsonObject.getString("icon")));
+                weatherList.add(weather);
             } catch (JSONException ex) {
                 AppUtils.logMessage("JSONHelper", "getWeather : " + ex.getMessage());
                 break;
@@ -441,8 +441,8 @@ public class JsonHelper {
                     event.setDateMillis(AppUtils.parseDateToMillis(eDate.getString("date")));
                     event.setDate(eDate.getString("date"));
                     double distance = AppUtils.calculateDistance(myLocation,
-                            new LatLng(event.getLatitude().doubleValue(),
-                                    event.getLongitude().doubleValue())) / 1000.0;
+                            new LatLng(event.getLatitude(),
+                                    event.getLongitude())) / 1000.0;
                     event.setDistance(distance);
                     events.add(event);
                 }
@@ -459,29 +459,29 @@ public class JsonHelper {
 
         try {
             for (int i = 0; i < response.length(); i++) {
-                JSONObject jStory = response.getJSONObject(i);
-                KomoditasItem bc = new KomoditasItem();
-                bc.setId(jStory.getInt("id"));
+                JSONObject jCommodity = response.getJSONObject(i);
+                KomoditasItem commodity = new KomoditasItem();
+                commodity.setId(jCommodity.getInt("id"));
 
-                bc.setName(jStory.getString("name"));
+                commodity.setName(jCommodity.getString("name"));
 
-                bc.setDenomination(jStory.getString("denomination"));
-                bc.setImage(jStory.getString("commodity_img"));
+                commodity.setDenomination(jCommodity.getString("denomination"));
+                commodity.setImage(jCommodity.getString("commodity_img"));
 
                 // commodity_prices must be an array. Position 0 is read as the old price and
                 // the last position as the new price, so a single price is both.
-                JSONArray jArray = jStory.getJSONArray("commodity_prices");
+                JSONArray jArray = jCommodity.getJSONArray("commodity_prices");
                 for (int x = 0; x < jArray.length(); x++) {
 
                     // These reads use fixed indices on every pass. An empty array never sets
                     // either price.
-                    bc.setOldPrice(jArray.getInt(0));
-                    bc.setNewPrice(jArray.getInt(jArray.length() - 1));
+                    commodity.setOldPrice(jArray.getInt(0));
+                    commodity.setNewPrice(jArray.getInt(jArray.length() - 1));
                 }
 
-                AppUtils.logMessage("Old", bc.getOldPrice() + "");
-                AppUtils.logMessage("New", bc.getNewPrice() + "");
-                prices.add(bc);
+                AppUtils.logMessage("Old", commodity.getOldPrice() + "");
+                AppUtils.logMessage("New", commodity.getNewPrice() + "");
+                prices.add(commodity);
             }
         } catch (JSONException ex) {
             AppUtils.logMessage("JSONHelper", "getListHarga : " + ex.getMessage());
