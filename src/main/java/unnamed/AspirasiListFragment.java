@@ -367,7 +367,6 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
 
     private void loadNextPage(){
         page = page+1;
-        int currentPage = page;
         isLoading = true;
         String allUrl = AspirasiUrls.aspirasiByUnitUrl(unitFilter, page);
         fetchPage(allUrl);

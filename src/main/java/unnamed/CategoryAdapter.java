@@ -120,20 +120,15 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             holder.icon.setImageResource(R.drawable.ic_report_aspirasi);
         }
 
-        //then category name
-        String categoryName = catName;
-
         //then text view
-        holder.label.setText(categoryName);
+        holder.label.setText(catName);
 
-        // Copied into a final local so the anonymous listener can capture it; it keeps the
-        // position from bind time.
-        final int posisi = position;
+        // The listener keeps the position from bind time.
         holder.wrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener must be set before any click, because a null listener throws here.
-                listener.onCategoryClick(posisi);
+                listener.onCategoryClick(position);
             }
         });
     }

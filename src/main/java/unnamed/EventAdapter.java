@@ -61,7 +61,7 @@ public class EventAdapter extends BaseAdapter{
             holder.dateView = (TextView)convertView.findViewById(R.id.eTgl);
             holder.infoView = (TextView)convertView.findViewById(R.id.eInfo);
             holder.dayView = (TextView)convertView.findViewById(R.id.txt_tgl);
-            holder.colorView = (View) convertView.findViewById(R.id.eventCatColor);
+            holder.colorView = convertView.findViewById(R.id.eventCatColor);
             //set tag
             convertView.setTag(holder);
 

@@ -275,12 +275,12 @@ public class EventFragment extends Fragment {
 			Log.d("EventMarkers", "" + listEvent.get(listEvent.size() - 1).getTimestamp() + " " +
 					listEvent.size() + " " + listEvent.get(listEvent.size() - 1).getId()
 					+ " " + listEvent.get(listEvent.size() - 1).getTitle());
-			com.github.sundeepk.compactcalendarview.domain.Event ev1 = new com.github.sundeepk.compactcalendarview.domain.Event(Color.RED,
+			com.github.sundeepk.compactcalendarview.domain.Event marker = new com.github.sundeepk.compactcalendarview.domain.Event(Color.RED,
 					listEvent.get(i).getTimestamp(),
 					listEvent.get(i).getTitle());
 
-			eventsList.add(ev1);
-			calendarView.addEvent(ev1, true);
+			eventsList.add(marker);
+			calendarView.addEvent(marker, true);
 		}
 		SessionManager.hideLoading(getContext());
 	}
@@ -292,7 +292,6 @@ public class EventFragment extends Fragment {
 		selectedEvents = new ArrayList<>();
 		List<Event> filteredEvent = new ArrayList<>();
 		for (Event event : events) {
-			Event evnt = new Event();
 			if (event.getDate().equals(today)) {
 				dateText.setText(AppUtils.formatDateFromString(today));
 				selectedEvents.add(event);

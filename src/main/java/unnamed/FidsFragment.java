@@ -116,7 +116,6 @@ public class FidsFragment extends android.support.v4.app.Fragment {
 
 					public void parseResponse(JSONObject object) {
 						swipeRefresh.setRefreshing(false);
-						swipeRefresh.setRefreshing(false);
 						progressBar.setVisibility(View.GONE);
 						if (flights != null)
 							flights.clear();

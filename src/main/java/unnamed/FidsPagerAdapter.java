@@ -8,8 +8,6 @@ public class FidsPagerAdapter extends FragmentPagerAdapter {
 
 	public static String titles[] = new String[] { "Kedatangan", "Keberangkatan" };
 
-	private int count;
-
 	public FidsPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
@@ -21,9 +19,7 @@ public class FidsPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		count = titles.length;
-
-		return count;
+		return titles.length;
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class ImagePreviewDialog extends DialogFragment {
     }
 
     public static ImagePreviewDialog newInstance() {
-        ImagePreviewDialog myFragment = new ImagePreviewDialog();
-        return myFragment;
+        return new ImagePreviewDialog();
     }
     
     
@@ -75,8 +74,8 @@ public class ImagePreviewDialog extends DialogFragment {
     /**
      * updateEmptyState ignores its argument; the empty state depends only on imagePath.
      */
-    private void showPage(final int position1) {
-        pager.setCurrentItem(position1, false);
+    private void showPage(final int page) {
+        pager.setCurrentItem(page, false);
         updateEmptyState(position);
     }
     

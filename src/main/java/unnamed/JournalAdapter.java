@@ -63,7 +63,7 @@ public class JournalAdapter extends BaseAdapter {
             holder.timeView = (TextView) convertView.findViewById(R.id.time_check_in);
             holder.dateView = (TextView) convertView.findViewById(R.id.tgl_check_in);
             holder.thumbView = (ImageView) convertView.findViewById(R.id.thumb_check_in);
-            holder.dividerView = (View) convertView.findViewById(R.id.line_bottom);
+            holder.dividerView = convertView.findViewById(R.id.line_bottom);
             //set tag
             convertView.setTag(holder);
         } else {
@@ -75,8 +75,6 @@ public class JournalAdapter extends BaseAdapter {
         currentTitle = journals.get(position).getTitle();
         if (currentTitle.length() > 20) {
             currentTitle = currentTitle.substring(0, 20) + "...";
-        } else {
-            currentTitle = currentTitle;
         }
 
         //get item using position

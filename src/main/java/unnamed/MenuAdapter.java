@@ -57,12 +57,12 @@ public class MenuAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
         // Safe only because createMenuViewHolder is the sole source of holders for this adapter.
-        MenuAdapter.this.bindMenuViewHolder((MenuViewHolder) holder, i);
+        bindMenuViewHolder((MenuViewHolder) holder, i);
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return MenuAdapter.this.createMenuViewHolder(parent, viewType);
+        return createMenuViewHolder(parent, viewType);
     }
 }

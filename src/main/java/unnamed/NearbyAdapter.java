@@ -82,8 +82,6 @@ public class NearbyAdapter extends BaseAdapter {
         title = places.get(position).getTitle();
         if (title.length() > 50) {
             title = title.substring(0, 50) + "...";
-        } else {
-            title = title;
         }
 
         //strip HTML from the description
@@ -93,8 +91,6 @@ public class NearbyAdapter extends BaseAdapter {
         description = Jsoup.parse(description).text();
         if (description.length() > 50) {
             description = description.substring(0, 50) + "...";
-        } else {
-            description = description;
         }
 
         //set texts

@@ -327,7 +327,6 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
         inflater.inflate(R.menu.menu_action_refresh, menu);
-        menu.findItem(R.id.action_refresh);
 
         super.onCreateOptionsMenu(menu, inflater);
     }

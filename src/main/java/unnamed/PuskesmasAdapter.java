@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prineria.mcity.batang.R;
@@ -58,8 +57,6 @@ public class PuskesmasAdapter extends BaseAdapter {
             holder.nameView = (TextView)convertView.findViewById(R.id.puskesmas_name);
             holder.infoView = (TextView)convertView.findViewById(R.id.puskesmas_info);
             holder.phoneView = (TextView)convertView.findViewById(R.id.puskesmas_telp);
-            // Looked up but not stored in the holder, so the thumbnail is never set per row.
-            ImageView thumbView = (ImageView)convertView.findViewById(R.id.rspuskesmas_img);
             //set tag
             convertView.setTag(holder);
         }

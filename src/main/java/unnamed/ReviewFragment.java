@@ -64,7 +64,7 @@ public class ReviewFragment extends Fragment {
         // Inflate the layout for this fragment
         this.comments = new ArrayList<>();
         View view = inflater.inflate(R.layout.fragment_review, container, false);
-        this.noCommentText = (TextView) view.findViewById(R.id.txt_no_comment_des);;
+        this.noCommentText = (TextView) view.findViewById(R.id.txt_no_comment_des);
         this.progressBar = (ProgressBar) view.findViewById(R.id.progress_comment);
         this.commentContainer = (LinearLayout) view.findViewById(R.id.container_komentar);
         return view;
