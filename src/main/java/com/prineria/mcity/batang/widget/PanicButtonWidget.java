@@ -28,25 +28,24 @@ public class PanicButtonWidget extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         for (int widgetId : appWidgetIds) {
 
-            Intent intent = new Intent(context, PanicButtonWidget.class);
-            intent.setAction("PANIC_CALL");
-            // 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT. The three intents share request
-            // code 0 but differ in action, so they stay distinct.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0x08000000);
+            Intent callIntent = new Intent(context, PanicButtonWidget.class);
+            callIntent.setAction("PANIC_CALL");
+            // The three intents share request code 0 but differ in action, so they stay distinct.
+            PendingIntent callPendingIntent = PendingIntent.getBroadcast(context, 0, callIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Intent intent2 = new Intent(context, PanicButtonWidget.class);
-            intent2.setAction("PANIC_IMAGE");
-            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 0, intent2, 0x08000000);
+            Intent imageIntent = new Intent(context, PanicButtonWidget.class);
+            imageIntent.setAction("PANIC_IMAGE");
+            PendingIntent imagePendingIntent = PendingIntent.getBroadcast(context, 0, imageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Intent intent3 = new Intent(context, PanicButtonWidget.class);
-            intent3.setAction("PANIC_LOCATION");
-            PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, 0, intent3, 0x08000000);
+            Intent locationIntent = new Intent(context, PanicButtonWidget.class);
+            locationIntent.setAction("PANIC_LOCATION");
+            PendingIntent locationPendingIntent = PendingIntent.getBroadcast(context, 0, locationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // One layout is built per widget id; every instance gets the same three bindings.
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.panic_button_widget);
-            remoteViews.setOnClickPendingIntent(R.id.btn_call, pendingIntent);
-            remoteViews.setOnClickPendingIntent(R.id.btn_send_image, pendingIntent2);
-            remoteViews.setOnClickPendingIntent(R.id.btn_send_loc, pendingIntent3);
+            remoteViews.setOnClickPendingIntent(R.id.btn_call, callPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.btn_send_image, imagePendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.btn_send_loc, locationPendingIntent);
 
             appWidgetManager.updateAppWidget(widgetId, remoteViews);
         }
@@ -57,7 +56,6 @@ public class PanicButtonWidget extends AppWidgetProvider {
         // The base call must run first so the normal widget update broadcasts still reach
         // onUpdate.
         super.onReceive(context, intent);
-        context.getPackageManager();
 
         // Only the three panic actions are acted on; the widget's own update, enabled and deleted
         // broadcasts pass without a login prompt.
