@@ -34,6 +34,7 @@ import it.gmariotti.cardslib.library.internal.Card;
 import it.gmariotti.cardslib.library.internal.CardGridArrayAdapter;
 import unnamed.CategoryModel;
 import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.AppUtils;
 import com.android.volley.VolleyError;
@@ -99,8 +100,7 @@ public class AspirasiKategoriActivity extends AppCompatActivity{
 	}
 	
 	private void loadCategories(String url){
-		// method 0 = GET
-		JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener() {
 
 			@Override
 			public void onResponse(Object response) {

@@ -26,6 +26,7 @@ import unnamed.AppUtils;
 import unnamed.ContentAdapter;
 import unnamed.ContentItem;
 import unnamed.GalleryImage;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.RecyclerItemClickListener;
 import com.android.volley.VolleyError;
@@ -91,9 +92,8 @@ public class DetailContentHirarkiActivity extends AppCompatActivity {
 
 	private void loadContent() {
 
-		// method 0 is GET
 		JsonObjectRequest request =
-				new JsonObjectRequest(0, this.url, null,
+				new JsonObjectRequest(Request.Method.GET, this.url, null,
 						response -> parseContent(response),
 						error -> logErrorResponse(error));
 

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiUrl;
 import unnamed.AppUtils;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.MenuAdapter2;
 import unnamed.MenuCategory;
@@ -59,9 +60,8 @@ public class MenuHirarkiActivity extends AppCompatActivity {
 
 	private void loadMenu() {
 
-		// method 0 is GET
 		JsonObjectRequest request =
-				new JsonObjectRequest(0, ApiUrl.getMenuUrl("id", category),
+				new JsonObjectRequest(Request.Method.GET, ApiUrl.getMenuUrl("id", category),
                         null, response -> parseMenu(response), error -> showError(error));
 
 		BaseApplication.getInstance().addToRequestQueue(request, "GET HIRARKI MENU");

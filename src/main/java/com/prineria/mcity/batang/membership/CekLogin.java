@@ -17,6 +17,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import unnamed.ApiUrls;
 import unnamed.AppUtils;
@@ -43,7 +44,7 @@ public class CekLogin extends AppCompatActivity{
      * success and the error listener hide the loading indicator.
      */
     private void checkLogin(String url){
-        StringRequest sendRequest = new StringRequest(1, url, new Response.Listener() {
+        StringRequest sendRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response){
                 handleCekLoginResponse((String) response);

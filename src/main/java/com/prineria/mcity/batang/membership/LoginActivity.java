@@ -21,6 +21,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import unnamed.ApiUrls;
 import unnamed.AppUtils;
@@ -91,7 +92,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void sendLogin(String url){
 
-        StringRequest sendRequest = new StringRequest(1, url, new Response.Listener() {
+        StringRequest sendRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response){
                 handleLoginResponse((String) response);

@@ -30,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrl;
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -137,8 +138,7 @@ public class PanicCallActivity extends ActivityManagePermission {
             AppUtils.logMessage("panicLoc", "JSONException:"+e.getMessage());
         }
 
-        // 1 = POST
-        RequestManager.getInstance(this).addToRequestQueue(new StringRequest(1, ApiUrl.getPanicReportUrl(),
+        RequestManager.getInstance(this).addToRequestQueue(new StringRequest(Request.Method.POST, ApiUrl.getPanicReportUrl(),
                 response -> handleResponse(response),
                 error -> showError(error)) {
                 @Override

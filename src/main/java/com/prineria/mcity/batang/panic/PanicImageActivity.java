@@ -42,6 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrl;
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -283,8 +284,7 @@ public class PanicImageActivity extends ActivityManagePermission {
             AppUtils.logMessage("panicLoc", "JSONException:"+e.getMessage());
         }
 
-        // 1 = POST
-        RequestManager.getInstance(this).addToRequestQueue(new StringRequest(1, ApiUrl.getPanicReportUrl(),
+        RequestManager.getInstance(this).addToRequestQueue(new StringRequest(Request.Method.POST, ApiUrl.getPanicReportUrl(),
                 response -> handleResponse(response),
                 error -> showError(error)) {
                 @Override

@@ -39,6 +39,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import unnamed.ApiUrl;
 import unnamed.AppUtils;
@@ -190,7 +191,7 @@ public class PanicLocationActivity extends ActivityManagePermission implements G
 
         // The body is the JSON text encoded as UTF-8, and the declared content type says the same
         // so the server decodes it as JSON.
-        RequestManager.getInstance(this).addToRequestQueue(new StringRequest(1, ApiUrl.getPanicReportUrl(),
+        RequestManager.getInstance(this).addToRequestQueue(new StringRequest(Request.Method.POST, ApiUrl.getPanicReportUrl(),
                 response -> handleResponse(response),
                 error -> handleError(error)) {
             @Override

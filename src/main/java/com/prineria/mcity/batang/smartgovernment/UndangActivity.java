@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import unnamed.RecyclerItemClickListener;
 import unnamed.Regulation;
@@ -99,8 +100,7 @@ public class UndangActivity extends AppCompatActivity {
 
     private void fetchData(String url) {
 
-        // method 0 is GET
-        StringRequest apiRequest = new StringRequest(0, url, response -> parseResponse(response), error -> showError(error));
+        StringRequest apiRequest = new StringRequest(Request.Method.GET, url, response -> parseResponse(response), error -> showError(error));
 
         BaseApplication.getInstance().addToRequestQueue(apiRequest, "Undang undang");
     }

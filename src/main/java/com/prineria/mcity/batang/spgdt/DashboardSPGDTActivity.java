@@ -28,6 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import unnamed.BloodStock;
 import unnamed.BloodStockAdapter;
@@ -111,8 +112,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
     private void getDataRS(String url) {
 
         AppUtils.logMessage("DashboardSPGDTActivity", "getDataRS : " + url);
-        // method 0 is GET
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -167,8 +167,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
     private void getDataDashboard(String url) {
 
         AppUtils.logMessage("DashboardSPGDTActivity", "getDataDashboard : " + url);
-        // method 0 is GET
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -219,7 +218,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
         }
 
         // Request Json
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Listener() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);

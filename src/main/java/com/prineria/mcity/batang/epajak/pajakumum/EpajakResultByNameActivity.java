@@ -34,6 +34,7 @@ import unnamed.LocalDb;
 import unnamed.Pajak;
 import it.gmariotti.cardslib.library.internal.Card;
 import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -105,7 +106,7 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
     }
 
     public void fetchPajak(String url) {
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {

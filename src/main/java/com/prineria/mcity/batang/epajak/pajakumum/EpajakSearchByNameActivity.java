@@ -33,6 +33,7 @@ import unnamed.AppUtils;
 import unnamed.LocalDb;
 import unnamed.Pajak;
 import it.gmariotti.cardslib.library.internal.Card;
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -131,7 +132,7 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
 
 
     public void fetchResults(String url) {
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
