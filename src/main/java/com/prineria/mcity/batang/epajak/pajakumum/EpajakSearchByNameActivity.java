@@ -214,7 +214,7 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
         };
 
 
-        request.setRetryPolicy(new DefaultRetryPolicy(12500, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(12500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         BaseApplication.getInstance().addToRequestQueue(request, "getDataSubjekPajak");
         progressDialog.show();
     }
