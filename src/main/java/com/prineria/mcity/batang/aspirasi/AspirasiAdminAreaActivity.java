@@ -65,7 +65,7 @@ public class AspirasiAdminAreaActivity extends AppCompatActivity {
 
         // This setup also runs on the branch that called finish(). The activity is torn down only
         // after onCreate returns.
-        Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         getSupportActionBar().setTitle("Admin Area");
@@ -89,17 +89,17 @@ public class AspirasiAdminAreaActivity extends AppCompatActivity {
                 AppUtils.logMessage("This Fuckin", AppUtils.getStringFromSP(getApplicationContext(), "fcm_id"));
                 for (int i = 0; i < jsonArrayResult.length(); i++) {
                     JSONObject dataUser = jsonArrayResult.getJSONObject(i);
-                    JSONArray dataUnitId = dataUser.getJSONArray("units");
+                    JSONArray units = dataUser.getJSONArray("units");
                     // With several result entries, the last user_id wins in both the field and
                     // "asp_auid".
                     userId = dataUser.getString("user_id");
                     AppUtils.saveString(getApplicationContext(), "asp_auid", userId);
-                    for (int j = 0; j < dataUnitId.length(); j++) {
-                        JSONObject idUnit = dataUnitId.getJSONObject(j);
+                    for (int j = 0; j < units.length(); j++) {
+                        JSONObject unit = units.getJSONObject(j);
                         // unitIdList is never cleared, so units from earlier result entries carry
                         // into each later joined string.
-                        unitIdList.add(idUnit.getString("id"));
-                        unitId = idUnit.getString("id");
+                        unitIdList.add(unit.getString("id"));
+                        unitId = unit.getString("id");
                         // A device registration call is sent for every unit, so a user with three
                         // units registers three times.
                         AppUtils.sendGcmRegistration(getApplicationContext(), AspirasiUrls.registerDeviceUrl(), "", userId, unitId);

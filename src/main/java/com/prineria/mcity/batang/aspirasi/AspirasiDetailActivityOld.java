@@ -80,7 +80,7 @@ public class AspirasiDetailActivityOld extends AppCompatActivity {
 		TextView nameText,phoneText,dateText,timeText, descText,dispositionText,moreResponText;
 		private LayoutInflater inflater;
 		private ProgressBar progressBar;
-		TimeAgoFormatter responseHelper;
+		TimeAgoFormatter timeAgoFormatter;
 		private LinearLayout responseContainer,noResponseContainer;
 		Bundle extras;
 		int aspirasiId;
@@ -114,7 +114,7 @@ public class AspirasiDetailActivityOld extends AppCompatActivity {
 			// Kept separately from the onCreateView parameter because it is built from the
 			// activity context.
 			this.inflater = LayoutInflater.from(getActivity());
-			responseHelper = new TimeAgoFormatter(getActivity());
+			timeAgoFormatter = new TimeAgoFormatter(getActivity());
 			responseContainer = (LinearLayout) view.findViewById(R.id.container_respon);
 			noResponseContainer = (LinearLayout) view.findViewById(R.id.container_no_respon);
 			moreResponText = (TextView) view.findViewById(R.id.txt_more_respon);
@@ -148,7 +148,7 @@ public class AspirasiDetailActivityOld extends AppCompatActivity {
 				for (ResponseModel item : responses) {
 					View row = inflater.inflate(android.R.layout.simple_list_item_2, responseContainer, false);
 					((TextView) row.findViewById(android.R.id.text1)).setText(item.getResponderName()
-							+ " - " + responseHelper.getTimeAgo(item.getTimestamp()));
+							+ " - " + timeAgoFormatter.getTimeAgo(item.getTimestamp()));
 					((TextView) row.findViewById(android.R.id.text2)).setText(Html.fromHtml(item.getConversation()));
 					responseContainer.addView(row);
 				}
