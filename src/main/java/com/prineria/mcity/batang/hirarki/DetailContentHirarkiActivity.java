@@ -108,35 +108,35 @@ public class DetailContentHirarkiActivity extends AppCompatActivity {
 		try {
 			JSONArray data = response.getJSONArray("result");
 			for (int i = 0; i < data.length();i++){
-				JSONObject object = data.getJSONObject(i);
+				JSONObject content = data.getJSONObject(i);
 				ContentItem item = new ContentItem();
 				// Each item gets its own gallery list.
 				galleryImages = new ArrayList<>();
-				item.setId(object.getInt("id"));
-				item.setName(object.getString("name"));
-				item.setDescription(object.getString("description"));
-				Log.d("Hublaa",object.getString("name"));
+				item.setId(content.getInt("id"));
+				item.setName(content.getString("name"));
+				item.setDescription(content.getString("description"));
+				Log.d("Hublaa",content.getString("name"));
 				// Coordinates are only set when the string is non-empty; a non-numeric value makes
 				// getDouble throw.
-				if (!TextUtils.isEmpty(object.getString("lat")))
-					item.setLatitude(object.getDouble("lat"));
-				if (!TextUtils.isEmpty(object.getString("lng")))
-					item.setLongitude(object.getDouble("lng"));
-				if (!TextUtils.isEmpty(object.getString("images")))
-					item.setImages(ApiUrl.getContentFileUrl(category, object.getString("images")));
-				item.setRating((float) object.getDouble("rating"));
-				item.setCommentCount(object.getInt("comment"));
-				JSONArray galleryArray = object.getJSONArray("gallery_images");
+				if (!TextUtils.isEmpty(content.getString("lat")))
+					item.setLatitude(content.getDouble("lat"));
+				if (!TextUtils.isEmpty(content.getString("lng")))
+					item.setLongitude(content.getDouble("lng"));
+				if (!TextUtils.isEmpty(content.getString("images")))
+					item.setImages(ApiUrl.getContentFileUrl(category, content.getString("images")));
+				item.setRating((float) content.getDouble("rating"));
+				item.setCommentCount(content.getInt("comment"));
+				JSONArray galleryArray = content.getJSONArray("gallery_images");
 				if (galleryArray.length() > 0){
 					for (int j = 0; j < galleryArray.length(); j++){
-						JSONObject object1 = galleryArray.getJSONObject(j);
+						JSONObject galleryItem = galleryArray.getJSONObject(j);
 						GalleryImage image = new GalleryImage();
-						image.setImageId(object1.getString("image_id"));
-						image.setContentId(object1.getString("content_id"));
+						image.setImageId(galleryItem.getString("image_id"));
+						image.setContentId(galleryItem.getString("content_id"));
 						// Gallery files use category 0 in the URL, not the item's category.
-						image.setImageUrl(ApiUrl.getContentFileUrl(0, object1.getString("image")));
-						image.setDescription(object1.getString("desc_image"));
-						image.setDate(object1.getString("date"));
+						image.setImageUrl(ApiUrl.getContentFileUrl(0, galleryItem.getString("image")));
+						image.setDescription(galleryItem.getString("desc_image"));
+						image.setDate(galleryItem.getString("date"));
 						galleryImages.add(image);
 					}
 				}

@@ -80,13 +80,13 @@ public class MenuHirarkiActivity extends AppCompatActivity {
 				children = new ArrayList<>();
 				// This local shadows the int field category inside the loop.
 				MenuCategory category = new MenuCategory();
-				JSONArray array = data.getJSONObject(i).getJSONArray("child");
-				for (int j = 0; j < array.length(); j++) {
+				JSONArray childArray = data.getJSONObject(i).getJSONArray("child");
+				for (int j = 0; j < childArray.length(); j++) {
 					SubMenuItem item = new SubMenuItem();
-					item.a(array.getJSONObject(j).getString("id"));
-					item.b(array.getJSONObject(j).getString("parent_id"));
-					item.c(array.getJSONObject(j).getString("menu_id"));
-					item.d(array.getJSONObject(j).getString("name"));
+					item.a(childArray.getJSONObject(j).getString("id"));
+					item.b(childArray.getJSONObject(j).getString("parent_id"));
+					item.c(childArray.getJSONObject(j).getString("menu_id"));
+					item.d(childArray.getJSONObject(j).getString("name"));
 					children.add(item);
 				}
 				category.a(data.getJSONObject(i).getString("id"));
