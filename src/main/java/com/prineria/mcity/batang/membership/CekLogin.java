@@ -44,7 +44,7 @@ public class CekLogin extends AppCompatActivity{
      * success and the error listener hide the loading indicator.
      */
     private void checkLogin(String url){
-        StringRequest sendRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response){
                 handleCekLoginResponse((String) response);
@@ -56,52 +56,52 @@ public class CekLogin extends AppCompatActivity{
                     // here: values already saved are kept, no screen is started, and this screen
                     // stays open. If only "last_login" is missing, "islogin" has already been set
                     // to true.
-                    JSONObject jsonObj = new JSONObject(response);
-                    AppUtils.saveString(CekLogin.this, "fb_id", jsonObj.getString("id"));
-                    AppUtils.saveString(CekLogin.this, "username", jsonObj.getString("username"));
-                    AppUtils.saveString(CekLogin.this, "_preferences", jsonObj.getString("name"));
-                    AppUtils.saveString(CekLogin.this, "member_email", jsonObj.getString("email"));
+                    JSONObject profile = new JSONObject(response);
+                    AppUtils.saveString(CekLogin.this, "fb_id", profile.getString("id"));
+                    AppUtils.saveString(CekLogin.this, "username", profile.getString("username"));
+                    AppUtils.saveString(CekLogin.this, "_preferences", profile.getString("name"));
+                    AppUtils.saveString(CekLogin.this, "member_email", profile.getString("email"));
                     AppUtils.saveBoolean(CekLogin.this, "islogin", true);
-                    AppUtils.saveString(CekLogin.this, "member_last_login", jsonObj.getString("last_login"));
+                    AppUtils.saveString(CekLogin.this, "member_last_login", profile.getString("last_login"));
                     // LoginActivity forwards NEXT_ACTIVITY. The panic screens are opened with
                     // FLAG_ACTIVITY_NEW_TASK, and every other case ends on MainActivityNew.
                     if(getIntent().hasExtra("NEXT_ACTIVITY")) {
                         String nextActivity = getIntent().getStringExtra("NEXT_ACTIVITY");
                         switch (nextActivity) {
                             case "PANIC_LOCATION" :
-                                Intent intent = new Intent(CekLogin.this, PanicLocationActivity.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent);
+                                Intent locationIntent = new Intent(CekLogin.this, PanicLocationActivity.class);
+                                locationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(locationIntent);
                                 finish();
                                 break;
                             case "PANIC_IMAGE" :
-                                Intent pictureActivity = new Intent(CekLogin.this, PanicImageActivity.class);
-                                pictureActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(pictureActivity);
+                                Intent imageIntent = new Intent(CekLogin.this, PanicImageActivity.class);
+                                imageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(imageIntent);
                                 finish();
                                 break;
                             case "PANIC_CALL" :
-                                Intent panicCallActivity = new Intent(CekLogin.this, PanicCallActivity.class);
-                                panicCallActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(panicCallActivity);
+                                Intent callIntent = new Intent(CekLogin.this, PanicCallActivity.class);
+                                callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(callIntent);
                                 finish();
                                 break;
                             // Any value not listed above leads to the main screen, the same as
                             // having no extra at all.
                             default:
-                                Intent defaultActivity = new Intent(CekLogin.this, MainActivityNew.class);
+                                Intent mainIntent = new Intent(CekLogin.this, MainActivityNew.class);
                                 // If MainActivityNew is already in the task, the activities above
                                 // it are cleared instead of stacking a second copy.
-                                defaultActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startActivity(defaultActivity);
+                                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(mainIntent);
                                 finish();
                                 break;
                         }
 
                     } else {
-                        Intent toMainActivity = new Intent(CekLogin.this, MainActivityNew.class);
-                        toMainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(toMainActivity);
+                        Intent mainIntent = new Intent(CekLogin.this, MainActivityNew.class);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(mainIntent);
                         finish();
                     }
 
@@ -130,7 +130,7 @@ public class CekLogin extends AppCompatActivity{
                 return params;
             }
         };
-        BaseApplication.getInstance().addToRequestQueue(sendRequest,"CEKLOGIN");
+        BaseApplication.getInstance().addToRequestQueue(request,"CEKLOGIN");
         // The indicator is shown after the request is queued, and only the listeners above hide
         // it.
         SessionManager.showLoading(this);

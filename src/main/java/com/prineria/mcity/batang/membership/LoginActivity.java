@@ -92,7 +92,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void sendLogin(String url){
 
-        StringRequest sendRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response){
                 handleLoginResponse((String) response);
@@ -101,18 +101,18 @@ public class LoginActivity extends AppCompatActivity {
                 // the response carries the session token, so its body is not logged
                 AppUtils.logMessage("performLogin", "response received");
                 try {
-                    JSONObject jsonObject = new JSONObject(response);
+                    JSONObject reply = new JSONObject(response);
                     // A false status is shown as a credential mismatch. A missing "status",
                     // "result" or "token" key throws, is only printed, and leaves the user on this
                     // screen.
-                    if(!jsonObject.getBoolean("status")) { //status FALSE
+                    if(!reply.getBoolean("status")) { //status FALSE
                         new AlertDialog.Builder(LoginActivity.this)
                                 .setMessage("Username dan Password tidak cocok!")
                                 .setPositiveButton("Ok", null)
                                 .show();
                     } else {
                         //SAVE
-                        JSONObject result = jsonObject.getJSONObject("result");
+                        JSONObject result = reply.getJSONObject("result");
                         AppUtils.saveString(LoginActivity.this, "member_token", result.getString("token"));
                         Toast.makeText(LoginActivity.this, "Login Success", Toast.LENGTH_SHORT).show();
                         // CekLogin uses the saved token to fetch the profile. NEXT_ACTIVITY is
@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity {
                 return params;
             }
         };
-        BaseApplication.getInstance().addToRequestQueue(sendRequest,"SENDRESPON");
+        BaseApplication.getInstance().addToRequestQueue(request,"SENDRESPON");
         SessionManager.showLoading(this);
     }
 

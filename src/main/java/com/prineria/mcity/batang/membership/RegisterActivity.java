@@ -123,7 +123,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     private void sendRegister(String url){
 
-        StringRequest sendRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response){
                 handleRegisterResponse((String) response);
@@ -131,13 +131,13 @@ public class RegisterActivity extends AppCompatActivity {
             public void handleRegisterResponse(String response) {
                 AppUtils.logMessage("performLogin", "response : "+ response);
                 try {
-                    JSONObject jsonObject = new JSONObject(response);
+                    JSONObject reply = new JSONObject(response);
                     // On a false status the server's "msg" is passed through Html.fromHtml, so
                     // markup is shown as plain text in the toast. A missing "msg" throws and is
                     // only printed.
-                    if(!jsonObject.getBoolean("status")) { //status FALSE
+                    if(!reply.getBoolean("status")) { //status FALSE
 
-                        AppUtils.showShortToast(getApplicationContext(), String.valueOf(Html.fromHtml(jsonObject.getString("msg"))));
+                        AppUtils.showShortToast(getApplicationContext(), String.valueOf(Html.fromHtml(reply.getString("msg"))));
 
                     } else {
                         Toast.makeText(RegisterActivity.this, "Registrasi berhasil. Silahkan Login dengan Akun anda!", Toast.LENGTH_LONG).show();
@@ -178,7 +178,7 @@ public class RegisterActivity extends AppCompatActivity {
                 return params;
             }
         };
-        BaseApplication.getInstance().addToRequestQueue(sendRequest,"DOREGISTER");
+        BaseApplication.getInstance().addToRequestQueue(request,"DOREGISTER");
         // The indicator is shown after the request is queued, and only the listeners above hide
         // it.
         SessionManager.showLoading(this);
