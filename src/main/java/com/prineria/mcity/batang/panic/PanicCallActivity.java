@@ -147,8 +147,8 @@ public class PanicCallActivity extends ActivityManagePermission {
                         // getBody runs when the queue sends, so it serializes params as they are
                         // then. Null means the request carries no body.
                         return params.toString() == null ? null : params.toString().getBytes("utf-8");
-                    } catch (UnsupportedEncodingException var2) {
-                        VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s", new Object[]{params.toString(), "utf-8"});
+                    } catch (UnsupportedEncodingException e) {
+                        VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s", params.toString(), "utf-8");
                         return null;
                     }
                 }

@@ -291,8 +291,8 @@ public class PanicImageActivity extends ActivityManagePermission {
                 public byte[] getBody() throws AuthFailureError {
                     try {
                         return params.toString() == null ? null : params.toString().getBytes("utf-8");
-                    } catch (UnsupportedEncodingException var2) {
-                        VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s", new Object[]{params.toString(), "utf-8"});
+                    } catch (UnsupportedEncodingException e) {
+                        VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s", params.toString(), "utf-8");
                         return null;
                     }
                 }

@@ -151,16 +151,16 @@ public class PanicLocationActivity extends ActivityManagePermission implements G
     public void sendReport() {
         try {
             if(lastLocation != null) {
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("id_pelapor", TextUtils.isEmpty(AppUtils.getStringFromSP(this, "fb_id")) ? "0" : AppUtils.getStringFromSP(this, "fb_id"));
-                jsonObject.put("send_location", "1");
-                jsonObject.put("send_image", "0");
-                jsonObject.put("call", "0");
-                jsonObject.put("nama", TextUtils.isEmpty(AppUtils.getStringFromSP(this, "_preferences")) ? "" : AppUtils.getStringFromSP(this, "_preferences"));
-                jsonObject.put("latitude", lastLocation.getLatitude());
-                jsonObject.put("longitude", lastLocation.getLongitude());
+                JSONObject geopoint = new JSONObject();
+                geopoint.put("id_pelapor", TextUtils.isEmpty(AppUtils.getStringFromSP(this, "fb_id")) ? "0" : AppUtils.getStringFromSP(this, "fb_id"));
+                geopoint.put("send_location", "1");
+                geopoint.put("send_image", "0");
+                geopoint.put("call", "0");
+                geopoint.put("nama", TextUtils.isEmpty(AppUtils.getStringFromSP(this, "_preferences")) ? "" : AppUtils.getStringFromSP(this, "_preferences"));
+                geopoint.put("latitude", lastLocation.getLatitude());
+                geopoint.put("longitude", lastLocation.getLongitude());
 
-                postReport(jsonObject);
+                postReport(geopoint);
             } else {
                 // No request runs on this branch, so neither handleResponse nor handleError will
                 // dismiss the dialog.
@@ -178,13 +178,13 @@ public class PanicLocationActivity extends ActivityManagePermission implements G
      * Adds the note, date and time. Both stamps come from one Date so they always agree:
      * "dd/MM/yyyy" for the date, and a 24-hour "HH:mm:ss" such as "14:07:09" for the time.
      */
-    public void postReport(final JSONObject object) {
+    public void postReport(final JSONObject params) {
         Date date = Calendar.getInstance().getTime();
 
         try {
-            object.put("keterangan", noteInput.getText().toString());
-            object.put("date", new SimpleDateFormat("dd/MM/yyyy").format(date));
-            object.put("time", new SimpleDateFormat("HH:mm:ss").format(date));
+            params.put("keterangan", noteInput.getText().toString());
+            params.put("date", new SimpleDateFormat("dd/MM/yyyy").format(date));
+            params.put("time", new SimpleDateFormat("HH:mm:ss").format(date));
         } catch (JSONException ex) {
             AppUtils.logMessage("panicLoc", "JSONException:" + ex.getMessage());
         }
@@ -197,9 +197,9 @@ public class PanicLocationActivity extends ActivityManagePermission implements G
             @Override
             public byte[] getBody() throws AuthFailureError {
                 try {
-                    return object.toString() == null ? null : object.toString().getBytes("utf-8");
+                    return params.toString() == null ? null : params.toString().getBytes("utf-8");
                 } catch (UnsupportedEncodingException e) {
-                    VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s", object.toString(), "utf-8");
+                    VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s", params.toString(), "utf-8");
                     return null;
                 }
             }
@@ -221,10 +221,10 @@ public class PanicLocationActivity extends ActivityManagePermission implements G
             loadingDialog.dismiss();
         }
         try {
-            JSONObject jsonObject = new JSONObject(response);
-            AppUtils.logMessage("PanicActivity", "pesan: " + response + " json: " + jsonObject.optString("message"));
-            if(jsonObject.has("message")) {
-                if (jsonObject.getString("message").equals("Success!")) {
+            JSONObject json = new JSONObject(response);
+            AppUtils.logMessage("PanicActivity", "pesan: " + response + " json: " + json.optString("message"));
+            if(json.has("message")) {
+                if (json.getString("message").equals("Success!")) {
                     // Pressing Ok in this dialog finishes the activity.
                     new AlertDialog.Builder(this)
                             .setMessage(getResources().getString(R.string.msg_send_loc_success))
@@ -243,7 +243,7 @@ public class PanicLocationActivity extends ActivityManagePermission implements G
         }
     }
 
-    private void onDialogOk(DialogInterface dialog, int it) {
+    private void onDialogOk(DialogInterface dialog, int which) {
         finish();
     }
 
