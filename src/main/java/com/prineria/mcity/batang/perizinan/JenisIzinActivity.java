@@ -86,8 +86,8 @@ public class JenisIzinActivity extends AppCompatActivity {
                     extras.putString("id", items.get(currentPosition).getId());
                     extras.putString("name", items.get(currentPosition).getName());
 
-                    Intent activity = new Intent(JenisIzinActivity.this, JenisPemohonanIzinActivity.class);
-                    startActivity(activity.putExtras(extras));
+                    Intent intent = new Intent(JenisIzinActivity.this, JenisPemohonanIzinActivity.class);
+                    startActivity(intent.putExtras(extras));
                 }
 
                 return false;
@@ -120,9 +120,9 @@ public class JenisIzinActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(JSONObject jSONObject) {
+            public void onSuccess(JSONObject response) {
                 SessionManager.hideLoading(JenisIzinActivity.this);
-                saveItems(jSONObject);
+                saveItems(response);
             }
 
             @Override
@@ -142,12 +142,12 @@ public class JenisIzinActivity extends AppCompatActivity {
      * database; an empty reply shows an empty list rather than fetching again. A JSON error stops
      * the loop partway and leaves the list unchanged.
      */
-    private void saveItems(JSONObject jSONObject) {
+    private void saveItems(JSONObject response) {
         try {
-            JSONArray json = jSONObject.getJSONArray("data");
-            for (int i = 0; i < json.length(); i++) {
-                JSONObject obj = json.getJSONObject(i);
-                dbHelper.insertJenisIzin(obj.getString("idizin"), obj.getString("nama_izin"));
+            JSONArray data = response.getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject izin = data.getJSONObject(i);
+                dbHelper.insertJenisIzin(izin.getString("idizin"), izin.getString("nama_izin"));
             }
 
             showItems(dbHelper.getAllJenisIzin());

@@ -129,10 +129,10 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(JSONObject jSONObject) {
+            public void onSuccess(JSONObject response) {
                 SessionManager.hideLoading(JenisPemohonanIzinActivity.this);
 
-                savePermohonan(jSONObject);
+                savePermohonan(response);
             }
 
             @Override
@@ -151,12 +151,12 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
      * Every row is stored under the current izinId, and then the table is re-read so the list
      * comes from the database. An empty reply shows an empty list rather than fetching again.
      */
-    private void savePermohonan(JSONObject jSONObject) {
+    private void savePermohonan(JSONObject response) {
         try {
-            JSONArray json = jSONObject.getJSONArray("data");
-            for (int i = 0; i < json.length(); i++) {
-                JSONObject obj = json.getJSONObject(i);
-                dbHelper.insertJenisIzinMohon(izinId, obj.getString("idpermohonan"), obj.getString("nama_permohonan"));
+            JSONArray data = response.getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject permohonan = data.getJSONObject(i);
+                dbHelper.insertJenisIzinMohon(izinId, permohonan.getString("idpermohonan"), permohonan.getString("nama_permohonan"));
             }
 
             showPermohonan(dbHelper.getAllJenisIzinMohon(izinId));
@@ -216,20 +216,20 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
     /**
      * Clears the previous requirements so the dialog shows only this response's items.
      */
-    public void fetchSyarat(String getUrl) {
+    public void fetchSyarat(String url) {
         if (syaratItems != null)
             syaratItems.clear();
 
-        JsonRequestSender.send(getUrl, JenisPemohonanIzinActivity.this, new JsonRequestSender.Callback() {
+        JsonRequestSender.send(url, JenisPemohonanIzinActivity.this, new JsonRequestSender.Callback() {
             @Override
             public void onRequestSent() {
                 SessionManager.showLoading(JenisPemohonanIzinActivity.this);
             }
 
             @Override
-            public void onSuccess(JSONObject jSONObject) {
+            public void onSuccess(JSONObject response) {
                 SessionManager.hideLoading(JenisPemohonanIzinActivity.this);
-                saveSyarat(jSONObject);
+                saveSyarat(response);
             }
 
             @Override
@@ -249,20 +249,20 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
      * and code ("nama_izin"), with "nomor" as its count. A missing key aborts the parse and no
      * dialog is shown. Each reply fills a list of its own, so replies to quick taps do not mix.
      */
-    private void saveSyarat(JSONObject jSONObject) {
+    private void saveSyarat(JSONObject response) {
         try {
-            JSONArray jsonSyarat = jSONObject.getJSONArray("data");
-            JSONObject jsonIzin = jSONObject.getJSONObject("izin");
+            JSONArray jsonSyarat = response.getJSONArray("data");
+            JSONObject jsonIzin = response.getJSONObject("izin");
             permohonanName = jsonIzin.getString("nama_permohonan");
             syaratItems = new ArrayList<SyaratItem>();
 
             for (int i = 0; i < jsonSyarat.length(); i++) {
-                JSONObject obj = jsonSyarat.getJSONObject(i);
+                JSONObject syarat = jsonSyarat.getJSONObject(i);
                 SyaratItem item = new SyaratItem();
                 item.setDescription(izinName);
                 item.setCode(jsonIzin.getString("nama_izin"));
-                item.setCount(obj.getInt("nomor"));
-                item.setTitle(obj.getString("nama_syarat"));
+                item.setCount(syarat.getInt("nomor"));
+                item.setTitle(syarat.getString("nama_syarat"));
                 syaratItems.add(item);
             }
 
