@@ -30,17 +30,17 @@ public class SmartGovernmentActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Smart Government");
 
-        ArrayList<String> dummy = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.menu_list)));
+        ArrayList<String> menuItems = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.menu_list)));
 
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_left_to_right);
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mRecyclerView.setLayoutAnimation(controller);
-        mRecyclerView.setAdapter(new MenuAdapter4(dummy));
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView.setLayoutAnimation(controller);
+        recyclerView.setAdapter(new MenuAdapter4(menuItems));
         // The animation is scheduled after setAdapter so that the first items animate in from left
         // to right.
-        mRecyclerView.scheduleLayoutAnimation();
-        mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, (v, position) -> openUndang(dummy, v, position)));
+        recyclerView.scheduleLayoutAnimation();
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, (v, position) -> openUndang(menuItems, v, position)));
 
     }
 
@@ -49,10 +49,10 @@ public class SmartGovernmentActivity extends AppCompatActivity {
      * to 6 index-to-endpoint mapping in UndangActivity. The tapped text becomes that screen's
      * title.
      */
-    private void openUndang(ArrayList dummy, View v, int position) {
+    private void openUndang(ArrayList<String> menuItems, View v, int position) {
         Intent intent = new Intent(this, UndangActivity.class);
         intent.putExtra("kategori", position);
-        intent.putExtra("text", (String) dummy.get(position));
+        intent.putExtra("text", menuItems.get(position));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

@@ -122,8 +122,8 @@ public class UndangActivity extends AppCompatActivity {
     private void parseResponse(String response) {
 
         try {
-            JSONObject obj = new JSONObject(response);
-            JSONArray data = obj.getJSONArray("data");
+            JSONObject reply = new JSONObject(response);
+            JSONArray data = reply.getJSONArray("data");
             // An empty "data" array hides the shimmer and shows an empty list without the empty
             // view.
             for (int i = 0; i < data.length(); i++) {
