@@ -50,7 +50,7 @@ import unnamed.SessionManager;
 public class DashboardSPGDTActivity extends AppCompatActivity {
 
     private ListView listView;
-    private LocalDb searchHistory;
+    private LocalDb hospitalStore;
     private List<Dashboard> dashboardItems;
     private List<Hospital> rsItems;
     private List<BloodStock> stockItems;
@@ -70,7 +70,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Dashboard SPGDT");
         listView = (ListView) findViewById(R.id.lv_spgdt);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
-        searchHistory = new LocalDb(this);
+        hospitalStore = new LocalDb(this);
         // inisialisasi
         dashboardItems = new ArrayList<>();
         rsItems = new ArrayList<>();
@@ -97,7 +97,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
      */
     private void cekDashboard() {
         // cek databases
-        if (searchHistory.count() <= 0) {
+        if (hospitalStore.count() <= 0) {
             // load rs list
             getDataRS("http://emergency.example/services/rslist");
         } else {
@@ -152,7 +152,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
      */
     private void saveRsList(List<Hospital> rsItems) {
         for (Hospital hospital : rsItems) {
-            searchHistory.saveHospital(
+            hospitalStore.saveHospital(
                     hospital.getId()
                     , hospital.getName()
                     , hospital.getAddress()
@@ -234,14 +234,14 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
                     updateDate = response.getString("date");
                     JSONArray stockArray = response.getJSONArray("data");
                     for (int i = 0; i < stockArray.length(); i++) {
-                        JSONObject object = stockArray.getJSONObject(i);
+                        JSONObject stock = stockArray.getJSONObject(i);
                         BloodStock blood = new BloodStock();
-                        blood.setHead(object.getString("HEAD"));
-                        blood.setWb(object.getString("WB"));
-                        blood.setPrc(object.getString("PRC"));
-                        blood.setTc(object.getString("TC"));
-                        blood.setFfp(object.getString("FFP"));
-                        blood.setJml(object.getString("JML"));
+                        blood.setHead(stock.getString("HEAD"));
+                        blood.setWb(stock.getString("WB"));
+                        blood.setPrc(stock.getString("PRC"));
+                        blood.setTc(stock.getString("TC"));
+                        blood.setFfp(stock.getString("FFP"));
+                        blood.setJml(stock.getString("JML"));
 
                         stockItems.add(blood);
 
