@@ -100,11 +100,11 @@ public class AspirasiKategoriActivity extends AppCompatActivity{
 	}
 	
 	private void loadCategories(String url){
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(Object response) {
-				handleResponse((JSONObject)response);
+			public void onResponse(JSONObject response) {
+				handleResponse(response);
 			}
 			
 			public void handleResponse(JSONObject data) {

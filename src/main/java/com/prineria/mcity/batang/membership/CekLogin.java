@@ -44,10 +44,10 @@ public class CekLogin extends AppCompatActivity{
      * success and the error listener hide the loading indicator.
      */
     private void checkLogin(String url){
-        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response){
-                handleCekLoginResponse((String) response);
+            public void onResponse(String response){
+                handleCekLoginResponse(response);
             }
             public void handleCekLoginResponse(String response) {
                 AppUtils.logMessage("cekLogin", "response : "+ response);

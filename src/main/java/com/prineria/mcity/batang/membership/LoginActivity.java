@@ -92,10 +92,10 @@ public class LoginActivity extends AppCompatActivity {
 
     private void sendLogin(String url){
 
-        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response){
-                handleLoginResponse((String) response);
+            public void onResponse(String response){
+                handleLoginResponse(response);
             }
             public void handleLoginResponse(String response) {
                 // the response carries the session token, so its body is not logged

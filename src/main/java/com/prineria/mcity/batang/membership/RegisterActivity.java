@@ -123,10 +123,10 @@ public class RegisterActivity extends AppCompatActivity {
 
     private void sendRegister(String url){
 
-        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response){
-                handleRegisterResponse((String) response);
+            public void onResponse(String response){
+                handleRegisterResponse(response);
             }
             public void handleRegisterResponse(String response) {
                 AppUtils.logMessage("performLogin", "response : "+ response);

@@ -113,10 +113,10 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
 
         AppUtils.logMessage("DashboardSPGDTActivity", "getDataRS : " + url);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
-                new Listener() {
+                new Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object response) {
-                        handleResponse((JSONObject) response);
+                    public void onResponse(JSONObject response) {
+                        handleResponse(response);
                     }
 
                     public void handleResponse(JSONObject response) {
@@ -168,10 +168,10 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
 
         AppUtils.logMessage("DashboardSPGDTActivity", "getDataDashboard : " + url);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
-                new Listener() {
+                new Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object response) {
-                        handleResponse((JSONObject) response);
+                    public void onResponse(JSONObject response) {
+                        handleResponse(response);
                     }
 
                     public void handleResponse(JSONObject response) {
@@ -218,10 +218,10 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
         }
 
         // Request Json
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Listener() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Listener<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
-                handleResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject response) {

@@ -107,10 +107,10 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
 
     public void fetchPajak(String url) {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
-                new Response.Listener() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object response) {
-                        parseResponse((JSONObject) response);
+                    public void onResponse(JSONObject response) {
+                        parseResponse(response);
                     }
 
                     public void parseResponse(JSONObject responseObject) {

@@ -133,10 +133,10 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
 
     public void fetchResults(String url) {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
-                new Response.Listener() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object response) {
-                        parseResponse((JSONObject) response);
+                    public void onResponse(JSONObject response) {
+                        parseResponse(response);
                     }
 
                     public void parseResponse(JSONObject responseObject) {
