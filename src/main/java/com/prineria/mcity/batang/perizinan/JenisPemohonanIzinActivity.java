@@ -296,7 +296,7 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
         });
 
         // The title uses the "nama_permohonan" taken from the latest response.
-        txtTitle.setText(("Syarat : ").concat(permohonanName));
+        txtTitle.setText("Syarat : ".concat(permohonanName));
 
         rv.setHasFixedSize(true);
 

@@ -135,7 +135,7 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
                                         Pajak pajak = new Pajak();
 
                                         if (!pbb.isNull("NPWPD")) {
-                                            pajak.setNpwpd((pbb.getString("NPWPD")));
+                                            pajak.setNpwpd(pbb.getString("NPWPD"));
                                         }
                                         if (!pbb.isNull("NOP")) {
                                             pajak.setNop(pbb.getString("NOP"));
