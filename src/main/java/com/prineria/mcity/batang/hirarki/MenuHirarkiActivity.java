@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiUrl;
 import unnamed.AppUtils;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.HirarkiMenuAdapter;
 import unnamed.MenuCategory;
@@ -59,9 +60,8 @@ public class MenuHirarkiActivity extends AppCompatActivity {
 
 	private void loadMenu() {
 
-		// method 0 is GET
 		JsonObjectRequest request =
-				new JsonObjectRequest(0, ApiUrl.getMenuUrl("id", category),
+				new JsonObjectRequest(Request.Method.GET, ApiUrl.getMenuUrl("id", category),
                         null, response -> parseMenu(response), error -> showError(error));
 
 		BaseApplication.getInstance().addToRequestQueue(request, "GET HIRARKI MENU");
@@ -80,13 +80,13 @@ public class MenuHirarkiActivity extends AppCompatActivity {
 				children = new ArrayList<>();
 				// This local shadows the int field category inside the loop.
 				MenuCategory category = new MenuCategory();
-				JSONArray array = data.getJSONObject(i).getJSONArray("child");
-				for (int j = 0; j < array.length(); j++) {
+				JSONArray childArray = data.getJSONObject(i).getJSONArray("child");
+				for (int j = 0; j < childArray.length(); j++) {
 					SubMenuItem item = new SubMenuItem();
-					item.setId(array.getJSONObject(j).getString("id"));
-					item.setParentId(array.getJSONObject(j).getString("parent_id"));
-					item.setMenuId(array.getJSONObject(j).getString("menu_id"));
-					item.setName(array.getJSONObject(j).getString("name"));
+					item.setId(childArray.getJSONObject(j).getString("id"));
+					item.setParentId(childArray.getJSONObject(j).getString("parent_id"));
+					item.setMenuId(childArray.getJSONObject(j).getString("menu_id"));
+					item.setName(childArray.getJSONObject(j).getString("name"));
 					children.add(item);
 				}
 				category.setId(data.getJSONObject(i).getString("id"));

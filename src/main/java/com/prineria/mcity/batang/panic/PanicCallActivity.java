@@ -30,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrl;
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -137,8 +138,7 @@ public class PanicCallActivity extends ActivityManagePermission {
             AppUtils.logMessage("panicLoc", "JSONException:"+e.getMessage());
         }
 
-        // 1 = POST
-        RequestManager.getInstance(this).addToRequestQueue(new StringRequest(1, ApiUrl.getPanicReportUrl(),
+        RequestManager.getInstance(this).addToRequestQueue(new StringRequest(Request.Method.POST, ApiUrl.getPanicReportUrl(),
                 response -> handleResponse(response),
                 error -> showError(error)) {
                 @Override
@@ -147,8 +147,8 @@ public class PanicCallActivity extends ActivityManagePermission {
                         // getBody runs when the queue sends, so it serializes params as they are
                         // then. Null means the request carries no body.
                         return params.toString() == null ? null : params.toString().getBytes("utf-8");
-                    } catch (UnsupportedEncodingException var2) {
-                        VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s", new Object[]{params.toString(), "utf-8"});
+                    } catch (UnsupportedEncodingException e) {
+                        VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s", params.toString(), "utf-8");
                         return null;
                     }
                 }

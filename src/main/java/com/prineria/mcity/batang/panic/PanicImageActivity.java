@@ -42,6 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrl;
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -283,16 +284,15 @@ public class PanicImageActivity extends ActivityManagePermission {
             AppUtils.logMessage("panicLoc", "JSONException:"+e.getMessage());
         }
 
-        // 1 = POST
-        RequestManager.getInstance(this).addToRequestQueue(new StringRequest(1, ApiUrl.getPanicReportUrl(),
+        RequestManager.getInstance(this).addToRequestQueue(new StringRequest(Request.Method.POST, ApiUrl.getPanicReportUrl(),
                 response -> handleResponse(response),
                 error -> showError(error)) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     try {
                         return params.toString() == null ? null : params.toString().getBytes("utf-8");
-                    } catch (UnsupportedEncodingException var2) {
-                        VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s", new Object[]{params.toString(), "utf-8"});
+                    } catch (UnsupportedEncodingException e) {
+                        VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s", params.toString(), "utf-8");
                         return null;
                     }
                 }

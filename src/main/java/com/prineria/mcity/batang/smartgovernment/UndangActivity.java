@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import unnamed.RecyclerItemClickListener;
 import unnamed.Regulation;
@@ -99,8 +100,7 @@ public class UndangActivity extends AppCompatActivity {
 
     private void fetchData(String url) {
 
-        // method 0 is GET
-        StringRequest apiRequest = new StringRequest(0, url, response -> parseResponse(response), error -> showError(error));
+        StringRequest apiRequest = new StringRequest(Request.Method.GET, url, response -> parseResponse(response), error -> showError(error));
 
         BaseApplication.getInstance().addToRequestQueue(apiRequest, "Undang undang");
     }
@@ -122,8 +122,8 @@ public class UndangActivity extends AppCompatActivity {
     private void parseResponse(String response) {
 
         try {
-            JSONObject obj = new JSONObject(response);
-            JSONArray data = obj.getJSONArray("data");
+            JSONObject reply = new JSONObject(response);
+            JSONArray data = reply.getJSONArray("data");
             // An empty "data" array hides the shimmer and shows an empty list without the empty
             // view.
             for (int i = 0; i < data.length(); i++) {

@@ -34,6 +34,7 @@ import unnamed.LocalDb;
 import unnamed.Pajak;
 import it.gmariotti.cardslib.library.internal.Card;
 import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -105,11 +106,11 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
     }
 
     public void fetchPajak(String url) {
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
-                new Response.Listener() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object response) {
-                        parseResponse((JSONObject) response);
+                    public void onResponse(JSONObject response) {
+                        parseResponse(response);
                     }
 
                     public void parseResponse(JSONObject responseObject) {
@@ -134,7 +135,7 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
                                         Pajak pajak = new Pajak();
 
                                         if (!pbb.isNull("NPWPD")) {
-                                            pajak.setNpwpd((pbb.getString("NPWPD")));
+                                            pajak.setNpwpd(pbb.getString("NPWPD"));
                                         }
                                         if (!pbb.isNull("NOP")) {
                                             pajak.setNop(pbb.getString("NOP"));

@@ -33,6 +33,7 @@ import unnamed.AppUtils;
 import unnamed.LocalDb;
 import unnamed.Pajak;
 import it.gmariotti.cardslib.library.internal.Card;
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -131,11 +132,11 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
 
 
     public void fetchResults(String url) {
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
-                new Response.Listener() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object response) {
-                        parseResponse((JSONObject) response);
+                    public void onResponse(JSONObject response) {
+                        parseResponse(response);
                     }
 
                     public void parseResponse(JSONObject responseObject) {
@@ -213,7 +214,7 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
         };
 
 
-        request.setRetryPolicy(new DefaultRetryPolicy(12500, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(12500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         BaseApplication.getInstance().addToRequestQueue(request, "getDataSubjekPajak");
         progressDialog.show();
     }
