@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -99,7 +100,7 @@ public class GalleryActivity extends BaseActivity {
         }
         loading = true;
         loader.setVisibility(View.VISIBLE);
-        JsonObjectRequest request = new JsonObjectRequest(0, ApiUrl.getPageUrl(page), null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, ApiUrl.getPageUrl(page), null,
                 response -> showPage(response),
                 error -> showError(error));
         BaseApplication.getInstance().addToRequestQueue(request, "GALLERY");

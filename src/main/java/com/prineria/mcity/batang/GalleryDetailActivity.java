@@ -46,6 +46,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiUrl;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request.Method;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -438,7 +439,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
     private void loadGalleryDetail(String uri)
     {
-        JsonObjectRequest photoRequest = new JsonObjectRequest(0, uri, null, new Listener<JSONObject>()
+        JsonObjectRequest photoRequest = new JsonObjectRequest(Method.GET, uri, null, new Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject object)
@@ -540,7 +541,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
     {
         AppUtils.logMessage("Set Like", uri);
 
-        JsonObjectRequest likeRequest = new JsonObjectRequest(0, uri, null, new Listener<JSONObject>()
+        JsonObjectRequest likeRequest = new JsonObjectRequest(Method.GET, uri, null, new Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject object)
@@ -566,7 +567,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
     private void checkLiked(String uri)
     {
-        JsonObjectRequest checkLikedRequest = new JsonObjectRequest(0, uri, null, new Listener<JSONObject>()
+        JsonObjectRequest checkLikedRequest = new JsonObjectRequest(Method.GET, uri, null, new Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject object)
@@ -691,8 +692,8 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
     private void uploadComment(String uri)
     {
-        // Method 1 on the request marks a POST whose form body comes from getParams below.
-        StringRequest commentUploadRequest = new StringRequest( 1, uri, new Listener<String>() {
+        // The form body of the POST comes from getParams below.
+        StringRequest commentUploadRequest = new StringRequest( Method.POST, uri, new Listener<String>() {
             @Override
             public void onResponse(String response){
                 progressDialog.dismiss();
@@ -766,7 +767,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
     private void loadComments(String uri)
     {
-        JsonObjectRequest photoRequest = new JsonObjectRequest(0, uri, null, new Listener<JSONObject>()
+        JsonObjectRequest photoRequest = new JsonObjectRequest(Method.GET, uri, null, new Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject object)
@@ -825,7 +826,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
     {
         AppUtils.logMessage("DetailLocationActivity", "getImageUserFB : ");
 
-        JsonObjectRequest imageRequest = new JsonObjectRequest(0, uri, null, new Listener<JSONObject>()
+        JsonObjectRequest imageRequest = new JsonObjectRequest(Method.GET, uri, null, new Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject object)

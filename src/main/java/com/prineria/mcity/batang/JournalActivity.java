@@ -26,6 +26,7 @@ import unnamed.JournalAdapter;
 import unnamed.JournalItem;
 import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.LocalDb;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import unnamed.TimeAgoFormatter;
 import com.android.volley.VolleyError;
@@ -168,8 +169,7 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
     private void fetchDetail(String reqUrl) {
         progressDialog = new ProgressDialog(JournalActivity.this);
         progressDialog.setMessage("Loading...");
-        // method 0 is GET
-        JsonObjectRequest request = new JsonObjectRequest(0, reqUrl, null, new Response.Listener() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, reqUrl, null, new Response.Listener() {
             @Override
             public void onResponse(Object resObject) {
                 parseDetailResponse((JSONObject) resObject);

@@ -33,6 +33,7 @@ import unnamed.ContentItem;
 import unnamed.JsonHelper;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -129,8 +130,7 @@ public class NearbyHotelsActivity extends BaseActivity {
 
     private void loadLocations(String url){
         AppUtils.logMessage("NearbyHotelsActivity", "getData : " + url);
-        // 0 = GET
-        JsonObjectRequest locationReq = new JsonObjectRequest(0, url,
+        JsonObjectRequest locationReq = new JsonObjectRequest(Request.Method.GET, url,
                 null, new Response.Listener() {
 
             @Override

@@ -63,6 +63,7 @@ import unnamed.SlideshowDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.android.volley.Request.Method;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
@@ -688,8 +689,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
 
     // Post the comment
     private void postComment(String url) {
-        // 0 = GET
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Listener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Method.GET, url, null, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppUtils.logMessage("RateActivity.postKomentar", "onResponse : " + response.toString());

@@ -29,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrl;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.PermissionHelper;
@@ -363,7 +364,7 @@ public class NewSplashActivity extends AppCompatActivity
 	 * Melakukan cek versi menu di server
 	 */
 	private void requestVersionInfo() {
-		JsonObjectRequest request = new JsonObjectRequest(0, ApiUrl.getContentMenusUrl(), null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, ApiUrl.getContentMenusUrl(), null,
 				response -> handleVersionResponse((JSONObject) response),
 				error -> showVolleyError(error)
 		);

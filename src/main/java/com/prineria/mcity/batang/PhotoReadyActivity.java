@@ -25,6 +25,7 @@ import java.util.Map;
 import unnamed.ApiUrl;
 import unnamed.SessionManager;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -113,7 +114,7 @@ public class PhotoReadyActivity extends AppCompatActivity {
 	}
 
 	private void uploadPhoto(String url) {
-		StringRequest request = new StringRequest(1, url, new Response.Listener() {
+		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
 				processResponse((String) response);

@@ -24,6 +24,7 @@ import unnamed.CategoryPagerAdapter;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.viewpagerindicator.PageIndicator;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import xcod.dev.mcitylibs.fab.FloatingActionButton;
@@ -110,13 +111,13 @@ public class TreeMenuPager extends AppCompatActivity {
 	}
 	
 	/**
-	 * Sends a GET (method 0) to the given URL, shows the progress dialog, and builds the pager
+	 * Sends a GET to the given URL, shows the progress dialog, and builds the pager
 	 * from a non-empty "result" array.
 	 */
 	public void loadCategories(String filter) {
 		AppUtils.logMessage("getListCat : ",filter);
 		request = new JsonObjectRequest(
-			0,
+			Request.Method.GET,
 			filter, 
 			null, 
 			new Response.Listener() {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.maps.model.LatLng;
@@ -65,7 +66,7 @@ public class PlayListActivity extends AppCompatActivity {
     }
 
     private void loadVideos(String url) {
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> showVideos(response),
                 error -> showError(error));
         BaseApplication.getInstance().addToRequestQueue(request, "PLAYLIST");
