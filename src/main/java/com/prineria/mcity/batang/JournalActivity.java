@@ -169,10 +169,10 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
     private void fetchDetail(String reqUrl) {
         progressDialog = new ProgressDialog(JournalActivity.this);
         progressDialog.setMessage("Loading...");
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, reqUrl, null, new Response.Listener() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, reqUrl, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object resObject) {
-                parseDetailResponse((JSONObject) resObject);
+            public void onResponse(JSONObject response) {
+                parseDetailResponse(response);
             }
 
             public void parseDetailResponse(JSONObject response) {

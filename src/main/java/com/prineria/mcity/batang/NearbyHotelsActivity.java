@@ -131,11 +131,11 @@ public class NearbyHotelsActivity extends BaseActivity {
     private void loadLocations(String url){
         AppUtils.logMessage("NearbyHotelsActivity", "getData : " + url);
         JsonObjectRequest locationReq = new JsonObjectRequest(Request.Method.GET, url,
-                null, new Response.Listener() {
+                null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(Object response) {
-                parseResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                parseResponse(response);
             }
 
             public void parseResponse(JSONObject response) {

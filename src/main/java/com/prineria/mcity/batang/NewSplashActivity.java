@@ -365,7 +365,7 @@ public class NewSplashActivity extends AppCompatActivity
 	 */
 	private void requestVersionInfo() {
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, ApiUrl.getContentMenusUrl(), null,
-				response -> handleVersionResponse((JSONObject) response),
+				response -> handleVersionResponse(response),
 				error -> showVolleyError(error)
 		);
 		BaseApplication.getInstance().addToRequestQueue(request, "CEK VERSI MENU");

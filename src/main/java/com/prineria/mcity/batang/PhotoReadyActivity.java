@@ -114,10 +114,10 @@ public class PhotoReadyActivity extends AppCompatActivity {
 	}
 
 	private void uploadPhoto(String url) {
-		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
+		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
-			public void onResponse(Object response) {
-				processResponse((String) response);
+			public void onResponse(String response) {
+				processResponse(response);
 			}
 
 			public void processResponse(String response) {

@@ -175,10 +175,10 @@ public class SearchActivity extends BaseActivity
         AppUtils.logMessage("SearchActivity", "searchData : " + url);
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
-                new Response.Listener() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object response) {
-                        processResponse((JSONObject) response);
+                    public void onResponse(JSONObject response) {
+                        processResponse(response);
                     }
 
                     public void processResponse(JSONObject response) {

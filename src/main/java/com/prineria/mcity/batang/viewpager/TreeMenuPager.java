@@ -120,10 +120,10 @@ public class TreeMenuPager extends AppCompatActivity {
 			Request.Method.GET,
 			filter, 
 			null, 
-			new Response.Listener() {
+			new Response.Listener<JSONObject>() {
 				@Override
-				public void onResponse(Object response) {
-					handleResponse((JSONObject) response);
+				public void onResponse(JSONObject response) {
+					handleResponse(response);
 				}
 				public void handleResponse(JSONObject result) {
 					// Dismissed before parsing so a JSON error cannot leave the non-cancelable
