@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -136,8 +137,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         // activity result) to track pending share dialogs.
         fbUiHelper.onCreate(savedInstanceState);
 
-        // home as up and title
-        getSupportActionBar().setDisplayOptions(12);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         if (AppUtils.getStringFromSP(getApplicationContext(), "bahasa").equalsIgnoreCase("id")) {
             getSupportActionBar().setTitle("Rincian Foto");
         } else {
@@ -1146,7 +1146,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
      */
     private Intent shareImage()
     {
-        Intent shareIntent = new Intent( android.content.Intent.ACTION_SEND );
+        Intent shareIntent = new Intent( Intent.ACTION_SEND );
 
         // The cache bitmap is copied because the view can recycle or rebuild its drawing cache,
         // while the copy must remain valid for the media store insert.
@@ -1173,7 +1173,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
      */
     private Intent shareText()
     {
-        final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
         emailIntent.setType("text/plain");
 

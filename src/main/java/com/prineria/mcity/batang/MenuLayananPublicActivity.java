@@ -51,7 +51,7 @@ public class MenuLayananPublicActivity extends AppCompatActivity implements Adap
        // Positions 0 to 2 follow the titlesId order; any other position does nothing.
        switch(position) {
            case 0 : { // uji
-               Intent viewIntent = new Intent("android.intent.action.VIEW",
+               Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                        Uri.parse("http://vehicle-test.example/"));
                startActivity(viewIntent);
            } break;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -67,8 +68,8 @@ public class NearbyHotelsActivity extends BaseActivity {
         setContentView(R.layout.activity_category);
 
         AnalyticsTracker.trackScreen("Nearby Hotel Activity");
-        getSupportActionBar().setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_HOME_AS_UP
-                | android.support.v7.app.ActionBar.DISPLAY_SHOW_TITLE);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP
+                | ActionBar.DISPLAY_SHOW_TITLE);
 
         if(!AppUtils.noTransition) overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         // Fresh start reads the location from the intent; a restore reads it from

@@ -407,7 +407,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
             // The origin comes from coordinates saved in shared preferences as strings. The
             // destination comes from the extras, so the route uses the last stored user position,
             // not a fresh fix.
-            Intent intent1 = new Intent(android.content.Intent.ACTION_VIEW,
+            Intent intent1 = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://www.google.com/maps/dir/?api=1&origin=" + AppUtils.getStringFromSP(this, "latitude") + "," + AppUtils.getStringFromSP(this, "longitude") + "&destination=" + ll.latitude + "," + ll.longitude));
             startActivity(intent1);
         });
