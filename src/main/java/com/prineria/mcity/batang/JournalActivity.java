@@ -70,10 +70,9 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
 
         //init
         journalList = (ListView) findViewById(R.id.list_journal);
-        journalList.setEmptyView(findViewById((android.R.id.empty)));
+        journalList.setEmptyView(findViewById(android.R.id.empty));
         journalList.setOnItemLongClickListener(this);
 
-        extras = new Bundle();
         extras = getIntent().getExtras();
         // Without extras, latitude and longitude stay 0.0 and distances are measured from that
         // point.
@@ -127,20 +126,20 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
     private void loadEntries(ArrayList<ArrayList<Object>> listJournal) {
         for (int i = 0; i < listJournal.size(); i++) {
             entry = new JournalItem();
-            ArrayList<Object> rowArray = listJournal.get(i);
+            ArrayList<Object> row = listJournal.get(i);
 
             //set data date time
-            long dateTimeSek = Long.valueOf(rowArray.get(4).toString());
-            String timeD = dateFormat.getTimeAgo(dateTimeSek);
+            long savedAt = Long.valueOf(row.get(4).toString());
+            String timeAgo = dateFormat.getTimeAgo(savedAt);
 
             //data object
-            entry.setId(rowArray.get(0).toString());
-            entry.setPlaceId(rowArray.get(1).toString());
-            entry.setCategory(rowArray.get(2).toString());
-            entry.setTitle(rowArray.get(3).toString());
-            entry.setTime(timeD);
-            entry.setNote(rowArray.get(5).toString());
-            entry.setImage(rowArray.get(6).toString());
+            entry.setId(row.get(0).toString());
+            entry.setPlaceId(row.get(1).toString());
+            entry.setCategory(row.get(2).toString());
+            entry.setTitle(row.get(3).toString());
+            entry.setTime(timeAgo);
+            entry.setNote(row.get(5).toString());
+            entry.setImage(row.get(6).toString());
 
             //dimasukan data ke dalam array
             entries.add(entry);
@@ -148,13 +147,13 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         //get location
         location = new LatLng(latitude, longitude);
 
         //get data
-        selectedId = entries.get(i).getPlaceId().toString();
-        categoryId = entries.get(i).getCategory();
+        selectedId = entries.get(position).getPlaceId();
+        categoryId = entries.get(position).getCategory();
 
         // Place id and category are stored as strings and must parse as integers, or this throws
         // NumberFormatException.
@@ -181,29 +180,29 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
                 progressDialog.dismiss();
                 AppUtils.logMessage("JournalActivity", "getDetailSearch : " + response.toString());
                 try {
-                    JSONObject obj = response.getJSONObject("result");
-                    imageUrl = ApiUrl.getContentFileUrl(category, obj.getString("images"));
+                    JSONObject place = response.getJSONObject("result");
+                    imageUrl = ApiUrl.getContentFileUrl(category, place.getString("images"));
                     Bundle bundle = new Bundle();
                     bundle.putInt("cat", category);
                     bundle.putString("id", itemId + "");
-                    float ratingValue = (float) obj.getDouble("rating");
+                    float ratingValue = (float) place.getDouble("rating");
                     bundle.putFloat("rating", ratingValue);
-                    bundle.putString("title", obj.getString("name"));
+                    bundle.putString("title", place.getString("name"));
 
-                    distance = AppUtils.calculateDistance(location, new LatLng(obj.getDouble("lat"), obj.getDouble("lng")));
+                    distance = AppUtils.calculateDistance(location, new LatLng(place.getDouble("lat"), place.getDouble("lng")));
                     // Distance is in metres, shown as kilometres to two decimals, for example
                     // 1534.6 m becomes 1.53. The comma is replaced because some locales format
                     // with a decimal comma that parseDouble rejects.
                     bundle.putDouble("distance", Double.parseDouble(String.format("%.2f", distance / 1000).replace(",", ".")));
-                    bundle.putString("desc", obj.getString("description"));
-                    bundle.putDouble("lat", obj.getDouble("lat"));
-                    bundle.putDouble("lng", obj.getDouble("lng"));
+                    bundle.putString("desc", place.getString("description"));
+                    bundle.putDouble("lat", place.getDouble("lat"));
+                    bundle.putDouble("lng", place.getDouble("lng"));
                     bundle.putString("img", imageUrl);
 
-                    Intent i = new Intent(JournalActivity.this, NewDetailDestinationActivity.class);
-                    i.putExtras(bundle);
+                    Intent intent = new Intent(JournalActivity.this, NewDetailDestinationActivity.class);
+                    intent.putExtras(bundle);
 
-                    startActivity(i);
+                    startActivity(intent);
 
                 } catch (JSONException e) {
                     AppUtils.logMessage("JournalActivity", "onResponse : " + e.getMessage());
