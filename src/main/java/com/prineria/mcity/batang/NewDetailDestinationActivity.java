@@ -74,17 +74,17 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
     LinearLayout ratingLayout;
     private LinearLayout eventWrapper, containerEvent, containerTimeEvent;
     private CardView directionButton;
-    private TextView title, loc;
+    private TextView title, distanceText;
     private ImageView imgDetail;
     private RatingBar rating;
-    private int CAT;
+    private int category;
     private ProgressBar pbLoadImg;
-    private int IDLocation;
+    private int locationId;
     Dialog rankDialog;
-    LocalDb helpers;
-    private boolean is_favorite = false;
+    LocalDb localDb;
+    private boolean isFavorite = false;
     CollapsingToolbarLayout collapsingToolbarLayout;
-    private LatLng ll;
+    private LatLng placeLocation;
 
     // Event
     private ImageView hotelImage, imgComment, imgFavorite, imgJurnal;
@@ -93,7 +93,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
     RelativeLayout imgGalleryLayout;
     private TextView imgGalleryTxt;
 
-    private ProgressDialog pDialog;
+    private ProgressDialog progressDialog;
     private Bundle data;
     private ShareActionProvider mShareActionProvider;
     // Gallery
@@ -111,7 +111,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_detail_destination);
 
-        helpers = new LocalDb(getApplicationContext());
+        localDb = new LocalDb(getApplicationContext());
         images = new ArrayList<GalleryImage>();
 
         // Getting data from bundle
@@ -125,8 +125,8 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Progress dialog
-        pDialog = new ProgressDialog(this);
-        pDialog.setMessage("Submit Comment");
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Submit Comment");
 
         collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.detail_header_collapse);
         imgGalleryLayout = (RelativeLayout) findViewById(R.id.lay_indicator_gallery);
@@ -142,7 +142,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
         rating = (RatingBar) findViewById(R.id.rating_loc);
         imgDetail = (ImageView) findViewById(R.id.img_detail);
         pbLoadImg = (ProgressBar) findViewById(R.id.loader);
-        loc = (TextView) findViewById(R.id.txt_distance);
+        distanceText = (TextView) findViewById(R.id.txt_distance);
 
         hotelImage = (ImageView) findViewById(R.id.img_nearby_hotel);
         imgComment = (ImageView) findViewById(R.id.img_comment);
@@ -197,19 +197,19 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
 
         // Getting data from bundle
         if (data != null) {
-            CAT = data.getInt("cat");
+            category = data.getInt("cat");
             lat = data.getDouble("lat");
             lng = data.getDouble("lng");
             // The id arrives as a String and is parsed to int for the rating URLs. A missing or
             // non-numeric id throws here. The same string is used unparsed as the favorite and
             // journal key.
-            IDLocation = Integer.valueOf(data.getString("id"));
+            locationId = Integer.valueOf(data.getString("id"));
 
         }
 
         // Setting up the toolbar title
-        if (CAT != 0) {
-            if (CAT != 88 && images != null) {
+        if (category != 0) {
+            if (category != 88 && images != null) {
                 imgDetail.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -225,7 +225,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
                 });
                 // Only categories 17 and 18 get the location title here. Other gallery categories
                 // keep the toolbar's default until the location title is set below.
-                if (CAT == 17 || CAT == 18) {
+                if (category == 17 || category == 18) {
                     if (AppUtils.getStringFromSP(getApplicationContext(), "bahasa").equalsIgnoreCase("id")) {
                         getSupportActionBar().setTitle("Rincian Lokasi");
                     } else {
@@ -253,9 +253,9 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
         pbLoadImg.setVisibility(View.VISIBLE);
         // Checking if the location has images gallery
         if (images != null) {
-            // This assigns the same slideshow listener as the CAT branch above, so any extras
-            // carrying a gallery get a tapped-image slideshow whatever the category. For CAT 88
-            // with no gallery, the listener is replaced just below.
+            // This assigns the same slideshow listener as the category branch above, so any
+            // extras carrying a gallery get a tapped-image slideshow whatever the category. For
+            // category 88 with no gallery, the listener is replaced just below.
             imgDetail.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -272,7 +272,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
         }
         // Category 88 is the event mode. An event arrives without a gallery, so the badge is
         // forced to "1" and a tap opens the single-image dialog instead of the slideshow.
-        if (CAT == 88 && images == null) {
+        if (category == 88 && images == null) {
             imgGalleryLayout.setVisibility(View.VISIBLE);
             imgGalleryTxt.setVisibility(View.VISIBLE);
             imgGalleryTxt.setText("1");
@@ -350,11 +350,11 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
 
         // Show the distance when extras were passed
         if (data != null) {
-            loc.setText(String.format("%.2f", data.getDouble("distance")) + " km");
+            distanceText.setText(String.format("%.2f", data.getDouble("distance")) + " km");
         }
 
         // lon and lat
-        ll = new LatLng(data.getDouble("lat"), data.getDouble("lng"));
+        placeLocation = new LatLng(data.getDouble("lat"), data.getDouble("lng"));
 
         // Display the image from intents
         ImageLoader imageLoader = ImageLoader.getInstance();
@@ -378,8 +378,8 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
         });
 
         // Marking up the favorite icon whether it's favorite already
-        if (helpers.getFavoriteCount(data.getString("id")) > 0) {
-            is_favorite = true;
+        if (localDb.getFavoriteCount(data.getString("id")) > 0) {
+            isFavorite = true;
             imgFavorite.setImageResource(R.drawable.ic_favorite_black);
         }
 
@@ -407,9 +407,9 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
             // The origin comes from coordinates saved in shared preferences as strings. The
             // destination comes from the extras, so the route uses the last stored user position,
             // not a fresh fix.
-            Intent intent1 = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://www.google.com/maps/dir/?api=1&origin=" + AppUtils.getStringFromSP(this, "latitude") + "," + AppUtils.getStringFromSP(this, "longitude") + "&destination=" + ll.latitude + "," + ll.longitude));
-            startActivity(intent1);
+            Intent directions = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://www.google.com/maps/dir/?api=1&origin=" + AppUtils.getStringFromSP(this, "latitude") + "," + AppUtils.getStringFromSP(this, "longitude") + "&destination=" + placeLocation.latitude + "," + placeLocation.longitude));
+            startActivity(directions);
         });
 
     }
@@ -455,12 +455,12 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
         Fragment location = new LocationFragment();
         location.setArguments(bundle);
 
-        Fragment tab2 = new ReviewFragment();
-        tab2.setArguments(bundle);
+        Fragment review = new ReviewFragment();
+        review.setArguments(bundle);
 
         adapter.addFragment(description, "Description");
         adapter.addFragment(location, "Location");
-        adapter.addFragment(tab2, "Review");
+        adapter.addFragment(review, "Review");
         viewPager.setAdapter(adapter);
     }
 
@@ -471,22 +471,22 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
         } else if (v == hotelImage) {
             // The coordinates are written back into the shared extras bundle before it is
             // forwarded. That bundle is the same object passed to the tab fragments.
-            data.putDouble("lat", ll.latitude);
-            data.putDouble("lng", ll.longitude);
+            data.putDouble("lat", placeLocation.latitude);
+            data.putDouble("lng", placeLocation.longitude);
             Intent nearbyHotel = new Intent(this, NearbyHotelsActivity.class).putExtras(data);
             startActivity(nearbyHotel);
         } else if (v == imgFavorite) {
             // The in-memory flag mirrors the database row set up in onCreate. Toggling updates
             // both, so they stay in step while this screen is open.
-            if (is_favorite) {
-                helpers.removeFavorite(data.getString("id"));
+            if (isFavorite) {
+                localDb.removeFavorite(data.getString("id"));
                 imgFavorite.setImageResource(R.drawable.ic_favorite_border);
-                is_favorite = false;
+                isFavorite = false;
                 AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.txt_del_fav));
             } else {
-                helpers.addFavorite(data.getString("id"), String.valueOf(CAT), locationTitle, data.getString("desc"), String.valueOf(lat), String.valueOf(lng), data.getString("img"), 1);
+                localDb.addFavorite(data.getString("id"), String.valueOf(category), locationTitle, data.getString("desc"), String.valueOf(lat), String.valueOf(lng), data.getString("img"), 1);
                 imgFavorite.setImageResource(R.drawable.ic_favorite_black);
-                is_favorite = true;
+                isFavorite = true;
                 AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.txt_add_to_fav));
             }
         } else if (v == imgJurnal) {
@@ -494,7 +494,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
             // becomes "1500000000".
             Long tsLong = System.currentTimeMillis() / 1000;
             String currentDate = AppUtils.getCurrentDate();
-            helpers.addJournal(data.getString("id"), String.valueOf(CAT), locationTitle, tsLong.toString(), currentDate, data.getString("img"));
+            localDb.addJournal(data.getString("id"), String.valueOf(category), locationTitle, tsLong.toString(), currentDate, data.getString("img"));
             AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.txt_add_to_jur));
         }
     }
@@ -658,7 +658,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
         Button btnSubmit = (Button) rankDialog.findViewById(R.id.btn_komen);
 
         // Events take a comment only: the bar is hidden and the event URL carries no rating.
-        if (CAT == 88) { // hide rating when comment event
+        if (category == 88) { // hide rating when comment event
             ratingBar.setVisibility(View.GONE);
         }
         // Change the title of the dialog
@@ -673,11 +673,11 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
                     // string of a GET request.
                     String username = AppUtils.urlEncode(AppUtils.getStringFromSP(getApplicationContext(), "username"));
                     String strUrl;
-                    if (CAT != 88) {
-                        strUrl = ApiUrl.getRateContentUrl(fbId, IDLocation, ratingBar.getRating(), username, AppUtils.urlEncode(etComment.getText().toString()));
+                    if (category != 88) {
+                        strUrl = ApiUrl.getRateContentUrl(fbId, locationId, ratingBar.getRating(), username, AppUtils.urlEncode(etComment.getText().toString()));
                     } else {
                         // Jika Event
-                        strUrl = ApiUrl.getRateEventUrl(fbId, IDLocation, ratingBar.getRating(), username, AppUtils.urlEncode(etComment.getText().toString()));
+                        strUrl = ApiUrl.getRateEventUrl(fbId, locationId, ratingBar.getRating(), username, AppUtils.urlEncode(etComment.getText().toString()));
                     }
                     postComment(strUrl);
                 }
@@ -693,7 +693,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
             @Override
             public void onResponse(JSONObject response) {
                 AppUtils.logMessage("RateActivity.postKomentar", "onResponse : " + response.toString());
-                pDialog.dismiss();
+                progressDialog.dismiss();
                 // The dialog is hidden, not dismissed, and each rating tap builds a new one. The
                 // success path reloads the tabs only when result.status is true, and gives no
                 // message otherwise.
@@ -713,7 +713,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
             @Override
             public void onErrorResponse(VolleyError error) {
                 rankDialog.hide();
-                pDialog.dismiss();
+                progressDialog.dismiss();
                 AppUtils.logMessage("RateActivity.postKomentar", "onErrorResponse : " + error.getMessage());
             }
         });
@@ -721,6 +721,6 @@ public class NewDetailDestinationActivity extends AppCompatActivity implements V
         BaseApplication.getInstance().addToRequestQueue(jsonRequest, "rate");
         // The progress dialog is shown after the request is queued. Both listeners dismiss it, and
         // the request is queued with the tag "rate".
-        pDialog.show();
+        progressDialog.show();
     }
 }
