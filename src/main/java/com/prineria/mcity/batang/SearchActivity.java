@@ -143,16 +143,16 @@ public class SearchActivity extends BaseActivity
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // All fields come from the same ContentItem. The id is sent as a string, and "cat" is always 0.
-        int idLokasi = ((ContentItem) resultAdapter.getItem(i)).getId();
-        String title = ((ContentItem) resultAdapter.getItem(i)).getTitle();
-        String desc = ((ContentItem) resultAdapter.getItem(i)).getDescription();
-        String img = ((ContentItem) resultAdapter.getItem(i)).getImage();
-        distance = ((ContentItem) resultAdapter.getItem(i)).getDistance();
-        double latitude1 = ((ContentItem) resultAdapter.getItem(i)).getLatitude();
-        double longitude1 = ((ContentItem) resultAdapter.getItem(i)).getLongitude();
-        float ratingbar = ((ContentItem) resultAdapter.getItem(i)).getRating();
+        int idLokasi = ((ContentItem) resultAdapter.getItem(position)).getId();
+        String title = ((ContentItem) resultAdapter.getItem(position)).getTitle();
+        String desc = ((ContentItem) resultAdapter.getItem(position)).getDescription();
+        String img = ((ContentItem) resultAdapter.getItem(position)).getImage();
+        distance = ((ContentItem) resultAdapter.getItem(position)).getDistance();
+        double placeLatitude = ((ContentItem) resultAdapter.getItem(position)).getLatitude();
+        double placeLongitude = ((ContentItem) resultAdapter.getItem(position)).getLongitude();
+        float rating = ((ContentItem) resultAdapter.getItem(position)).getRating();
 
 
         Bundle extras = new Bundle();
@@ -161,9 +161,9 @@ public class SearchActivity extends BaseActivity
         extras.putString("img", img);
         extras.putString("desc", desc);
         extras.putDouble("distance", distance);
-        extras.putFloat("rating", ratingbar);
-        extras.putDouble("lat", latitude1);  // ini latitude disini
-        extras.putDouble("lng", longitude1);  // ini longitude disini
+        extras.putFloat("rating", rating);
+        extras.putDouble("lat", placeLatitude);  // ini latitude disini
+        extras.putDouble("lng", placeLongitude);  // ini longitude disini
         extras.putInt("cat", 0);
 
         Intent intent = new Intent(SearchActivity.this, NewDetailDestinationActivity.class);
@@ -185,13 +185,13 @@ public class SearchActivity extends BaseActivity
                         showLoading(false);
                         AppUtils.logMessage("SearchActivity", "onResponse : " + response.toString());
                         try {
-                            JSONArray tags = response.getJSONArray("result");
+                            JSONArray resultArray = response.getJSONArray("result");
                             // The results of an earlier search are cleared first, so an empty
                             // "result" array leaves the list empty and the empty view shows.
                             results.clear();
-                            if (tags.length() > 0) {
-                                List<ContentItem> data = JsonHelper.parseLocations(response.getJSONArray("result"), new LatLng(latitude, longitude));
-                                results.addAll(data);
+                            if (resultArray.length() > 0) {
+                                List<ContentItem> found = JsonHelper.parseLocations(response.getJSONArray("result"), new LatLng(latitude, longitude));
+                                results.addAll(found);
                             }
                             resultAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
