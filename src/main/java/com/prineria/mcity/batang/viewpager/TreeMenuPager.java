@@ -37,7 +37,7 @@ public class TreeMenuPager extends AppCompatActivity {
 
 	private Bundle extras;
 	
-	private String title, listUrl, language;
+	private String title, listUrl, slideUrl;
 	private int category;
 	FloatingActionButton fab;
 	ViewPager viewPager;
@@ -72,9 +72,8 @@ public class TreeMenuPager extends AppCompatActivity {
 		ids = new ArrayList<String>();
 		names = new ArrayList<String>();
 		
-		// The language setting is read from stored preferences; the result is kept but not used
-		// further here.
-		language = ApiUrl.getMenuSlideUrl(AppUtils.getStringFromSP(getApplicationContext(), "bahasa"), 10);
+		// The menu slide URL for the saved language is kept but not used further here.
+		slideUrl = ApiUrl.getMenuSlideUrl(AppUtils.getStringFromSP(getApplicationContext(), "bahasa"), 10);
 		listUrl = ApiUrl.getMenuDetailUrl(AppUtils.getStringFromSP(getApplicationContext(), "bahasa"), category);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setCancelable(false);
@@ -114,11 +113,11 @@ public class TreeMenuPager extends AppCompatActivity {
 	 * Sends a GET to the given URL, shows the progress dialog, and builds the pager
 	 * from a non-empty "result" array.
 	 */
-	public void loadCategories(String filter) {
-		AppUtils.logMessage("getListCat : ",filter);
+	public void loadCategories(String url) {
+		AppUtils.logMessage("getListCat : ",url);
 		request = new JsonObjectRequest(
 			Request.Method.GET,
-			filter, 
+			url, 
 			null, 
 			new Response.Listener<JSONObject>() {
 				@Override
@@ -157,14 +156,14 @@ public class TreeMenuPager extends AppCompatActivity {
 	
 	private void parseCategories(JSONObject result) {
 		try {
-			JSONArray childs = result.getJSONArray("result");
-			for(int p = 0; p < childs.length(); p++) {
-				JSONObject obj = childs.getJSONObject(p);
+			JSONArray children = result.getJSONArray("result");
+			for(int i = 0; i < children.length(); i++) {
+				JSONObject child = children.getJSONObject(i);
 				// Entries whose name contains "Informasi" or "Information" are dropped so the
 				// fixed info tab below is not duplicated.
-				if(!obj.getString("name").matches(".*Informasi.*") && !obj.getString("name").matches(".*Information.*")) {
-					ids.add(obj.getString("id"));
-					names.add(obj.getString("name"));
+				if(!child.getString("name").matches(".*Informasi.*") && !child.getString("name").matches(".*Information.*")) {
+					ids.add(child.getString("id"));
+					names.add(child.getString("name"));
 				}
 			}
 			// Appended after every load; ids and names are never cleared, so a second load repeats
