@@ -187,8 +187,8 @@ public class NearbyHotelsActivity extends BaseActivity {
 
     private void showCards(List<ContentItem> items){
         // Caps the list at ten cards; e.g. 25 results show 10, 4 results show 4.
-        int data = items.size() >= 10 ? 10 : items.size();
-        for(int i = 0; i < data; i++){
+        int count = items.size() >= 10 ? 10 : items.size();
+        for(int i = 0; i < count; i++){
             // Cards are appended to the existing list, so a second load would add to the earlier
             // ones.
             cards.add(new LocationCard(this, items.get(i).getId(),
@@ -265,10 +265,10 @@ public class NearbyHotelsActivity extends BaseActivity {
         public void setupInnerViewElements(ViewGroup parent, View view) {
 
             // A new holder is made on every bind, so nothing is cached between binds.
-            ViewHolder h = new ViewHolder();
-            h.distanceView = (TextView) view.findViewById(R.id.txt_distance);
-            h.titleView = (TextView) view.findViewById(R.id.title_location);
-            h.ratingView = (RatingBar) view.findViewById(R.id.rating_category);
+            ViewHolder holder = new ViewHolder();
+            holder.distanceView = (TextView) view.findViewById(R.id.txt_distance);
+            holder.titleView = (TextView) view.findViewById(R.id.title_location);
+            holder.ratingView = (RatingBar) view.findViewById(R.id.rating_category);
 
             ImageView thumbImage = (ImageView) view.findViewById(R.id.thumb_location);
             final ProgressBar loadingBar = (ProgressBar) view.findViewById(R.id.loader);
@@ -295,10 +295,10 @@ public class NearbyHotelsActivity extends BaseActivity {
                         }
                     });
 
-            h.titleView.setText(title);
+            holder.titleView.setText(title);
             // Two decimals in the default locale, e.g. 1.2345 shows as "1.23 km".
-            h.distanceView.setText(String.format("%.2f", distance) + " km");
-            h.ratingView.setRating(rating);
+            holder.distanceView.setText(String.format("%.2f", distance) + " km");
+            holder.ratingView.setRating(rating);
         }
     }
 
