@@ -87,8 +87,8 @@ public class PhotoReadyActivity extends AppCompatActivity {
 		// pixels are decoded.
 		options.inJustDecodeBounds = true;
 		final File file = new File(getIntent().getData().getPath());
-		final String value = file.getAbsolutePath();
-		BitmapFactory.decodeFile(value, options);
+		final String path = file.getAbsolutePath();
+		BitmapFactory.decodeFile(path, options);
 
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -100,13 +100,12 @@ public class PhotoReadyActivity extends AppCompatActivity {
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getIntent().getData();
 				// Renders the whole rootView, not just the image, at its current on-screen size
 				// into an ARGB_8888 bitmap, then sends it as base64.
-				Bitmap bmp = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
-				Canvas c = new Canvas(bmp);
-				rootView.draw(c);
-				imageData = AppUtils.bitmapToBase64(bmp);
+				Bitmap bitmap = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(bitmap);
+				rootView.draw(canvas);
+				imageData = AppUtils.bitmapToBase64(bitmap);
 				uploadPhoto(ApiUrl.getJsonFeedUrl());
 
 			}
