@@ -136,7 +136,7 @@ public class NewSplashActivity extends AppCompatActivity
 		 * Cek bahasa mana yang sedang digunakan, kalau kosong maka pilih bahasa ke halaman ShowCasePager
 		 */
 
-		Thread t = new Thread() {
+		Thread splashThread = new Thread() {
 			public void run() {
 				try {
 					// Opening and closing the writable database on this worker thread makes the
@@ -150,14 +150,14 @@ public class NewSplashActivity extends AppCompatActivity
 					// Cek kalau belum memilih bahasa maka di arahkan ke ShowCasePage
 					if (TextUtils.isEmpty(AppUtils.getStringFromSP(NewSplashActivity.this, "bahasa"))) {
 						AppUtils.setLocale(NewSplashActivity.this, "id");
-						Intent i = new Intent(NewSplashActivity.this, ShowCasePager.class);
-						startActivity(i);
+						Intent intent = new Intent(NewSplashActivity.this, ShowCasePager.class);
+						startActivity(intent);
 						finish();
 					} else {
 						//SharedPref "marvel", kalau kosong maka tampilkan ShowCase pager
 						if (TextUtils.isEmpty(AppUtils.getStringFromSP(NewSplashActivity.this, "marvel"))) {
-							Intent i = new Intent(NewSplashActivity.this, ShowCasePager.class);
-							startActivity(i);
+							Intent intent = new Intent(NewSplashActivity.this, ShowCasePager.class);
+							startActivity(intent);
 							finish();
 						}
 						//Kalau sudah memilih bahasa maka akan langsung masuk ke MainMenu
@@ -175,7 +175,7 @@ public class NewSplashActivity extends AppCompatActivity
 			}
 		};
 
-		t.start();
+		splashThread.start();
 	}
 
 	/**
@@ -332,7 +332,7 @@ public class NewSplashActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onConnectionSuspended(int i) {
+	public void onConnectionSuspended(int cause) {
 		Log.i(logTag, "onConnectionSuspended: ");
 		googleApiClient.connect(); // Dicoba konek ulang.
 	}
@@ -383,20 +383,20 @@ public class NewSplashActivity extends AppCompatActivity
 			// Expects result.version.version_code. On first run the code is saved and
 			// versionStatus is "iya". A matching code (case ignored) gives "tidak". A different
 			// code is saved and gives "iya". A JSONException leaves versionStatus unchanged.
-			JSONObject object = response.getJSONObject("result").getJSONObject("version");
+			JSONObject version = response.getJSONObject("result").getJSONObject("version");
 			if (TextUtils.isEmpty(AppUtils.getStringFromSP(NewSplashActivity.this, "version main menu"))) {
-				AppUtils.saveString(NewSplashActivity.this, "version main menu", object.getString("version_code"));
+				AppUtils.saveString(NewSplashActivity.this, "version main menu", version.getString("version_code"));
 				versionStatus = "iya";
 			} else {
-				if (AppUtils.getStringFromSP(NewSplashActivity.this, "version main menu").equalsIgnoreCase(object.getString("version_code"))) {
+				if (AppUtils.getStringFromSP(NewSplashActivity.this, "version main menu").equalsIgnoreCase(version.getString("version_code"))) {
 					versionStatus = "tidak";
 				} else {
-					AppUtils.saveString(NewSplashActivity.this, "version main menu", object.getString("version_code"));
+					AppUtils.saveString(NewSplashActivity.this, "version main menu", version.getString("version_code"));
 					versionStatus = "iya";
 				}
 
 			}
-			Log.d("HublaS", object.getString("version_code"));
+			Log.d("HublaS", version.getString("version_code"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
