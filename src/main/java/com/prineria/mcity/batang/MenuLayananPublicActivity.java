@@ -86,9 +86,9 @@ public class MenuLayananPublicActivity extends AppCompatActivity implements Adap
      * Throws if no app can handle the URL, as with any startActivity call.
      */
     private void openUrl(String url) {
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(url));
-        startActivity(i);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        startActivity(intent);
     }
 
     /**

@@ -54,12 +54,12 @@ public class PilihBahasaActivity extends Activity
 
         // An empty "marvel" leads to ShowCasePager; otherwise MainActivityNew opens.
         if (TextUtils.isEmpty(AppUtils.getStringFromSP(PilihBahasaActivity.this, "marvel"))) {
-            Intent i = new Intent(PilihBahasaActivity.this, ShowCasePager.class);
-            startActivity(i);
+            Intent intent = new Intent(PilihBahasaActivity.this, ShowCasePager.class);
+            startActivity(intent);
             finish();
         } else {
-            Intent i = new Intent(PilihBahasaActivity.this, MainActivityNew.class);
-            startActivity(i);
+            Intent intent = new Intent(PilihBahasaActivity.this, MainActivityNew.class);
+            startActivity(intent);
             finish();
         }
 

@@ -19,11 +19,11 @@ public class RRITweetActivity extends ListActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rritweet);
-        final UserTimeline config = new UserTimeline.Builder()
+        final UserTimeline timeline = new UserTimeline.Builder()
                 .screenName("dialog_rriska")
                 .build();
         setListAdapter(new TweetTimelineListAdapter.Builder(this)
-                .setTimeline(config)
+                .setTimeline(timeline)
                 .build());
     }
 }
