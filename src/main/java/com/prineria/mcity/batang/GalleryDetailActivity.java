@@ -257,7 +257,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         likeButton.setOnLikeListener(new OnLikeListener()
         {
             @Override
-            public void liked(LikeButton likeButton1)
+            public void liked(LikeButton button)
             {
 
                 if( AppUtils.getBooleanFromSP( GalleryDetailActivity.this, "islogin" ) ) {
@@ -285,7 +285,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void unLiked(LikeButton likeButton1)
+            public void unLiked(LikeButton button)
             {
                 if( AppUtils.getBooleanFromSP( GalleryDetailActivity.this, "islogin" ) ) {
                     /*tracker*/
@@ -409,31 +409,23 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
     private void updateLikeLabel()
     {
-        String langLikeLabel = "";
-
         if (AppUtils.getStringFromSP(getApplicationContext(), "bahasa").equalsIgnoreCase("id")) {
-            langLikeLabel = " Menyukai";
+            likeLabel = " Menyukai";
         } else {
             // Only English distinguishes plural. Indonesian uses one word for any count, and a
             // count of 0 or 1 gives the singular.
-            langLikeLabel = likeCount > 1 ? " Likes" : " Like";
+            likeLabel = likeCount > 1 ? " Likes" : " Like";
         }
-
-        likeLabel = langLikeLabel;
 
     }
 
     private void updateCommentLabel()
     {
-        String langCommentLabel = "";
-
         if (AppUtils.getStringFromSP(getApplicationContext(), "bahasa").equalsIgnoreCase("id")) {
-            langCommentLabel = " Komentar";
+            commentLabel = " Komentar";
         } else {
-            langCommentLabel = commentCount > 1 ? " Comments" : " Comment";
+            commentLabel = commentCount > 1 ? " Comments" : " Comment";
         }
-
-        commentLabel = langCommentLabel;
 
     }
 
@@ -442,16 +434,16 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         JsonObjectRequest photoRequest = new JsonObjectRequest(Method.GET, uri, null, new Listener<JSONObject>()
         {
             @Override
-            public void onResponse(JSONObject object)
+            public void onResponse(JSONObject response)
             {
 
 
-                AppUtils.logMessage("GalleryDetailActivity.getImageByID", "getImageByID : " + object.toString());
+                AppUtils.logMessage("GalleryDetailActivity.getImageByID", "getImageByID : " + response.toString());
                 try {
                     // Only the first element of the "result" array is read. An empty array throws
                     // JSONException, which is caught and logged, and then the page shows no
                     // detail.
-                    JSONObject result = object.getJSONArray("result").getJSONObject(0);
+                    JSONObject result = response.getJSONArray("result").getJSONObject(0);
 
                     if (result.has("name"))
                         uploadedByView.setText(result.getString("name"));
@@ -544,10 +536,10 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         JsonObjectRequest likeRequest = new JsonObjectRequest(Method.GET, uri, null, new Listener<JSONObject>()
         {
             @Override
-            public void onResponse(JSONObject object)
+            public void onResponse(JSONObject response)
             {
                 try {
-                    JSONObject result = object.getJSONArray("result").getJSONObject(0);
+                    JSONObject result = response.getJSONArray("result").getJSONObject(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -570,11 +562,11 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         JsonObjectRequest checkLikedRequest = new JsonObjectRequest(Method.GET, uri, null, new Listener<JSONObject>()
         {
             @Override
-            public void onResponse(JSONObject object)
+            public void onResponse(JSONObject response)
             {
-                AppUtils.logMessage("GalleryDetailActivity", "cekLiked : " + object.toString());
+                AppUtils.logMessage("GalleryDetailActivity", "cekLiked : " + response.toString());
                 try {
-                    JSONObject result = object.getJSONObject("result");
+                    JSONObject result = response.getJSONObject("result");
 
                     // The liked flag, the button and the status text are set together, so later
                     // double taps toggle from the server's state.
@@ -770,15 +762,15 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         JsonObjectRequest photoRequest = new JsonObjectRequest(Method.GET, uri, null, new Listener<JSONObject>()
         {
             @Override
-            public void onResponse(JSONObject object)
+            public void onResponse(JSONObject response)
             {
 
                 commentLoader.setVisibility( View.GONE );
                 noCommentView.setVisibility( View.GONE );
 
-                AppUtils.logMessage("GalleryDetailActivity.getKomen", "onResponse : " + object.toString());
+                AppUtils.logMessage("GalleryDetailActivity.getKomen", "onResponse : " + response.toString());
                 try {
-                    JSONArray results = object.getJSONArray("result");
+                    JSONArray results = response.getJSONArray("result");
                     // An empty result page renders nothing and leaves the view-more link in its
                     // last state.
                     if (results.length() > 0) {
@@ -787,7 +779,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                         if( comments != null && comments.size() > 0 )
                             comments.clear();
 
-                        comments = JsonHelper.parsePhotoComments( object.getJSONArray( "result" ) );
+                        comments = JsonHelper.parsePhotoComments( response.getJSONArray( "result" ) );
                         renderComments( comments );
                     }
 
@@ -829,12 +821,12 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         JsonObjectRequest imageRequest = new JsonObjectRequest(Method.GET, uri, null, new Listener<JSONObject>()
         {
             @Override
-            public void onResponse(JSONObject object)
+            public void onResponse(JSONObject response)
             {
                 try {
                     // The image URL is read from data.url in the response. A missing key throws
                     // and leaves the target view unchanged.
-                    JSONObject data = object.getJSONObject("data");
+                    JSONObject data = response.getJSONObject("data");
                     AppUtils.logMessage("GalleryDetailActivity.getImageUserFB", "onResponse : " + data.getString( "url" ) );
 
                     // The same method fills both the uploader thumbnail and each comment avatar.
@@ -1173,20 +1165,20 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
      */
     private Intent shareText()
     {
-        final Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-        emailIntent.setType("text/plain");
+        shareIntent.setType("text/plain");
 
-        emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString( R.string.app_name ) + " - Please Like This Photo");
-        emailIntent.putExtra(Intent.EXTRA_TEXT, "Take a look\n" +
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString( R.string.app_name ) + " - Please Like This Photo");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "Take a look\n" +
                 "Photo By : " + uploaderName + "\n" +
                 "Get In Google Play\n" +
                 "https://play.google.com/store/apps/details?id=com.prineria.mcity.batang");
-        GalleryDetailActivity.this.startActivity(emailIntent);
+        GalleryDetailActivity.this.startActivity(shareIntent);
 
-        return emailIntent;
+        return shareIntent;
     }
 
     private void loadMoreComments()
