@@ -65,7 +65,6 @@ public class MainActivityNew extends ActivityManagePermission {
         // Density name picks one of the size sets below; an empty name takes the largest set, and
         // any other unmatched name keeps the current static values.
         String density = AppUtils.getDensityName(getApplicationContext());
-        float dpWidth = getBaseContext().getResources().getDisplayMetrics().density;
         if (density.equals("")) {
             menuHeight = 180.0f;
             menuTextSize = 26;
