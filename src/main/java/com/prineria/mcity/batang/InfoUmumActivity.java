@@ -46,7 +46,7 @@ public class InfoUmumActivity extends AppCompatActivity {
         items.add(new MenuItem2("Lapor SP4N", "http://batangkab.go.id/lapor"));
         items.add(new MenuItem2("Info Harga Sembako", "http://komoditas.batangkab.go.id/"));
         items.add(new MenuItem2("Info Ketersediaan Sembako", "http://stok.disperindagkop.batangkab.go.id/"));
-        items.add((new MenuItem2("Info Pajak Kendaraan Motor", "http://dppad.jatengprov.go.id/info-pajak-kendaraan/")));
+        items.add(new MenuItem2("Info Pajak Kendaraan Motor", "http://dppad.jatengprov.go.id/info-pajak-kendaraan/"));
         items.add(new MenuItem2("Layanan Kependudukan", "http://dispendukcapil.batangkab.go.id/pelayanan/index.php"));
         items.add(new MenuItem2("Sistem Penanggulan Gawat Darurat (SPGDT)", "http://portal.batangkab.go.id/spgdt/"));
         items.add(new MenuItem2("Ijin Usaha Konstruksi", "http://portal.batangkab.go.id/iujk/"));
@@ -58,7 +58,7 @@ public class InfoUmumActivity extends AppCompatActivity {
         items.add(new MenuItem2("JDIH Kabupaten Batang", "http://jdih.batangkab.go.id"));
         // "asiaaap" is a marker string that the click handler checks to launch a separate app
         // instead of a web page.
-        items.add((new MenuItem2("Perpustakaan Digital", "asiaaap")));
+        items.add(new MenuItem2("Perpustakaan Digital", "asiaaap"));
 
         recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(InfoUmumActivity.this, R.anim.layout_animation_left_to_right));
         recyclerView.setAdapter(new MenuAdapter(items));
@@ -79,7 +79,6 @@ public class InfoUmumActivity extends AppCompatActivity {
                     // A null launch intent means the package is not installed, so the store
                     // listing is opened instead.
                     if (intent == null) {
-                        // App not installed: open its store page
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + "id.kubuku.kbk10435b0"));
                         startActivity(intent);
