@@ -35,12 +35,12 @@ public class JadwalTransActivity extends AppCompatActivity implements AdapterVie
         listView = (ListView) findViewById(R.id.lv_sub_menu);
         listView.setOnItemClickListener(this);
 
-        String id[] = {getResources().getString(R.string.txt_kereta),
+        String labels[] = {getResources().getString(R.string.txt_kereta),
                 getResources().getString(R.string.txt_pesawat),
                 getResources().getString(R.string.txt_taksi),
                 getResources().getString(R.string.txt_bus)};
 
-        menuAdapter = new SubMenuAdapter(this, iconIds, id);
+        menuAdapter = new SubMenuAdapter(this, iconIds, labels);
         listView.setAdapter(menuAdapter);
     }
 
