@@ -51,7 +51,7 @@ public class MenuLayananPublicActivity extends AppCompatActivity implements Adap
        // Positions 0 to 2 follow the titlesId order; any other position does nothing.
        switch(position) {
            case 0 : { // uji
-               Intent viewIntent = new Intent("android.intent.action.VIEW",
+               Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                        Uri.parse("http://vehicle-test.example/"));
                startActivity(viewIntent);
            } break;
@@ -86,9 +86,9 @@ public class MenuLayananPublicActivity extends AppCompatActivity implements Adap
      * Throws if no app can handle the URL, as with any startActivity call.
      */
     private void openUrl(String url) {
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(url));
-        startActivity(i);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        startActivity(intent);
     }
 
     /**

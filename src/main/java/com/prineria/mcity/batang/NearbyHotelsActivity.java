@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,6 +34,7 @@ import unnamed.ContentItem;
 import unnamed.JsonHelper;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -66,8 +68,8 @@ public class NearbyHotelsActivity extends BaseActivity {
         setContentView(R.layout.activity_category);
 
         AnalyticsTracker.trackScreen("Nearby Hotel Activity");
-        getSupportActionBar().setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_HOME_AS_UP
-                | android.support.v7.app.ActionBar.DISPLAY_SHOW_TITLE);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP
+                | ActionBar.DISPLAY_SHOW_TITLE);
 
         if(!AppUtils.noTransition) overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         // Fresh start reads the location from the intent; a restore reads it from
@@ -129,13 +131,12 @@ public class NearbyHotelsActivity extends BaseActivity {
 
     private void loadLocations(String url){
         AppUtils.logMessage("NearbyHotelsActivity", "getData : " + url);
-        // 0 = GET
-        JsonObjectRequest locationReq = new JsonObjectRequest(0, url,
-                null, new Response.Listener() {
+        JsonObjectRequest locationReq = new JsonObjectRequest(Request.Method.GET, url,
+                null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(Object response) {
-                parseResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                parseResponse(response);
             }
 
             public void parseResponse(JSONObject response) {
@@ -186,8 +187,8 @@ public class NearbyHotelsActivity extends BaseActivity {
 
     private void showCards(List<ContentItem> items){
         // Caps the list at ten cards; e.g. 25 results show 10, 4 results show 4.
-        int data = items.size() >= 10 ? 10 : items.size();
-        for(int i = 0; i < data; i++){
+        int count = items.size() >= 10 ? 10 : items.size();
+        for(int i = 0; i < count; i++){
             // Cards are appended to the existing list, so a second load would add to the earlier
             // ones.
             cards.add(new LocationCard(this, items.get(i).getId(),
@@ -264,10 +265,10 @@ public class NearbyHotelsActivity extends BaseActivity {
         public void setupInnerViewElements(ViewGroup parent, View view) {
 
             // A new holder is made on every bind, so nothing is cached between binds.
-            ViewHolder h = new ViewHolder();
-            h.distanceView = (TextView) view.findViewById(R.id.txt_distance);
-            h.titleView = (TextView) view.findViewById(R.id.title_location);
-            h.ratingView = (RatingBar) view.findViewById(R.id.rating_category);
+            ViewHolder holder = new ViewHolder();
+            holder.distanceView = (TextView) view.findViewById(R.id.txt_distance);
+            holder.titleView = (TextView) view.findViewById(R.id.title_location);
+            holder.ratingView = (RatingBar) view.findViewById(R.id.rating_category);
 
             ImageView thumbImage = (ImageView) view.findViewById(R.id.thumb_location);
             final ProgressBar loadingBar = (ProgressBar) view.findViewById(R.id.loader);
@@ -294,10 +295,10 @@ public class NearbyHotelsActivity extends BaseActivity {
                         }
                     });
 
-            h.titleView.setText(title);
+            holder.titleView.setText(title);
             // Two decimals in the default locale, e.g. 1.2345 shows as "1.23 km".
-            h.distanceView.setText(String.format("%.2f", distance) + " km");
-            h.ratingView.setRating(rating);
+            holder.distanceView.setText(String.format("%.2f", distance) + " km");
+            holder.ratingView.setRating(rating);
         }
     }
 

@@ -25,6 +25,7 @@ import java.util.Map;
 import unnamed.ApiUrl;
 import unnamed.SessionManager;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -86,8 +87,8 @@ public class PhotoReadyActivity extends AppCompatActivity {
 		// pixels are decoded.
 		options.inJustDecodeBounds = true;
 		final File file = new File(getIntent().getData().getPath());
-		final String value = file.getAbsolutePath();
-		BitmapFactory.decodeFile(value, options);
+		final String path = file.getAbsolutePath();
+		BitmapFactory.decodeFile(path, options);
 
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -99,13 +100,12 @@ public class PhotoReadyActivity extends AppCompatActivity {
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getIntent().getData();
 				// Renders the whole rootView, not just the image, at its current on-screen size
 				// into an ARGB_8888 bitmap, then sends it as base64.
-				Bitmap bmp = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
-				Canvas c = new Canvas(bmp);
-				rootView.draw(c);
-				imageData = AppUtils.bitmapToBase64(bmp);
+				Bitmap bitmap = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(bitmap);
+				rootView.draw(canvas);
+				imageData = AppUtils.bitmapToBase64(bitmap);
 				uploadPhoto(ApiUrl.getGalleryUploadUrl());
 
 			}
@@ -113,10 +113,10 @@ public class PhotoReadyActivity extends AppCompatActivity {
 	}
 
 	private void uploadPhoto(String url) {
-		StringRequest request = new StringRequest(1, url, new Response.Listener() {
+		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
-			public void onResponse(Object response) {
-				processResponse((String) response);
+			public void onResponse(String response) {
+				processResponse(response);
 			}
 
 			public void processResponse(String response) {
